@@ -1,0 +1,28 @@
+package com.ixdalix.android.base
+
+/**
+ * Base presenter, all presenter should extend this presenter
+ */
+abstract class BasePresenter<BaseViewT : IBaseView, BaseInteractorT : IBaseInteractor>
+/**
+ * constructor for basepresenter.
+ * @param view : The View that implement IBaseView
+ * @param interactor : The interactor this presenter use
+ */
+(
+    view: BaseViewT,
+    interactor: BaseInteractorT
+) {
+    /**
+     * Both are fixed at construction and cannot be reassigned.
+     */
+    val view: BaseViewT
+    val interactor: BaseInteractorT
+
+    init {
+        this.view = view
+        this.interactor = interactor
+    }
+
+    abstract fun onCreate()
+}

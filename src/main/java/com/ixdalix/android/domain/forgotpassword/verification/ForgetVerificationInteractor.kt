@@ -1,0 +1,4 @@
+package com.ixdalix.android.domain.forgotpassword.verification
+
+class ForgetVerificationInteractor {
+}

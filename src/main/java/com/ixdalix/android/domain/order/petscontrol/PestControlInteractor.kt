@@ -1,0 +1,41 @@
+package com.ixdalix.android.domain.order.petscontrol
+
+import android.content.Context
+import com.ixdalix.android.base.BaseInteractor
+import com.ixdalix.android.common.RequestCallback
+import com.ixdalix.android.service.rest.ApiService
+import com.ixdalix.android.service.rest.form.order.PriceCheckForm
+import com.ixdalix.android.service.rest.form.promo.CheckPromoForm
+
+/**
+ * Every call is forwarded to handleRequest together with the context this interactor was built
+ * with.
+ */
+class PestControlInteractor(val context: Context) : BaseInteractor(),
+    PestControlContract.Interactor {
+
+    /**
+     * Built once at construction, so all calls from this interactor share one ApiService.
+     */
+    val apiService: ApiService = ApiService.create(context)
+
+    override fun getPayment(id: Int, callback: RequestCallback) {
+        handleRequest(apiService.getPaymentMethod(id), context, callback)
+    }
+
+    override fun getServiceItem(id: Int, regionId: Int, callback: RequestCallback) {
+        handleRequest(apiService.getItemList(id, regionId), context, callback)
+    }
+
+    override fun getDefaultAddress(callback: RequestCallback) {
+        handleRequest(apiService.getDefaultAddress(), context, callback)
+    }
+
+    override fun getPrice(form: PriceCheckForm, callback: RequestCallback) {
+        handleRequest(apiService.checkPrice(form), context, callback)
+    }
+
+    override fun getPromo(form: CheckPromoForm, callback: RequestCallback) {
+        handleRequest(apiService.checkPromo(form), context, callback)
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixdalix.android.domain.order.petscontrol.confirmation
+
+import android.content.Context
+import com.ixdalix.android.base.BaseInteractor
+import com.ixdalix.android.common.RequestCallback
+import com.ixdalix.android.service.rest.ApiService
+import com.ixdalix.android.service.rest.form.order.GuestOrderForm
+import com.ixdalix.android.service.rest.form.order.LoginOrderForm
+
+/**
+ * The context is the confirmation activity. Each call passes its request and callback to
+ * handleRequest.
+ */
+class PestControlConfirmationInteractor(val context: Context) : BaseInteractor(), PestControlConfirmationContract.Interactor {
+    /**
+     * Built once per interactor and shared by all three requests.
+     */
+    val apiService: ApiService = ApiService.create(context)
+
+    override fun loadProfile(callback: RequestCallback) {
+        handleRequest(apiService.getProfile(), context, callback)
+    }
+
+    override fun saveOrder(form: LoginOrderForm, callback: RequestCallback) {
+        handleRequest(apiService.saveOrder(form), context, callback)
+    }
+
+    override fun saveGuest(form: GuestOrderForm, callback: RequestCallback) {
+        handleRequest(apiService.saveGuestOrder(form), context, callback)
+    }
+}

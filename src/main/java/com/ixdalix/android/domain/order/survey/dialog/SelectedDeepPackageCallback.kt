@@ -1,0 +1,10 @@
+package com.ixdalix.android.domain.order.survey.dialog
+
+import com.ixdalix.android.service.rest.response.service.DeepServiceItemResponse
+
+/**
+ * Implemented by the host of DeepPackageDialogFragment. The item may be null.
+ */
+interface SelectedDeepPackageCallback {
+    fun onDeepPackageSelected(item: DeepServiceItemResponse?)
+}

@@ -1,0 +1,10 @@
+package com.ixdalix.android.service.rest.response.schedule
+
+/**
+ * date_time stays an unparsed string; no format is checked here.
+ */
+data class Cleaner(
+    val cleaner_id: Int,
+    val name: String,
+    val date_time: String
+)
