@@ -34,7 +34,7 @@ class UIUtil {
                     val item = menuView.getChildAt(i) as BottomNavigationItemView
                     item.setShifting(false)
                     // set once again checked value, so view will be updated
-                    item.setChecked(item.itemData.isChecked)
+                    item.setChecked(item.itemData!!.isChecked)
                 }
             } catch (e: NoSuchFieldException) {
                 Log.e("BNVHelper", "Unable to get shift mode field", e)
