@@ -30,7 +30,9 @@ def under(rel, paths):
 def unpack_jar(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for name in z.namelist():
-            if name.endswith('/') or name.startswith('META-INF/') and not name.startswith('META-INF/services'):
+            # META-INF keeps only what the runtime or kotlinc reads: service files and Kotlin modules
+            if name.endswith('/') or name.startswith('META-INF/') and not (
+                    name.startswith('META-INF/services') or name.endswith('.kotlin_module')):
                 continue
             z.extract(name, dest)
 
@@ -78,7 +80,7 @@ def unpack_aars():
             continue
         for aar in sorted(os.listdir(src)):
             out = os.path.join(target, 'aar-unpacked', kind, aar[:-4])
-            stamp = os.path.join(out, '.done')
+            stamp = os.path.join(out, '.unpacked-v2')
             if not os.path.exists(stamp):
                 shutil.rmtree(out, ignore_errors=True)
                 with zipfile.ZipFile(os.path.join(src, aar)) as z:

@@ -112,13 +112,18 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView {
         supportActionBar?.setTitle(title)
     }
 
+    // Property form of setPageTitle, which callers use as well.
+    var pageTitle: String
+        get() = supportActionBar?.title?.toString() ?: ""
+        @JvmName("pageTitle") set(value) = setPageTitle(value)
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             // Toolbar up or close acts like the back key.
-            android.R.id.home -> onBackPressed()
+            android.R.id.home -> { onBackPressed(); return true }
         }
-        // Returning true marks every item as handled, including those not matched above.
-        return true
+        // Other items go on to the options-item handlers.
+        return super.onOptionsItemSelected(item)
     }
 
     override fun showLoadingDialog() {

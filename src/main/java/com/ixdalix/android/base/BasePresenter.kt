@@ -16,8 +16,12 @@ abstract class BasePresenter<BaseViewT : IBaseView, BaseInteractorT : IBaseInter
     /**
      * Both are fixed at construction and cannot be reassigned.
      */
-    val view: BaseViewT
-    val interactor: BaseInteractorT
+    @get:JvmName("view") val view: BaseViewT
+    @get:JvmName("interactor") val interactor: BaseInteractorT
+
+    // Callers use both the property and the getter forms.
+    fun getView() = view
+    fun getInteractor() = interactor
 
     init {
         this.view = view

@@ -72,8 +72,13 @@ class UserUtil {
         editor?.clear()?.apply()
     }
 
+    // A missing login_id reads as "", which is no login either. Callers use both the property and
+    // the function forms.
+    @get:JvmName("loggedIn")
     val isLoggedIn: Boolean
-        get() = getStringProperty("login_id") != null && getStringProperty("login_id") != "guest"
+        get() = !getStringProperty("login_id").isNullOrEmpty() && getStringProperty("login_id") != "guest"
+
+    fun isLoggedIn() = isLoggedIn
 
     fun isTokenAvailable(): Boolean {
         return getToken().length > 0
@@ -114,6 +119,10 @@ class UserUtil {
         return getBooleanProperty("first_load")
     }
 
+    @get:JvmName("firstLoaded")
+    val isFirstLoaded: Boolean
+        get() = isFirstLoaded()
+
     /**
      * Expiry is stored in seconds but DateTime takes milliseconds, so 3600 becomes 3,600,000. A
      * missing value reads as 0, the epoch, which counts as expired.
@@ -153,6 +162,20 @@ class UserUtil {
     fun getFirstLoad(): Boolean {
         return getBooleanProperty("first_load")
     }
+
+    // Property forms of the accessors above, which callers use as well.
+    var token: String
+        @JvmName("token") get() = getToken()
+        @JvmName("token") set(value) = setStringProperty("token", value)
+    var messageId: String
+        @JvmName("messageId") get() = getMessageId()
+        @JvmName("messageId") set(value) = setMessageId(value)
+    var currentFcm: String
+        @JvmName("currentFcm") get() = getCurrentFcm()
+        @JvmName("currentFcm") set(value) = setCurrentFcm(value)
+    var firstLoad: Boolean
+        @JvmName("firstLoad") get() = getFirstLoad()
+        @JvmName("firstLoad") set(value) = setFirstLoad(value)
 
     companion object {
         private lateinit var instances: UserUtil;

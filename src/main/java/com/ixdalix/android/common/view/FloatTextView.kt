@@ -47,4 +47,9 @@ class FloatTextView  @JvmOverloads constructor(context: Context, atts: Attribute
         content.text = txt
     }
 
+    // Property form of setValue, which callers use as well (some with a null value).
+    var value: String?
+        @JvmName("value") get() = content.text.toString()
+        @JvmName("value") set(txt) { content.text = txt }
+
 }

@@ -200,12 +200,19 @@ class MapAutoCompleteView(context: Context, attributeSet: AttributeSet) :
         positionListener = positionCallback
     }
 
+    // Property forms of getData and setPositionCallback, which callers use as well.
+    val data: GuestMap?
+        @JvmName("data") get() = getData()
+    var positionCallback: PositionCallback?
+        @JvmName("positionCallback") get() = positionListener
+        @JvmName("positionCallback") set(value) { positionListener = value }
+
     /**
-     * The lint check is suppressed because this only runs when checkPermission returns true.
+     * The lint check is suppressed because this only runs once the location permission is granted.
      */
     @SuppressLint("MissingPermission")
     private fun getPosition() {
-        if (checkPermission()) {
+        checkPermission {
             googleMap?.isMyLocationEnabled = true
             var latLng: LatLng? = null
             val request = FindCurrentPlaceRequest.newInstance(
@@ -236,8 +243,11 @@ class MapAutoCompleteView(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    fun checkPermission(): Boolean {
-        // Stays false unless onPermissionsChecked runs before check() returns.
+    /**
+     * Dexter answers later, on the main thread: onGranted runs then, when every permission is
+     * granted. The result returned is only the one known when check() returns.
+     */
+    fun checkPermission(onGranted: () -> Unit = {}): Boolean {
         var isGranted = false
         Dexter.withActivity(context as AppCompatActivity)
             .withPermissions(
@@ -248,11 +258,12 @@ class MapAutoCompleteView(context: Context, attributeSet: AttributeSet) :
                 DialogDismissListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     isGranted = report?.areAllPermissionsGranted() ?: false
+                    if (isGranted) onGranted()
                 }
 
                 override fun onDismiss() {
                     // Dismissing the dialog starts the whole permission check again.
-                    checkPermission()
+                    checkPermission(onGranted)
                 }
 
                 override fun onPermissionRationaleShouldBeShown(
@@ -274,7 +285,7 @@ class MapAutoCompleteView(context: Context, attributeSet: AttributeSet) :
         // update locationField.
         ApiService.create(context)
             .geoCodeLatLng(
-                "https://maps.googleapis.com/maps/api/geocode/json", latLng, Constants.GEOCODE_KEY, String.format(
+                Constants.GEOCODE_URL, latLng, Constants.GEOCODE_KEY, String.format(
                     "%s,%s|%s,%s",
                     googleMap?.projection?.visibleRegion?.latLngBounds?.southwest?.latitude,
                     googleMap?.projection?.visibleRegion?.latLngBounds?.southwest?.longitude,
@@ -286,7 +297,7 @@ class MapAutoCompleteView(context: Context, attributeSet: AttributeSet) :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         (response.results[0]).let { geoCode ->
                             locationField.setText(geoCode.formatted_address)
                             // addressName only changes on success, so failures keep the previous

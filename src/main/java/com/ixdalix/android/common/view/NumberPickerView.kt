@@ -90,6 +90,14 @@ class NumberPickerView(context: Context, attrs: AttributeSet) : RelativeLayout(c
         this.pos = pos
     }
 
+    // Property forms of the accessors above, which callers use as well.
+    var value: Int
+        @JvmName("value") get() = getValue()
+        @JvmName("value") set(ctx) = setValue(ctx)
+    var position: Int
+        @JvmName("position") get() = pos
+        @JvmName("position") set(pos) = setPosition(pos)
+
     fun setListener(listener: ItemClickListener) {
         this.clickListener = listener
     }

@@ -79,4 +79,8 @@ class OrderPromoBoxView constructor(context: Context?, attrs: AttributeSet?) :
     fun getValue(): String? {
         return promoValue
     }
+
+    // Property form of getValue, which callers use as well.
+    val value: String?
+        @JvmName("value") get() = promoValue
 }

@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream
  * Account tab: loads the profile through AccountPresenter and fills the name, avatar, counters and
  * voucher list. It also lets the user pick and upload a new avatar.
  */
-class AccountFragment : BaseFragment(), AccountContract.View, ItemClickListener {
+open class AccountFragment : BaseFragment(), AccountContract.View, ItemClickListener {
     private lateinit var presenter : AccountPresenter
 
     lateinit var errorMerchandise: ErrorView
@@ -87,8 +87,8 @@ class AccountFragment : BaseFragment(), AccountContract.View, ItemClickListener 
             init()
     }
 
+    // This screen has no badges, so the count the presenter sends on every load is not shown.
     override fun loadNotificationCount(data: NotificationCount) {
-        TODO("Not yet implemented")
     }
 
     override fun logoutSuccess() {
@@ -96,7 +96,7 @@ class AccountFragment : BaseFragment(), AccountContract.View, ItemClickListener 
 
     override fun loadSuccess(accountResponse: AccountResponse) {
         this.accountResponse = accountResponse
-        voucherListAdapter.swapData(accountResponse.vouchers)
+        voucherListAdapter.swapData(accountResponse.vouchers.toMutableList())
         // An empty voucher list hides the list and shows the error view instead.
         if (accountResponse.vouchers.size > 0){
             errorMerchandise.visibility = View.GONE
@@ -130,7 +130,7 @@ class AccountFragment : BaseFragment(), AccountContract.View, ItemClickListener 
      * Runs on every visible resume. Each run builds a new presenter and interactor and fetches the
      * profile again.
      */
-    fun init(){
+    open fun init(){
         presenter = AccountPresenter(this, AccountInteractor(requireContext()))
         presenter.onCreate()
         voucherList.layoutManager = LinearLayoutManager(context)

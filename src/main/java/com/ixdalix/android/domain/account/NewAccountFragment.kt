@@ -59,7 +59,7 @@ import java.io.ByteArrayOutputStream
 /**
  * Account home screen. The presenter fills it through the AccountContract.View callbacks below.
  */
-@EFragment(R.layout.fragment_new_account)
+@EFragment(R.layout.new_fragment_account)
 open class NewAccountFragment : BaseFragment(), AccountContract.View {
 
     @ViewById

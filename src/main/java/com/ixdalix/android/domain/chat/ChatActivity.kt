@@ -39,7 +39,7 @@ import java.util.Timer
 import java.util.TimerTask
 import tr.xip.errorview.ErrorView
 
-class ChatActivity : BaseActivity(), ChatContract.View {
+open class ChatActivity : BaseActivity(), ChatContract.View {
 
     private lateinit var presenter: ChatPresenter
     private var channelUrl: String = ""

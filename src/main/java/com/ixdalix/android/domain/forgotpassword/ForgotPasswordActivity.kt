@@ -16,7 +16,7 @@ import org.androidannotations.annotations.ViewById
  * ForgotPasswordActivity_, as done below for the verification screen.
  */
 @EActivity(R.layout.activity_forgot_password)
-class ForgotPasswordActivity : BaseActivity(), ForgotPasswordContract.View {
+open class ForgotPasswordActivity : BaseActivity(), ForgotPasswordContract.View {
 
     @ViewById(R.id.identity)
     lateinit var identityField:TextInputLayout

@@ -47,7 +47,7 @@ interface HomeContract {
         /**
          * Returns synchronously, unlike the callback-based calls around it.
          */
-        fun loadTestimoni(): MutableList<Testimoni>
+        fun loadTestimoni(): List<Testimoni>
         fun loadService(): List<Type>
         fun saveFeedback(form: FeedbackForm, callback: RequestCallback)
         fun loadServices(regionId: Int?, callback: RequestCallback)
@@ -72,7 +72,7 @@ interface HomeContract {
             attitude: Int,
             grooming: Int,
             comment: String,
-            tip: CleanerTips
+            tip: CleanerTips?
         )
 
         fun getPopupAds()
@@ -99,15 +99,15 @@ interface HomeContract {
 
         fun loadPopupAds(data: PopupAdsResponse)
         fun loadAccount(profile: AccountResponse)
-        fun loadGiftBanner(data: MutableList<GiftVoucherResponse>)
+        fun loadGiftBanner(data: List<GiftVoucherResponse>)
         fun loadAddress(data: List<AddressResponse>)
         fun loadInformation(information: InformationResponse)
         fun setDefaultAddress(data: AddressResponse)
         fun loadTips(data: List<CleanerTips>)
         fun loadBlog(data: BlogResponse)
         fun loadRating(data: List<NeedRatingResponse>)
-        fun loadCategory(data: MutableList<CategoryResponse>)
-        fun loadBanner(data: MutableList<PromoVoucherResponse>)
+        fun loadCategory(data: List<CategoryResponse>)
+        fun loadBanner(data: List<PromoVoucherResponse>)
         fun loadNotificationCount(data: NotificationCount)
         fun emptyGiftBanner()
         fun errorInformation()

@@ -99,12 +99,12 @@ open class HomeFragment : BaseFragment(), HomeContract.View, ItemClickListener {
     }
 
     override fun loadData(data: List<PromoVoucherResponse>, feedback: List<Testimoni>, service: List<Type>) {
-        val images = arrayListOf<String>()
+        val images = data.mapNotNull { it.voucher_img }
         sliderAdapter.setSliders(images)
         sliders.adapter = sliderAdapter
         indicator.setViewPager(sliders)
 
-        testiAdapter.data = feedback
+        testiAdapter.setData(feedback)
         // A testimonial carries its service's type fields; copying them into a Type lets tapping a
         // review open the same order screen as the service grid.
         testiAdapter.setListener(object : ItemClickListener {

@@ -43,11 +43,11 @@ class HomeInteractor(val context: Context) : BaseInteractor(), HomeContract.Inte
   override fun loadTestimoni(): List<Testimoni> {
     // Returns at once rather than through a callback, so the presenter can call it inside another
     // request's success handler.
-    return (HomeImpl(CacheManager.getCacheInstance(context)) as Home).testimoni
+    return (HomeImpl(CacheManager.getCacheInstance(context)) as Home).getTestimoni()
   }
 
   override fun loadService(): List<Type> {
-    return (ServiceImpl(CacheManager.getCacheInstance(context)) as Service).services
+    return (ServiceImpl(CacheManager.getCacheInstance(context)) as Service).getServices()
   }
 
   override fun loadAccount(callback: RequestCallback) {

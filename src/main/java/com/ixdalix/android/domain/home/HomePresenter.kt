@@ -17,6 +17,7 @@ import com.ixdalix.android.service.rest.response.promo.CategoryResponse
 import com.ixdalix.android.service.rest.response.promo.InformationResponse
 import com.ixdalix.android.service.rest.response.promo.PopupAdsResponse
 import com.ixdalix.android.service.rest.response.promo.PromoVoucherResponse
+import com.ixdalix.android.service.rest.response.service.ServiceRegionResponse
 import com.ixdalix.android.service.rest.response.service.ServiceTypeResponse
 
 class HomePresenter(view: HomeContract.View, interactor: HomeContract.Interactor) :
@@ -139,8 +140,20 @@ class HomePresenter(view: HomeContract.View, interactor: HomeContract.Interactor
       }
     })
 
+    interactor.loadServiceRegions(object : RequestCallback {
+      override fun onSuccess(resp: BaseResponse<*>) {
+        view.loadServiceRegions(resp.data as List<ServiceRegionResponse>)
+      }
+
+      override fun onError(msg: String, code: Int) {
+
+      }
+    })
+
     loadBlog()
     loadVideo()
+    loadProducts()
+    loadKlikKupon()
   }
 
   fun loadTips() {

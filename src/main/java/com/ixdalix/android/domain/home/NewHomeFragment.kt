@@ -66,7 +66,6 @@ import com.ixdalix.android.domain.promo.NewPromoActivity_
 import com.ixdalix.android.domain.promo.promodetails.NewPromoDetailActivity_
 import com.ixdalix.android.domain.referral.ReferralActivity_
 import com.ixdalix.android.domain.setting.tnc.TermConditionActivity_
-import com.ixdalix.android.domain.webview.WebViewActivity_
 import com.ixdalix.android.service.local.domain.home.model.Testimoni
 import com.ixdalix.android.service.local.domain.service.model.Type
 import com.ixdalix.android.service.rest.response.account.AccountResponse
@@ -303,7 +302,7 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
         blogAdapter.setListener(object : ItemClickListener {
             override fun onItemClick(pos: Int) {
                 val item = blogAdapter.getItem(pos)
-                WebViewActivity_.intent(context)
+                TermConditionActivity_.intent(context)
                     .viewTitle("Blog")
                     .url(item.url)
                     .start()
@@ -334,20 +333,20 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
     }
 
     override fun loadData(
-        data: MutableList<PromoVoucherResponse>,
-        feedback: MutableList<Testimoni>,
-        service: MutableList<Type>
+        data: List<PromoVoucherResponse>,
+        feedback: List<Testimoni>,
+        service: List<Type>
     ) {
     }
 
-    override fun loadBanner(data: MutableList<PromoVoucherResponse>) {
+    override fun loadBanner(data: List<PromoVoucherResponse>) {
         bannerAdapter.swapData(data)
         // One dot per banner, starting at 0. After that, the snap listener on bannerSlide moves
         // the selected dot.
         bannerIndicator.createIndicators(data.size, 0)
     }
 
-    override fun loadGiftBanner(data: MutableList<GiftVoucherResponse>) {
+    override fun loadGiftBanner(data: List<GiftVoucherResponse>) {
         giftBannerAdapter.swapData(data)
         // The KlikKupon section is shown only when vouchers arrive. emptyGiftBanner hides it
         // again.
@@ -374,11 +373,11 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
         }
     }
 
-    override fun loadProducts(data: MutableList<ProductResponse>) {
+    override fun loadProducts(data: List<ProductResponse>) {
         klikhomeAdapter.swapData(data)
     }
 
-    override fun loadCategory(data: MutableList<CategoryResponse>) {
+    override fun loadCategory(data: List<CategoryResponse>) {
         // loadCategory runs again after every onResume, so the old chips are cleared first.
         // Without this, the chips would pile up.
         bannerType.removeAllViews()
@@ -412,17 +411,17 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
     override fun loadNotificationCount(data: NotificationCount) {
         if (data.chat > 0) {
             messageCount.visibility = View.VISIBLE
-            // Counts of 101 and above show "99+". Counts from 1 to 100 show the number itself,
+            // Counts of 100 and above show "99+". Counts from 1 to 99 show the number itself,
             // e.g. 150 gives "99+" and 7 gives "7".
-            messageCount.text = if (data.chat > 100) "99+" else data.chat.toString()
+            messageCount.text = if (data.chat > 99) "99+" else data.chat.toString()
         } else {
             messageCount.visibility = View.GONE
         }
         if (data.notification > 0) {
             notificationCount.visibility = View.VISIBLE
-            // Same display rule as the chat badge: above 100 shows "99+", and zero or less hides
+            // Same display rule as the chat badge: above 99 shows "99+", and zero or less hides
             // the badge.
-            notificationCount.text = if (data.notification > 100) "99+" else data.notification.toString()
+            notificationCount.text = if (data.notification > 99) "99+" else data.notification.toString()
         } else {
             notificationCount.visibility = View.GONE
         }
@@ -496,7 +495,7 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
         }
     }
 
-    override fun loadVideo(data: MutableList<VideoResponse>) {
+    override fun loadVideo(data: List<VideoResponse>) {
         // An empty video list hides the whole video section rather than showing an empty slider.
         if (data.size > 0) {
             videoAdapter.swapData(data)
@@ -510,7 +509,7 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
     override fun errorInformation() {
     }
 
-    override fun loadServiceRegions(regions: MutableList<ServiceRegionResponse>) {
+    override fun loadServiceRegions(regions: List<ServiceRegionResponse>) {
         dataServiceRegions = regions
         // Exactly one region must have selected set. single throws NoSuchElementException when
         // none is selected and IllegalArgumentException when more than one is.
@@ -519,10 +518,11 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
     }
 
 
-    override fun loadServices(services: MutableList<ServiceTypeResponse>) {
+    override fun loadServices(services: List<ServiceTypeResponse>) {
         // toMutableList makes a new list, so the adapter and the popup lookup don't share the
         // caller's list instance.
         dataServiceList = services.toMutableList()
+        deepBanjirServiceType = services.lastOrNull { it.type_code == "DC" }
         serviceAdapter.swapData(dataServiceList)
         serviceAdapter.setListener(this)
         // A three-column grid. Nested scrolling is off so the grid scrolls with the outer
@@ -551,7 +551,7 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
             .show(childFragmentManager, "DeepServiceDialog")
     }
 
-    override fun loadAddress(data: MutableList<AddressResponse>) {
+    override fun loadAddress(data: List<AddressResponse>) {
         dataAddressList = data
     }
 
@@ -563,7 +563,7 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
         homeAddressName.visibility = View.VISIBLE
     }
 
-    override fun loadRating(data: MutableList<NeedRatingResponse>) {
+    override fun loadRating(data: List<NeedRatingResponse>) {
         // No orders awaiting a rating hides the rating section.
         if (data.isEmpty()) ratingContainer.visibility = View.GONE
         else {
@@ -572,7 +572,7 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
         }
     }
 
-    override fun loadTips(data: MutableList<CleanerTips>) {
+    override fun loadTips(data: List<CleanerTips>) {
         cleanerTips = data
     }
 
@@ -623,7 +623,7 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
     @Click(R.id.btn_blog)
     open fun showAllBlog() {
         trackEvent("clickable_visit_blog", mapOf())
-        WebViewActivity_.intent(context)
+        TermConditionActivity_.intent(context)
             .viewTitle("Blog")
             .url(blogUrl)
             .start()

@@ -65,7 +65,7 @@ open class HomePackageFragment : BaseFragment(), HomePackageContract.View, ItemC
     adapter.setListener(this)
 
     layoutManager = GridLayoutManager(context, 1)
-    adapter.setManager(layoutManager)
+    adapter.setManager(layoutManager!!)
 
     packageList.layoutManager = layoutManager
     packageList.adapter = adapter
@@ -85,13 +85,13 @@ open class HomePackageFragment : BaseFragment(), HomePackageContract.View, ItemC
     )
   }
 
-  fun init() {
+  open fun init() {
     presenter = HomePackagePresenter(this, HomePackageInteractor(requireContext()))
     presenter?.onCreate()
   }
 
   override fun loadData(data: List<PackageOrderResponse>) {
-    adapter.swapData(data)
+    adapter.swapData(data.toMutableList())
   }
 
   /**
@@ -100,14 +100,14 @@ open class HomePackageFragment : BaseFragment(), HomePackageContract.View, ItemC
   override fun loadNotificationCount(data: NotificationCount) {
     if (data.chat > 0) {
       messageCount.visibility = View.VISIBLE
-      messageCount.text = if (data.chat > 100) "99+" else data.chat.toString()
+      messageCount.text = if (data.chat > 99) "99+" else data.chat.toString()
     } else {
       messageCount.visibility = View.GONE
     }
 
     if (data.notification > 0) {
       notificationCount.visibility = View.VISIBLE
-      notificationCount.text = if (data.notification > 100) "99+" else data.notification.toString()
+      notificationCount.text = if (data.notification > 99) "99+" else data.notification.toString()
     } else {
       notificationCount.visibility = View.GONE
     }
@@ -181,5 +181,7 @@ open class HomePackageFragment : BaseFragment(), HomePackageContract.View, ItemC
       // setMargins takes pixels, so 22 is not scaled for screen density.
       params.setMargins(22, 0, 22, 0)
     }
+    // Rows already on screen are rebound so they take the view type of the new span count.
+    adapter.notifyDataSetChanged()
   }
 }

@@ -16,7 +16,7 @@ import com.ixdalix.android.domain.prepaid.detail.adapter.PackagePagerAdapter
 import com.ixdalix.android.domain.prepaid.detail.prepaidpackage.PrepaidPackageFragment_
 import com.ixdalix.android.service.rest.response.notification.NotificationCount
 
-class HomePrepaidFragment : BaseFragment(), HomePrepaidContract.View {
+open class HomePrepaidFragment : BaseFragment(), HomePrepaidContract.View {
 
     lateinit var tabLayout: TabLayout
 
@@ -84,13 +84,13 @@ class HomePrepaidFragment : BaseFragment(), HomePrepaidContract.View {
     }
 
     /**
-     * A badge is hidden when its count is zero or below. Counts above 100 show "99+": 5 shows "5",
+     * A badge is hidden when its count is zero or below. Counts above 99 show "99+": 5 shows "5",
      * 150 shows "99+".
      */
     override fun loadNotificationCount(data: NotificationCount) {
         if(data.chat > 0){
             messageCount.visibility = View.VISIBLE
-            messageCount.text = if(data.chat > 100) "99+" else data.chat.toString()
+            messageCount.text = if(data.chat > 99) "99+" else data.chat.toString()
         }
         else{
             messageCount.visibility = View.GONE
@@ -98,7 +98,7 @@ class HomePrepaidFragment : BaseFragment(), HomePrepaidContract.View {
 
         if(data.notification > 0){
             notificationCount.visibility = View.VISIBLE
-            notificationCount.text = if(data.notification > 100) "99+" else data.notification.toString()
+            notificationCount.text = if(data.notification > 99) "99+" else data.notification.toString()
         }
         else{
             notificationCount.visibility = View.GONE

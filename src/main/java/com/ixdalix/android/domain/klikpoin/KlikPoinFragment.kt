@@ -70,6 +70,7 @@ open class KlikPoinFragment : BaseFragment(), KlikPoinContract.View, KuponListen
    * Defaults to showing the app bar; passing false hides barLayout in afterView.
    */
   @FragmentArg
+  @JvmField
   protected var withBar = true
 
   /**
@@ -188,7 +189,7 @@ open class KlikPoinFragment : BaseFragment(), KlikPoinContract.View, KuponListen
     } else {
       voucherError.visibility = View.GONE
       voucherList.visibility = View.VISIBLE
-      exchangeAdapter.swapData(data.data)
+      exchangeAdapter.swapData(data.data.toMutableList())
     }
     // Shown only after data arrives; loadError hides this container again.
     registeredContainer.visibility = View.VISIBLE

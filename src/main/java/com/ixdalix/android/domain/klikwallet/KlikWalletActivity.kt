@@ -24,7 +24,6 @@ import com.ixdalix.android.domain.onlinepayment.model.PaymentReturn
 import com.ixdalix.android.service.rest.response.klikwallet.KlikWalletResponse
 import com.ixdalix.android.service.rest.response.klikwallet.WalletInfoResponse
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
-import com.ixdalix.android.service.rest.response.payment.PaymentMethodResponse
 import com.ixdalix.android.util.NumberUtil
 
 import org.androidannotations.annotations.AfterViews
@@ -47,6 +46,7 @@ open class KlikWalletActivity : BaseActivity(), KlikWalletContract.View {
      * Stays empty until a payment method is picked, and topUp treats empty as no method selected.
      */
     private var paymentId: String = ""
+    private var paymentMethodId: Int = 0
     @ViewById(R.id.saldo)
     lateinit var saldo: FontTextView
     @ViewById(R.id.history)
@@ -79,6 +79,7 @@ open class KlikWalletActivity : BaseActivity(), KlikWalletContract.View {
         presenter.onCreate()
     }
 
+    @Click
     fun goToPaymentMethod() {
         PaymentMethodActivity_
             .intent(this)
@@ -92,10 +93,11 @@ open class KlikWalletActivity : BaseActivity(), KlikWalletContract.View {
         if (resultCode == Activity.RESULT_OK) {
             val bundle = data?.extras
             if (requestCode == PAYMENT_METHOD_CODE) {
-                val payMethod: PaymentMethodResponse? = bundle?.getParcelable("paymentMethod");
-                payment.setText(payMethod?.name)
+                val payMethod: PaymentGenericResponse? = bundle?.getParcelable("paymentMethod");
+                payment.setText(payMethod?.payment_method_name)
                 payment.setTextColor(Color.BLACK)
-                paymentId = payMethod?.id.toString()
+                paymentId = payMethod?.payment_id.toString()
+                paymentMethodId = payMethod?.payment_method_id ?: 0
             } else if (requestCode == WEBVIEW_METHOD) {
                 var result: PaymentReturn? = null
                 if (bundle != null) {
@@ -129,6 +131,8 @@ open class KlikWalletActivity : BaseActivity(), KlikWalletContract.View {
             if (isEmpty || !(nominal.getCurrencyDouble() > 0)) {
                 nominal.setError("Please Input Nominal")
                 nominal.requestFocus()
+            } else {
+                presenter.topUp(nominal.getCurrencyDouble(), paymentMethodId, paymentId)
             }
         } else {
             Snackbar.make(container, getString(R.string.error_select_payment_metod), Snackbar.LENGTH_SHORT)
@@ -153,7 +157,7 @@ open class KlikWalletActivity : BaseActivity(), KlikWalletContract.View {
         saldo.setText(resp.formatted_saldo)
         // With no entries, the adapter is not updated and only the empty view is shown.
         if (resp.data.size > 0) {
-            klikWalletAdapter.swapData(resp.data)
+            klikWalletAdapter.swapData(resp.data.toMutableList())
             emptyHistory.visibility = View.GONE
             history.visibility = View.VISIBLE
         } else {
@@ -172,7 +176,6 @@ open class KlikWalletActivity : BaseActivity(), KlikWalletContract.View {
     }
 
     override fun loadInfo(data: WalletInfoResponse) {
-        TODO("Not yet implemented")
     }
 
     override fun loadPayment(data: List<PaymentGenericResponse>) {

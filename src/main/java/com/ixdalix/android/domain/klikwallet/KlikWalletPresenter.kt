@@ -32,7 +32,7 @@ class KlikWalletPresenter(view: KlikWalletContract.View, interactor: KlikWalletC
                         view.showCustomSuccess(
                                 data.message,
                                 TopUpDismissListener(this@KlikWalletPresenter, data),
-                                "Top Up Prepaid Sukses")
+                                "Top Up KlikWallet Sukses")
                     }
                 } else {
                     // A false status shows the server message as an error.

@@ -57,7 +57,7 @@ open class NewKlikWalletActivity : BaseActivity(), KlikWalletContract.View, Sele
   /**
    * Stays empty until loadPayment runs, so opening the dialog earlier shows no methods.
    */
-  private var paymentData: MutableList<PaymentGenericResponse> = ArrayList()
+  private var paymentData: List<PaymentGenericResponse> = ArrayList()
   private var selectedPayment: PaymentGenericResponse? = null
 
   companion object {
@@ -134,7 +134,7 @@ open class NewKlikWalletActivity : BaseActivity(), KlikWalletContract.View, Sele
 
     // An empty response leaves the adapter's old list in place and only hides the list view.
     if (resp.data.size > 0) {
-      adapter.swapData(resp.data)
+      adapter.swapData(resp.data.toMutableList())
 
       emptyHistory.visibility = View.GONE
       history.visibility = View.VISIBLE
@@ -149,7 +149,7 @@ open class NewKlikWalletActivity : BaseActivity(), KlikWalletContract.View, Sele
     history.visibility = View.GONE
   }
 
-  override fun loadPayment(data: MutableList<PaymentGenericResponse>) {
+  override fun loadPayment(data: List<PaymentGenericResponse>) {
     paymentData = data
   }
 

@@ -38,7 +38,7 @@ import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
 
 @EActivity(R.layout.activity_login)
-class LoginActivity : BaseActivity(), LoginContract.View {
+open class LoginActivity : BaseActivity(), LoginContract.View {
 
     @ViewById
     lateinit var usernameField: TextInputLayout
@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                             GraphRequest.newMeRequest(
                                 accessToken
                             ) { `object`, _ ->
-                                val email = if (`object`.has("email")) {
+                                val email = if (`object`!!.has("email")) {
                                     `object`.getString("email")
                                 } else ""
                                 presenter.socialLogin(

@@ -21,37 +21,37 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
     private fun requestOtp(id: Int) {
         interactor.requestOtp(id, object :RequestCallback{
             override fun onSuccess(resp: BaseResponse<*>) {
-                getView().hideLoadingDialog()
+                view.hideLoadingDialog()
                 // Expects the resend response to carry a RegisterResponse; any other payload type
                 // throws here.
                 val response = resp.data as RegisterResponse
-                getView().goConfirm(response)
+                view.goConfirm(response)
             }
 
             override fun onError(msg: String, code: Int) {
-                getView().hideLoadingDialog()
-                getView().showCustomError(msg)
+                view.hideLoadingDialog()
+                view.showCustomError(msg)
             }
         })
     }
 
     override fun sendToken(token: String) {
-        getView().showLoadingDialog()
+        view.showLoadingDialog()
         interactor.sendToken(token, object :RequestCallback{
             override fun onSuccess(resp: BaseResponse<*>) {
-                getView().hideLoadingDialog()
-                getView().tokenSend()
+                view.hideLoadingDialog()
+                view.tokenSend()
             }
 
             override fun onError(msg: String, code: Int) {
-                getView().hideLoadingDialog()
-                getView().showCustomError(msg)
+                view.hideLoadingDialog()
+                view.showCustomError(msg)
             }
         })
     }
 
     override fun login(identity: String, password: String) {
-        getView().showLoadingDialog()
+        view.showLoadingDialog()
 
         interactor.login(identity, password, object : LoginCallback{
             // The loading dialog is not hidden here, so it stays up through the OTP request.
@@ -60,16 +60,16 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
             }
 
             override fun onSuccess(resp: BaseResponse<*>) {
-                getView().hideLoadingDialog()
+                view.hideLoadingDialog()
                 // Assumes the payload is Auth; a different type throws ClassCastException on the
                 // main thread.
                 val auth = resp.data as Auth
-                getView().loginSuccess(auth)
+                view.loginSuccess(auth)
             }
 
             override fun onError(msg: String, code: Int) {
-                getView().hideLoadingDialog()
-                getView().loginError(msg)
+                view.hideLoadingDialog()
+                view.loginError(msg)
             }
 
         } )
@@ -80,7 +80,7 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
      * account exists.
      */
     override fun socialLogin(id: String, type: String, email: String, name: String) {
-        getView().showLoadingDialog()
+        view.showLoadingDialog()
 
         interactor.socialLogin(id, type, object : LoginCallback{
             override fun reActive(id: Int) {
@@ -88,21 +88,21 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
             }
 
             override fun onSuccess(resp: BaseResponse<*>) {
-                getView().hideLoadingDialog()
+                view.hideLoadingDialog()
                 val auth = resp.data as Auth
-                getView().loginSuccess(auth)
+                view.loginSuccess(auth)
 
 
             }
 
             override fun onError(msg: String, code: Int) {
-                getView().hideLoadingDialog()
+                view.hideLoadingDialog()
 
                 // 404 means no account exists yet for this social login
                 if (code == 404) {
-                    getView().goRegister(id, type, email, name)
+                    view.goRegister(id, type, email, name)
                 } else {
-                    getView().loginError(msg)
+                    view.loginError(msg)
                 }
             }
 

@@ -21,7 +21,7 @@ import me.relex.circleindicator.CircleIndicator2
  * Shows membership tiers in a horizontal snapping carousel, with policy and about sections built
  * from the same response.
  */
-class MembershipActivity : BaseActivity(), MembershipContract.View {
+open class MembershipActivity : BaseActivity(), MembershipContract.View {
 
     private lateinit var presenter: MembershipPresenter
     lateinit var slide: GravitySnapRecyclerView

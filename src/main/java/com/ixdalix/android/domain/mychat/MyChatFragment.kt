@@ -32,28 +32,28 @@ import tr.xip.errorview.ErrorView
  * Lists the user's chat channels above a panel showing the latest promotion. The whole container
  * is revealed only once a load result arrives, whether it has data or is empty.
  */
-@EFragment(R.layout.fragment_mychat)
-class MyChatFragment : BaseFragment(), MyChatContract.View, ItemClickListener {
+@EFragment(R.layout.fragment_my_chat)
+open class MyChatFragment : BaseFragment(), MyChatContract.View, ItemClickListener {
 
     @ViewById(R.id.channel_list)
     lateinit var channelList: RecyclerView
 
-    @ViewById(R.id.promo_cont)
+    @ViewById(R.id.promotion_container)
     lateinit var promotionContainer: RelativeLayout
 
     @ViewById(R.id.promo_sender)
     lateinit var promoSender: FontTextView
 
-    @ViewById(R.id.last_promo)
+    @ViewById(R.id.last_promotion)
     lateinit var lastPromo: FontTextView
 
-    @ViewById(R.id.last_date)
+    @ViewById(R.id.last_promotion_date)
     lateinit var lastPromoDate: FontTextView
 
-    @ViewById(R.id.chat_error_view)
+    @ViewById(R.id.error_view)
     lateinit var errorView: ErrorView
 
-    @ViewById(R.id.mychat_cont)
+    @ViewById(R.id.container)
     lateinit var container: LinearLayout
 
     @Bean
@@ -76,7 +76,7 @@ class MyChatFragment : BaseFragment(), MyChatContract.View, ItemClickListener {
         presenter = MyChatPresenter(this, MyChatInteractor(requireContext()))
     }
 
-    @Click(R.id.mychat_cs)
+    @Click(R.id.btn_chat_cs)
     fun callCs() {
         // Throws if the fragment is not attached to a context.
         val pm = context!!.packageManager
@@ -158,7 +158,7 @@ class MyChatFragment : BaseFragment(), MyChatContract.View, ItemClickListener {
             .start()
     }
 
-    @Click(R.id.promotion_btn)
+    @Click(R.id.promotion_container)
     fun goToPromotion() {
         BroadcastActivity_.intent(context)
             .senderName(promotionSender)

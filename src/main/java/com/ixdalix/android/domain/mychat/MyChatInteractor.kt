@@ -12,7 +12,7 @@ class MyChatInteractor(val context: Context) : BaseInteractor(), MyChatContract.
      * Builds the myChat call and passes it, with the callback, to the shared request handler.
      */
     override fun loadData(callback: RequestCallback) {
-        val call = ApiService.create(context).myChat
+        val call = ApiService.create(context).getMyChat()
 
         handleRequest(call, context, callback)
     }

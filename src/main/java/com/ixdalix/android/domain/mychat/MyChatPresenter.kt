@@ -26,7 +26,7 @@ class MyChatPresenter constructor(view: MyChatContract.View, interactor: MyChatC
                 }
 
                 if (chatData.channels.size > 0) {
-                    view.loadChannels(chatData.channels)
+                    view.loadChannels(chatData.channels.toMutableList())
                 } else {
                     view.emptyChannels()
                 }

@@ -16,7 +16,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
 
-class WebViewPaymentActivity : BaseActivity(), ReturnCallback {
+open class WebViewPaymentActivity : BaseActivity(), ReturnCallback {
 
     inner class MyJavaScriptInterface(val result: ReturnCallback) {
         @JavascriptInterface

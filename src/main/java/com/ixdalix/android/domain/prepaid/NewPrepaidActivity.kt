@@ -38,7 +38,7 @@ import org.joda.time.format.DateTimeFormat
 import tr.xip.errorview.ErrorView
 
 @EActivity(R.layout.activity_new_top_up)
-class NewPrepaidActivity : BaseActivity(), PrepaidContract.View, SelectedPaymentCallback, SelectedPrepaidCallback {
+open class NewPrepaidActivity : BaseActivity(), PrepaidContract.View, SelectedPaymentCallback, SelectedPrepaidCallback {
     @ViewById(R.id.hours)
     lateinit var prepaidHours: FontTextView
     @ViewById(R.id.expire)

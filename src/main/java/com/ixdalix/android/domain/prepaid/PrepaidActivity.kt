@@ -23,7 +23,6 @@ import com.ixdalix.android.domain.prepaid.confirmation.PrepaidConfirmationActivi
 import com.ixdalix.android.domain.prepaid.confirmation.model.ConfirmData
 import com.ixdalix.android.domain.prepaid.detail.PackageDetailActivity_
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
-import com.ixdalix.android.service.rest.response.payment.PaymentMethodResponse
 import com.ixdalix.android.service.rest.response.prepaid.PaketResponse
 import com.ixdalix.android.service.rest.response.prepaid.PrepaidResponse
 import com.ixdalix.android.util.NumberUtil
@@ -110,12 +109,12 @@ open class PrepaidActivity : BaseActivity(), PrepaidContract.View {
         if(resultCode == RESULT_OK){
             val bundle = data?.extras
             if(requestCode == PAYMENT_METHOD_CODE){
-                val paymentMethod = bundle?.getParcelable<PaymentMethodResponse>("paymentMethod")
+                val paymentMethod = bundle?.getParcelable<PaymentGenericResponse>("paymentMethod")
                 // A result without a "paymentMethod" extra keeps the previous label and id.
                 if(paymentMethod != null) {
                     payment.setTextColor(Color.BLACK)
-                    payment.text = paymentMethod.name
-                    paymentId = paymentMethod.id
+                    payment.text = paymentMethod.payment_method_name
+                    paymentId = paymentMethod.payment_id.toString()
                 }
             }else if(requestCode == WEBVIEW_METHOD){
                 val paymentReturn = bundle?.getParcelable<PaymentReturn>("payment_result")

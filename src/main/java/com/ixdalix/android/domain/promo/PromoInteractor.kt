@@ -9,6 +9,6 @@ import com.ixdalix.android.service.rest.ApiService
 class PromoInteractor(val context: Context) : BaseInteractor(), PromoContract.Interactor {
   override fun loadData(callback: RequestCallback) {
     // A new ApiService is built on each call; the result reaches the caller only through callback.
-    ApiService.create(context).getPromoList().handleRequest(context, callback)
+    handleRequest(ApiService.create(context).getPromoList(), context, callback)
   }
 }

@@ -16,7 +16,7 @@ class ReferralPresenter(
      */
     override fun onCreate() {
         view.showLoadingDialog()
-        interactor.loadData(object : RequestCallback() {
+        interactor.loadData(object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
                 view.hideLoadingDialog()
                 // Unchecked cast. Any other data type throws ClassCastException.

@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById
 
 @EActivity(R.layout.activity_register)
 @OptionsMenu(R.menu.menu_submit)
-class RegisterActivity: BaseActivity(), RegisterContract.View {
+open class RegisterActivity: BaseActivity(), RegisterContract.View {
 
     @ViewById lateinit var nameField: TextInputLayout
     @ViewById lateinit var emailField: TextInputLayout

@@ -32,7 +32,7 @@ import tr.xip.errorview.ErrorView
  * Lets the user pick a date and a time slot for the service in `data`, then returns the choice to
  * the caller through setResult.
  */
-class ScheduleActivity : BaseActivity(), IBaseView, OnDateSelectedListener, ItemClickListener, ScheduleContract.View {
+open class ScheduleActivity : BaseActivity(), IBaseView, OnDateSelectedListener, ItemClickListener, ScheduleContract.View {
 
     lateinit var calendar: MaterialCalendarView
     lateinit var selectedDate: FontTextView
@@ -142,7 +142,7 @@ class ScheduleActivity : BaseActivity(), IBaseView, OnDateSelectedListener, Item
      * A successful load hides the error view and shows the date container.
      */
     override fun loadData(data: List<TimeSlot>) {
-        timeSlotAdapter.swapData(data)
+        timeSlotAdapter.swapData(data.toMutableList())
         findViewById<ErrorView>(R.id.errorView).visibility = View.GONE
         findViewById<LinearLayout>(R.id.date_container).visibility = View.VISIBLE
     }

@@ -60,14 +60,14 @@ class SchedulePresenter(
         view.showLoadingDialog()
         interactor.checkDate(CheckForm(
             date = date,
-            serviceId = serviceId,
+            service_type_id = serviceId,
             duration = duration,
             latitude = latitude,
             longitude = longitude,
-            serviceItems = serviceItems,
-            gender = gender,
-            regionId = regionId,
-            addressId = addressId
+            service_items = serviceItems,
+            cleaner_gender = gender,
+            region_id = regionId,
+            address_id = addressId
         ), object: RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
                 // The response data is read as a list of ScheduleResponse.

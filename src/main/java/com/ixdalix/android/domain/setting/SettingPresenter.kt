@@ -15,7 +15,7 @@ class SettingPresenter(view: SettingContract.View, interactor: SettingContract.I
         // The dialog is hidden on both outcomes before the view is notified, so it never stays
         // open.
         view.showLoadingDialog()
-        interactor.logout(object : RequestCallback() {
+        interactor.logout(object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
                 view.hideLoadingDialog()
                 view.logoutSuccess()

@@ -424,7 +424,7 @@ interface ApiService {
     fun getPrepaidHistory(): Observable<BaseResponse<PrepaidResponse>>
 
     @GET("prepaid")
-    fun getPrepaidList(@Query("type") type: String): Observable<BaseResponse<List<PaketResponse>>>
+    fun getPrepaidList(@Query("type") type: String?): Observable<BaseResponse<List<PaketResponse>>>
 
     @POST("prepaid/topup")
     fun topUpPrepaid(@Body data: TopUpPrepaidForm): Observable<BaseResponse<TopUpPrepaidResponse>>

@@ -13,7 +13,7 @@ import com.ixdalix.android.service.rest.response.account.MyVoucherResponse
 import com.squareup.picasso.Picasso
 import mehdi.sakout.fancybuttons.FancyButton
 
-class NewVoucherListAdapter : RecyclerView.Adapter<NewVoucherListAdapter.NewVoucherViewHolder>() {
+open class NewVoucherListAdapter : RecyclerView.Adapter<NewVoucherListAdapter.NewVoucherViewHolder>() {
     private var data: MutableList<MyVoucherResponse> = mutableListOf()
     /**
      * Must be set through setListener before the first onCreateViewHolder, otherwise reading it

@@ -12,7 +12,7 @@ import com.ixdalix.android.service.rest.response.account.MyVoucherResponse
 import com.squareup.picasso.Picasso
 import mehdi.sakout.fancybuttons.FancyButton
 
-public class VoucherListAdapter : RecyclerView.Adapter<VoucherListAdapter.VoucherViewHolder>() {
+open class VoucherListAdapter : RecyclerView.Adapter<VoucherListAdapter.VoucherViewHolder>() {
     private var data: MutableList<MyVoucherResponse> = mutableListOf()
     /**
      * Must be set through setListener before the first onCreateViewHolder, because every holder

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.ixdalix.android.R
 import com.ixdalix.android.base.BaseActivity
 
-class ContactMeActivity : BaseActivity() {
+open class ContactMeActivity : BaseActivity() {
     override fun afterView() {
         hasToolbar()
         hasBackButton()

@@ -45,7 +45,7 @@ open class MerchandiseActivity : BaseActivity(), ItemClickListener {
         // An empty voucher list shows the error view instead of the list. The adapter then gets no
         // data, so no row exists to click.
         if (account.vouchers.size > 0) {
-            adapter.swapData(account.vouchers)
+            adapter.swapData(account.vouchers.toMutableList())
             errorView.visibility = View.GONE
             vouchers.visibility = View.VISIBLE
         } else {

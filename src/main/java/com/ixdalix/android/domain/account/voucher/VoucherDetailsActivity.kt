@@ -25,8 +25,9 @@ open class VoucherDetailsActivity : BaseActivity() {
     @ViewById(R.id.image)
     lateinit var image: ImageView
 
+    // Bound to R.id.title; named differently to avoid clashing with Activity.getTitle()
     @ViewById(R.id.title)
-    lateinit var title: FontTextView
+    lateinit var titleView: FontTextView
 
     @ViewById(R.id.discount)
     lateinit var discount: FontTextView
@@ -49,7 +50,7 @@ open class VoucherDetailsActivity : BaseActivity() {
         hasPrimaryBackButton()
         setPageTitle(getString(R.string.title_voucher_detail))
 
-        title.text = voucher.voucher_name
+        titleView.text = voucher.voucher_name
         // A null or empty URL skips the Picasso load, so the image view keeps its layout default.
         if (voucher.voucher_img != null && voucher.voucher_img!!.isNotEmpty()) {
             Picasso.get()

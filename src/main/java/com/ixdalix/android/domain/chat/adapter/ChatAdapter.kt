@@ -98,7 +98,7 @@ open class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatViewHolder>() {
 
     fun insertSucceededMessages(messages: List<BaseMessage>) {
         for (message in messages) {
-            val insertIndex = SyncManagerUtils.findIndexOfMessage(messages, message)
+            val insertIndex = SyncManagerUtils.findIndexOfMessage(messageList, message)
             messageList.add(insertIndex, message)
         }
         notifyDataSetChanged()
@@ -106,7 +106,7 @@ open class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatViewHolder>() {
 
     fun updateSucceededMessages(messages: List<BaseMessage>) {
         for (message in messages) {
-            val updatedIndex = SyncManagerUtils.getIndexOfMessage(messages, message)
+            val updatedIndex = SyncManagerUtils.getIndexOfMessage(messageList, message)
             if (updatedIndex != -1) {
                 messageList[updatedIndex] = message
                 notifyItemChanged(updatedIndex)

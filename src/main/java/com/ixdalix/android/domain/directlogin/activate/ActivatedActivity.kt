@@ -26,7 +26,7 @@ import org.androidannotations.annotations.ViewById
  * activates the account, then links chat and the push token before moving on to PIN verification.
  */
 @EActivity(R.layout.activity_activated)
-class ActivatedActivity: BaseActivity(), ActivatedContract.View {
+open class ActivatedActivity: BaseActivity(), ActivatedContract.View {
     private lateinit var presenter: ActivatedPresenter
     /**
      * Counts failed SendBird connects. It is never reset, so this activity instance makes at most

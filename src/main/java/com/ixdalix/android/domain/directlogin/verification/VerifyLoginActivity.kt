@@ -83,9 +83,8 @@ open class VerifyLoginActivity : BaseActivity(), VerifyLoginContract.View {
 
     @Click(R.id.button)
     fun sendVerif() {
-        val item = pin.itemCount
-        // Only calls the server when the PinView's item count is 4. Otherwise focus goes back to
-        // the field.
+        val item = pin.length()
+        // Only calls the server when 4 digits are typed. Otherwise focus goes back to the field.
         if (item == 4) {
             KeyboardUtil.hideKeyboard(this, pin)
             presenter.checkOtp(data.user_id, pin.text!!.toString())
@@ -186,7 +185,7 @@ open class VerifyLoginActivity : BaseActivity(), VerifyLoginContract.View {
      */
     override fun checkError(msg: String) {
         hideLoadingDialog()
-        val pin = findViewById<PinView>(R.id.pinView)
+        val pin = findViewById<PinView>(R.id.pin)
         pin.setError(msg)
     }
 

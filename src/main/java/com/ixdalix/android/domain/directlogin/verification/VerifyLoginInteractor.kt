@@ -18,7 +18,7 @@ class VerifyLoginInteractor(val context: Context): BaseInteractor(), VerifyLogin
     }
 
     override fun getAccount(callback: RequestCallback) {
-        handleRequest(apiService.profile, context, callback)
+        handleRequest(apiService.getProfile(), context, callback)
     }
 
     override fun forgetPin(phone: String, callback: RequestCallback) {

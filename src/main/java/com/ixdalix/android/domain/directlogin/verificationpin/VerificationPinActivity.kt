@@ -86,7 +86,7 @@ open class VerificationPinActivity : BaseActivity(), VerificationPinContract.Vie
     }
 
     override fun checkError(msg: String) {
-        findViewById<PinView>(R.id.pinView).error = msg
+        findViewById<PinView>(R.id.pin).error = msg
     }
 
     override fun forgetSuccess() {
@@ -167,7 +167,7 @@ open class VerificationPinActivity : BaseActivity(), VerificationPinContract.Vie
 
     @Click
     open fun sendPin() {
-        if (pin.itemCount == 6) {
+        if (pin.length() == 6) {
             KeyboardUtil.hideKeyboard(this, pin)
             val pinString = pin.text!!.toString()
             // Same mode switch as afterView: the PIN is checked against data.user_id, or set up as

@@ -14,7 +14,7 @@ import org.androidannotations.annotations.Extra
 import org.androidannotations.annotations.ViewById
 
 @EActivity(R.layout.activity_reset_password)
-class ResetPasswordActivity : BaseActivity(), ResetPasswordContract.View {
+open class ResetPasswordActivity : BaseActivity(), ResetPasswordContract.View {
     @ViewById(R.id.new_password)
     lateinit var newPassword: TextInputLayout
 
@@ -82,7 +82,7 @@ class ResetPasswordActivity : BaseActivity(), ResetPasswordContract.View {
         showCustomSuccess("Reset Password Berhasil", object : DialogDismissListener {
             override fun onDismiss() {
                 LoginActivity_.intent(this@ResetPasswordActivity)
-                        .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        .flags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .start()
             }
         })

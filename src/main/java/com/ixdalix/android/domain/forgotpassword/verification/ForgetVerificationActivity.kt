@@ -9,9 +9,11 @@ import com.ixdalix.android.service.rest.response.account.ResetPasswordResponse
 import com.ixdalix.android.util.KeyboardUtil
 import org.androidannotations.annotations.Click
 import org.androidannotations.annotations.EActivity
+import org.androidannotations.annotations.Extra
 
 @EActivity(R.layout.activity_kode_verifikasi)
 open class ForgetVerificationActivity : BaseActivity() {
+    @Extra
     lateinit var data: ResetPasswordResponse
     private lateinit var otp: String
 
@@ -32,7 +34,7 @@ open class ForgetVerificationActivity : BaseActivity() {
 
     @Click(R.id.btn_submit)
     open fun checkPin() {
-        if (pin.itemCount == 4) {
+        if (pin.length() == 4) {
             KeyboardUtil.hideKeyboard(this, pin)
             val pinCode = pin.text.toString()
             if (pinCode == otp) {

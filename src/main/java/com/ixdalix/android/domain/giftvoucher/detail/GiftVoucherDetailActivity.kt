@@ -23,7 +23,7 @@ import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 @EActivity(R.layout.gift_voucher_detail)
-class GiftVoucherDetailActivity : BaseActivity(), GiftVoucherDetailContract.View {
+open class GiftVoucherDetailActivity : BaseActivity(), GiftVoucherDetailContract.View {
 
     /**
      * Stays null until the detail response arrives, so buyGift has nothing to pass before then.

@@ -43,6 +43,7 @@ open class KlikHomeSliderAdapter : RecyclerView.Adapter<KlikHomeViewHolder>() {
             holder.discountValue.text = String.format("%s OFF", response.formatted_product_discount)
         } else {
             holder.normalPrice.visibility = View.GONE
+            holder.productPrice.setTextColor(Color.BLACK)
             holder.discountContainer.visibility = View.GONE
         }
 

@@ -46,6 +46,7 @@ open class KlikHomeAdapter : RecyclerView.Adapter<KlikHomeViewHolder>() {
 
         } else {
             holder.normalPrice.visibility = View.GONE
+            holder.productPrice.setTextColor(Color.BLACK)
             holder.discountContainer.visibility = View.GONE
         }
         Picasso.get()

@@ -17,7 +17,7 @@ import com.ixdalix.android.service.rest.response.product.ProductResponse
 import com.ixdalix.android.util.UIUtil
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 
-class KlikHomeDetailActivity : BaseActivity(), KlikHomeDetailContract.View {
+open class KlikHomeDetailActivity : BaseActivity(), KlikHomeDetailContract.View {
 
     private lateinit var presenter: KlikHomeDetailPresenter
     lateinit var sliderImage: ViewPager

@@ -63,7 +63,7 @@ open class NewRiwayatAdapter : RecyclerView.Adapter<NewRiwayatAdapter.NewRiwayat
         this.dataLoadListener = dataLoadListener
     }
 
-    fun addData(data : MutableList<HistoryResponse>) {
+    fun addData(data : List<HistoryResponse>) {
         this.data.addAll(data)
         notifyDataSetChanged()
     }

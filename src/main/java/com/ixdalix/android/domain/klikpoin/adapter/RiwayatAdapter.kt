@@ -61,7 +61,7 @@ open class RiwayatAdapter : RecyclerView.Adapter<RiwayatAdapter.RiwayatViewHolde
         this.dataLoadListener = dataLoadListener
     }
 
-    fun addData(data : MutableList<HistoryResponse>) {
+    fun addData(data : List<HistoryResponse>) {
         this.data.addAll(data)
         notifyDataSetChanged()
     }

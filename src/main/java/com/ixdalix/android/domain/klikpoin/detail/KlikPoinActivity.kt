@@ -86,7 +86,7 @@ open class KlikPoinActivity : BaseActivity(), KlikPoinContract.View, KuponListen
         // Kept so that goToRiwayat hands the history screen the same points text shown here.
         klikPoin = data.formatted_poin
 
-        adapter.swapData(data.data)
+        adapter.swapData(data.data.toMutableList())
     }
 
     override fun tradeSuccess() {
@@ -96,7 +96,7 @@ open class KlikPoinActivity : BaseActivity(), KlikPoinContract.View, KuponListen
     @Click
     open fun goToRiwayat() {
         // Request code 1 must match the branch in onActivityResult, which reloads the points after
-        // the history screen closes.
+        // the history or coupon screen closes.
         NewRiwayatActivity_
             .intent(this)
             .poin(klikPoin)
@@ -114,7 +114,7 @@ open class KlikPoinActivity : BaseActivity(), KlikPoinContract.View, KuponListen
         NewDetailKuponActivity_
             .intent(this)
             .voucher(adapter.getItem(pos))
-            .start()
+            .startForResult(1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -14,7 +14,7 @@ import com.ixdalix.android.service.rest.response.klikpoin.HistoryResponse
 
 import tr.xip.errorview.ErrorView
 
-class NewRiwayatActivity : BaseActivity(), RiwayatContract.View, DataLoadListener {
+open class NewRiwayatActivity : BaseActivity(), RiwayatContract.View, DataLoadListener {
 
     protected var poin = "0"
 

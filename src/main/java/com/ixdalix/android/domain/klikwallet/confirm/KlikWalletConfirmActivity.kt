@@ -11,7 +11,7 @@ import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
 
 @EActivity(R.layout.activity_kw_confirmation)
-class KlikWalletConfirmActivity : BaseActivity() {
+open class KlikWalletConfirmActivity : BaseActivity() {
     @Extra
     lateinit var data: ConfirmData
 

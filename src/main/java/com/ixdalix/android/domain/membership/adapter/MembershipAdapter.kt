@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso
  * Shows one card per Membership; the list is replaced wholesale through swap, never edited in
  * place.
  */
-class MembershipAdapter : RecyclerView.Adapter<MembershipAdapter.MembershipViewHolder>() {
+open class MembershipAdapter : RecyclerView.Adapter<MembershipAdapter.MembershipViewHolder>() {
     private var data = listOf<Membership>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MembershipViewHolder {

@@ -118,13 +118,13 @@ open class BroadcastListAdapter : RecyclerView.Adapter<BroadcastListAdapter.Broa
         return dataList[pos]
     }
 
-    fun addData(data: MutableList<BroadcastData>) {
+    fun addData(data: List<BroadcastData>) {
         // Appends the new rows and redraws the whole list rather than only the inserted range.
         dataList.addAll(data)
         notifyDataSetChanged()
     }
 
-    fun swapData(data: MutableList<BroadcastData>) {
+    fun swapData(data: List<BroadcastData>) {
         // Copies the list, so later changes to the caller's list do not reach the adapter.
         dataList = data.toMutableList()
         notifyDataSetChanged()

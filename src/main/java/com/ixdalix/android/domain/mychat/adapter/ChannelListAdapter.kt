@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Rows for the chat channel list. setListener must be called before the first row is created, and
  * mContext set before the first bind, or the lateinit access throws.
  */
-class ChannelListAdapter : RecyclerView.Adapter<ChannelListAdapter.ChannelViewHolder>() {
+open class ChannelListAdapter : RecyclerView.Adapter<ChannelListAdapter.ChannelViewHolder>() {
 
     private var data = listOf<ChannelResponse>()
     private lateinit var clickListener: ItemClickListener
@@ -43,9 +43,9 @@ class ChannelListAdapter : RecyclerView.Adapter<ChannelListAdapter.ChannelViewHo
         holder.message.text = m.last_message
         // Rows are recycled, so every branch sets both the visibility and the icon of the status
         // view.
-        if (m.is_mine()) {
+        if (m.is_mine) {
             holder.status.visibility = View.VISIBLE
-            if (m.is_read()){
+            if (m.is_read){
                 holder.status.setImageDrawable(ResourcesCompat.getDrawable(mContext.resources, R.drawable.ic_check_all_primary, null))
             } else {
                 holder.status.setImageDrawable(ResourcesCompat.getDrawable(mContext.resources, R.drawable.ic_check_all, null))

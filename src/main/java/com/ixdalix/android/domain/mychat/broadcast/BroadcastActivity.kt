@@ -25,7 +25,7 @@ import org.androidannotations.annotations.Extra
 import org.androidannotations.annotations.ViewById
 
 @EActivity(R.layout.activity_broadcast)
-class BroadcastActivity : BaseActivity(), ItemClickListener, BroadcastContract.View,
+open class BroadcastActivity : BaseActivity(), ItemClickListener, BroadcastContract.View,
     DataLoadListener {
     private lateinit var presenter: BroadcastPresenter
 
@@ -36,7 +36,7 @@ class BroadcastActivity : BaseActivity(), ItemClickListener, BroadcastContract.V
     lateinit var userName: FontTextView
 
     @Extra
-    lateinit var senderName: String
+    var senderName: String? = null
 
     @Bean
     lateinit var adapter: BroadcastListAdapter

@@ -106,7 +106,7 @@ open class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.OrderH
         notifyDataSetChanged()
     }
 
-    fun addData(data: MutableList<OrderData>) {
+    fun addData(data: List<OrderData>) {
         dataList.addAll(data)
         notifyDataSetChanged()
     }

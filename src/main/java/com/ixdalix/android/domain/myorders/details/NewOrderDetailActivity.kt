@@ -61,7 +61,7 @@ import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
 
 @EActivity(R.layout.activity_new_order_detail_activity)
-class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
+open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
 
     private lateinit var presenter: OrderDetailPresenter
     /**
@@ -382,17 +382,12 @@ class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
                 // A new timer starts on every loadSuccess and writes into the same views.
                 val timer = object: CountDownTimer(timeLeft, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        // Each field keeps only the remainder after the next larger unit, so whole
-                        // days are dropped. For example, 90,061,000 ms gives hours 25-24=1,
-                        // minutes 1501-1500=1 and seconds 90061-90060=1, shown as "01:01:01".
+                        // Hours count in full; minutes and seconds keep the remainder after the
+                        // next larger unit. For example, 90,061,000 ms gives hours 25, minutes
+                        // 1501-1500=1 and seconds 90061-90060=1, shown as "25:01:01".
                         expiredTime.text = String.format(
                             "%02d:%02d:%02d",
-                            TimeUnit.MILLISECONDS.toHours(millisUntilFinished) -
-                                    TimeUnit.DAYS.toHours(
-                                        TimeUnit.MILLISECONDS.toDays(
-                                            millisUntilFinished
-                                        )
-                                    ),
+                            TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
                                     TimeUnit.HOURS.toMinutes(
                                         TimeUnit.MILLISECONDS.toHours(

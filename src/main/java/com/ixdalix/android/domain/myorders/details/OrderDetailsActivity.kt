@@ -32,7 +32,7 @@ import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 @EActivity(R.layout.activity_order_detail)
-class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
+open class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
 
     /**
      * Stays 0 when the launching intent supplies no id. That 0 is then passed to loadData.

@@ -12,7 +12,7 @@ interface DialogRatingCallback {
         quality: Int,
         attitude: Int,
         grooming: Int,
-        feedback: String?,
+        feedback: String,
         tip: CleanerTips?
     )
 }

@@ -74,15 +74,13 @@ class PaymentInfoDialogFragment : BottomSheetDialogFragment() {
 
         // Counts down to the payment expiry, shown as HH:mm:ss
         object : CountDownTimer(order!!.expired_time_mili - DateTime.now().millis, 1000){
-                // Days are dropped from the hours field. For example, 90,061,000 ms is 1 day, 1 h,
-                // 1 m and 1 s, and shows as "01:01:01". Minutes and seconds likewise subtract the
-                // whole hours and minutes already counted.
+                // Hours count in full, so 90,061,000 ms (1 day, 1 h, 1 m and 1 s) shows as
+                // "25:01:01". Minutes and seconds subtract the whole hours and minutes already
+                // counted.
                 override fun onTick(millisUntilFinished: Long) {
                     timeCounter.text = String.format(
                         "%02d:%02d:%02d",
-                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(
-                            TimeUnit.MILLISECONDS.toDays(millisUntilFinished)
-                        ),
+                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(
                             TimeUnit.MILLISECONDS.toHours(
                                 millisUntilFinished

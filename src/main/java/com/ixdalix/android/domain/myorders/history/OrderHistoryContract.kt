@@ -14,7 +14,7 @@ import com.ixdalix.android.service.rest.response.order.CleanerTips
 interface OrderHistoryContract {
     interface Interactor: IBaseInteractor {
         /**
-         * The page value is sent to the API as the status parameter.
+         * Pages are 1-based; the history flag is sent with every request.
          */
         fun loadData(page: Int, callback: RequestCallback)
 

@@ -14,9 +14,9 @@ class OrderHistoryInteractor(val context: Context): BaseInteractor(), OrderHisto
     val apiService = ApiService.create(context)
 
     override fun loadData(page: Int, callback: RequestCallback) {
-        // The page value goes out as the status query, with versi fixed at 1. handleRequest
-        // delivers the outcome to callback.
-        handleRequest(apiService.getMyOrder(status = page, versi = 1), context, callback)
+        // Asks for the given page of the order history (history=1). handleRequest delivers the
+        // outcome to callback.
+        handleRequest(apiService.getMyOrder(page, 1), context, callback)
     }
 
     override fun loadTips(callback: RequestCallback) {

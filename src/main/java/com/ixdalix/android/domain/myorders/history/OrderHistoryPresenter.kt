@@ -149,6 +149,7 @@ class OrderHistoryPresenter : BasePresenter<OrderHistoryContract.View, OrderHist
         getInteractor().saveFeedback(FeedbackForm(id, rating, comment, tip?.tip_id, ontime, quality, attitude, grooming), object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
                 getView().hideLoadingDialog()
+                getView().feedBackSuccess()
                 // Reloads the list from the start so the rated order is refreshed. This is skipped
                 // if loading is still true from an earlier request.
                 page = 1

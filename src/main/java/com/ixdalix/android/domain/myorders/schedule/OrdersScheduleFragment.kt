@@ -24,16 +24,16 @@ import org.androidannotations.annotations.ViewById
 
 import tr.xip.errorview.ErrorView
 
-@EFragment(R.layout.fragment_orders_new)
+@EFragment(R.layout.fragment_orders_schedule)
 open class OrdersScheduleFragment : BaseFragment(), OrdersScheduleContract.View, ItemClickListener, DataLoadListener {
 
-  @ViewById(R.id.orderSchedule)
+  @ViewById(R.id.order_schedule)
   lateinit var orderSchedule: RecyclerView
 
-  @ViewById(R.id.swipeRefresh)
+  @ViewById(R.id.refresh)
   lateinit var swipeRefresh: SwipeRefreshLayout
 
-  @ViewById(R.id.errorView)
+  @ViewById(R.id.error_view)
   lateinit var errorView: ErrorView
 
   @Bean

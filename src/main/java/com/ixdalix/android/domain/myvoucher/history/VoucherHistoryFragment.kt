@@ -10,7 +10,7 @@ import com.ixdalix.android.domain.myvoucher.adapter.MyVoucherHistoryAdapter
 import com.ixdalix.android.service.rest.response.account.MyVoucherResponse
 import tr.xip.errorview.ErrorView
 
-class VoucherHistoryFragment : BaseFragment(), VoucherHistoryContract.View, DataLoadListener {
+open class VoucherHistoryFragment : BaseFragment(), VoucherHistoryContract.View, DataLoadListener {
     private lateinit var presenter: VoucherHistoryPresenter
 
     lateinit var vouchers: RecyclerView

@@ -55,12 +55,12 @@ open class PaymentMethodActivity : BaseActivity(), PaymentMethodContract.View, I
 
         itemList.layoutManager = LinearLayoutManager(this)
         // The listener is set before the adapter is attached, so every click reaches onItemClick.
-        adapter.listener = this
+        adapter.setListener(this)
         itemList.adapter = adapter
     }
 
     override fun loadSuccess(items: List<PaymentGenericResponse>) {
-        adapter.swapData(items)
+        adapter.swapData(items.toMutableList())
     }
 
     override fun onItemClick(pos: Int) {

@@ -20,7 +20,7 @@ import org.androidannotations.annotations.ViewById
 import tr.xip.errorview.ErrorView
 
 @EActivity(R.layout.activity_address_list)
-class AddressListActivity : BaseActivity(), AddressListContract.View, AddressClickListener {
+open class AddressListActivity : BaseActivity(), AddressListContract.View, AddressClickListener {
 
     @ViewById(R.id.list)
     lateinit var addressList: RecyclerView
@@ -70,7 +70,8 @@ class AddressListActivity : BaseActivity(), AddressListContract.View, AddressCli
 
         adapter.swapData(data)
         // Picks the default address. If several are flagged, the last one wins. If none is
-        // flagged, item keeps its earlier value.
+        // flagged, item is left empty.
+        item = null
         data.forEach {
             if (it.isDefault) {
                 item = it

@@ -92,6 +92,7 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
         val GUEST_CODE = 5
     }
 
+    @get:JvmName("getTitle_2")
     @ViewById lateinit var title: TitleCardBoxView
     @ViewById lateinit var address: OrderAddressBoxView
     @ViewById lateinit var mapBoxView: MapAutoCompleteView
@@ -101,8 +102,8 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
     @ViewById lateinit var payment: OrderOptionBoxView
     @ViewById lateinit var discountContainer: RelativeLayout
     @ViewById lateinit var additionalContainer: RelativeLayout
-    @ViewById("base_price") lateinit var basePrice: FontTextView
-    @ViewById("needLadder") lateinit var needLadder: CheckBox
+    @ViewById(resName = "base_price") lateinit var basePrice: FontTextView
+    @ViewById(resName = "needLadder") lateinit var needLadder: CheckBox
     @ViewById lateinit var transportPrice: FontTextView
     @ViewById lateinit var additionalPrice: FontTextView
     @ViewById lateinit var promoPrice: FontTextView
@@ -317,7 +318,7 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
      * used. The current selection for the group is passed along so the picker can start from it.
      */
     private fun goToItems(idx: Int, id: Int, title: String, items: List<ServiceItemResponse>) {
-        val list = ItemExtra(brands, items)
+        val list = ItemExtra(brands.toMutableList(), items.toMutableList())
         val fill = optionsItems[id]
         val unit = if(items.size == 1) getString(R.string.unit_ac) else getString(R.string.freon_type)
         AcItemsActivity_.intent(this)
@@ -449,7 +450,7 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
                     val filter = optionsItems[groupServiceResponse.group_id]!!
                     filter.data = optionsItems[groupServiceResponse.group_id]?.data!!.filter {
                         it.id != pos
-                    }
+                    }.toMutableList()
                     resetSchedule()
                 }
             })
@@ -462,11 +463,9 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
     }
 
     override fun loadInfo(data: InsuranceInfoResponse) {
-        TODO("Not yet implemented")
     }
 
     override fun loadProblems(problems: List<ServiceQuestionResponse>) {
-        TODO("Not yet implemented")
     }
 
     override fun loadTips(tips: String?) {
@@ -504,7 +503,7 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
 
         optionsItems.values.forEach { value ->
             value.data.forEach {
-                val o = ServiceItemsForm(it.id, it.qty)
+                val o = ServiceItemsForm(it.id, it.qty.toDouble())
                 items.add(o)
             }
         }
@@ -718,14 +717,14 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
                 AC_CLEANING_CODE -> {
                     val item = bundle?.getParcelable<ItemExtraResult>("selectOptionItem")
                     if (item != null) {
-                        val idx = bundle.getInt("itmIdx")
+                        val idx = bundle!!.getInt("itmIdx")
                         // Results are stored under the brand id, so a second pick for the same
                         // brand replaces the first. The child at idx is cast to OrderItemBoxView,
                         // which holds as long as serviceCont only contains the rows added in
                         // setServiceItems.
                         optionsItems[item.brand?.id!!] = item
                         val container = serviceCont.getChildAt(idx)
-                        (container as OrderItemBoxView).addItem(item.brand?.brand, item.data)
+                        (container as OrderItemBoxView).addItem(item.brand!!.brand, item.data)
                         resetSchedule()
                     }
                 }

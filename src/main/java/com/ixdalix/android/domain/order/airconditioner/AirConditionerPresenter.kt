@@ -8,6 +8,7 @@ import com.ixdalix.android.service.rest.form.promo.CheckPromoForm
 import com.ixdalix.android.service.rest.response.BaseResponse
 import com.ixdalix.android.service.rest.response.address.AddressResponse
 import com.ixdalix.android.service.rest.response.order.InsuranceInfoResponse
+import com.ixdalix.android.service.rest.response.order.PaymentResponse
 import com.ixdalix.android.service.rest.response.order.PriceResponse
 import com.ixdalix.android.service.rest.response.promo.AvailablePromoResponse
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
@@ -36,6 +37,16 @@ class AirConditionerPresenter(
         // Brands come from the local cache, so they reach the view before any of the remote
         // lookups below.
         view.setBrands(interactor.getBrands())
+        view.setBuilding(interactor.getBuilding())
+        interactor.initData(id, object : RequestCallback {
+          override fun onSuccess(response: BaseResponse<*>) {
+            view.setPayment(response.data as List<PaymentResponse>)
+          }
+
+          override fun onError(error: String, code: Int) {
+          }
+        })
+        loadInfo()
         loadDefaultAddress(id)
         loadTips(id)
         loadQuestions(id)

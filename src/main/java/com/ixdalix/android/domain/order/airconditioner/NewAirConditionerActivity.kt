@@ -66,7 +66,7 @@ import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
-class NewAirConditionerActivity: BaseActivity(), AirConditionerContract.View,
+open class NewAirConditionerActivity: BaseActivity(), AirConditionerContract.View,
         SelectedPaymentCallback, SelectedAddressCallback, SelectedServiceACItemCallback,
         SelectedPromoCallback, TermConditionCallback, SelectedAcProblemCallback {
 
@@ -256,7 +256,7 @@ class NewAirConditionerActivity: BaseActivity(), AirConditionerContract.View,
                     selectedAddress?.region_id,
                     listOfService,
                     selectedAddress?.id,
-                    serviceType.name
+                    serviceType.name!!
             )
             ScheduleActivity_.intent(this)
                     .data(data)
@@ -443,7 +443,7 @@ class NewAirConditionerActivity: BaseActivity(), AirConditionerContract.View,
                     val selected = selectedItems[group.group_id]
                     // pos is matched against item ids, not list positions. Removing an item
                     // changes the duration, so the schedule is reset.
-                    selected!!.data = selectedItems[group.group_id]?.data?.filter { it.id != pos }!!
+                    selected!!.data = selectedItems[group.group_id]?.data?.filter { it.id != pos }!!.toMutableList()
                     resetSchedule()
                 }
             })
@@ -476,7 +476,7 @@ class NewAirConditionerActivity: BaseActivity(), AirConditionerContract.View,
                 .flatMap { item -> item.data.toList() }
                 .filter { it.qty > 0 }
                 .forEach { item ->
-                    itemChecked.add(ServiceItemsForm(item.id, item.qty))
+                    itemChecked.add(ServiceItemsForm(item.id, item.qty.toDouble()))
                 }
 
         if(selectedAddress != null && itemChecked.isNotEmpty()) {
@@ -489,7 +489,7 @@ class NewAirConditionerActivity: BaseActivity(), AirConditionerContract.View,
                     itemChecked,
                     this.selectedBranch,
                     this.selectedPromo,
-                    user_address_id = this.selectedAddress?.id
+                    address_id = this.selectedAddress?.id
             ))
         }else {
             setPrice(PriceResponse())   // set empty data

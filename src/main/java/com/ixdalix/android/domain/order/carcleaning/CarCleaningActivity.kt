@@ -71,9 +71,10 @@ import mehdi.sakout.fancybuttons.FancyButton
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
-class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
+open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
     lateinit var serviceType: Type
 
+    @get:JvmName("getTitle_2")
     lateinit var title: TitleCardBoxView
 
     lateinit var address: OrderAddressBoxView
@@ -222,7 +223,7 @@ class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
         CarWashItemsActivity_
                 .intent(this)
                 .serviceItem(ServiceItemExtra(response = carItems))
-                .extraItems(ItemExtraResult(result = selectItems))
+                .extraItems(ItemExtraResult(data = selectItems))
                 .startForResult(CAR_WASH_OPTION_CODE)
     }
 
@@ -231,7 +232,7 @@ class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
         // choice.
         CarWashTypesActivity_
                 .intent(this)
-                .itemExtra(ItemExtra(carTypes = carTypes, carBrands = carBrands))
+                .itemExtra(ItemExtra(types = carTypes, brand = carBrands))
                 .itemFill(selectedType)
                 .startForResult(CAR_TYPE_CODE)
     }
@@ -271,7 +272,7 @@ class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
     internal fun checkPrice() {
         var forms: MutableList<ServiceItemsForm> = ArrayList()
         selectItems.forEach { s ->
-            forms.add(ServiceItemsForm(s.id, s.qty))
+            forms.add(ServiceItemsForm(s.id, s.qty.toDouble()))
         }
 
         // With no location or no items, an empty PriceResponse is shown instead of calling the
@@ -359,8 +360,7 @@ class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
 
     }
 
-    override fun loadTips(tips: String) {
-        TODO("Not yet implemented")
+    override fun loadTips(tips: String?) {
     }
 
     override fun setGenericPayment(data: MutableList<PaymentGenericResponse>) {
@@ -464,8 +464,8 @@ class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
             showCustomError(getString(R.string.error_enter_address_and_item))
         } else {
             val data = ScheduleData(
-                    service = serviceType.id!!,
-                    durationHour = getDuration(),
+                    serviceId = serviceType.id!!,
+                    duration = getDuration(),
                     latitude = position!!.latitude,
                     longitude = position!!.longitude
             )

@@ -28,20 +28,20 @@ interface CarCleaningContract {
     interface View : IBaseView {
         fun loadAvailablePromo(data: AvailablePromoResponse)
 
-        fun loadAddress(data: MutableList<AddressResponse>?)
+        fun loadAddress(data: MutableList<AddressResponse>)
 
         fun loadTips(tips: String?)
 
-        fun loadInfo(data: InsuranceInfoResponse?)
+        fun loadInfo(data: InsuranceInfoResponse)
 
         /**
          * Car types and brands are delivered together, so the screen gets both lists in one call.
          */
-        fun setCarInformations(types: List<CarTypeData>, brands: List<CarBrandData>)
+        fun setCarInformations(types: MutableList<CarTypeData>, brands: MutableList<CarBrandData>)
 
-        fun setDefaultAddress(data: AddressResponse?)
+        fun setDefaultAddress(data: AddressResponse)
 
-        fun setCarItems(items: List<ServiceItemResponse>)
+        fun setCarItems(items: MutableList<ServiceItemResponse>)
 
         fun setPayment(payments: MutableList<PaymentResponse>)
 
@@ -55,7 +55,7 @@ interface CarCleaningContract {
     interface Presenter {
         fun initData(id: Int)
 
-        fun loadPromo(type: Int, branchId: Int?, price: String)
+        fun loadPromo(type: Int, branchId: Int?, price: String?)
 
         fun getServices(id: Int, regionId: Int)
 

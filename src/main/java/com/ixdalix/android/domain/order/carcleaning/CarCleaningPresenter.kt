@@ -8,6 +8,7 @@ import com.ixdalix.android.service.rest.form.promo.CheckPromoForm
 import com.ixdalix.android.service.rest.response.BaseResponse
 import com.ixdalix.android.service.rest.response.address.AddressResponse
 import com.ixdalix.android.service.rest.response.order.InsuranceInfoResponse
+import com.ixdalix.android.service.rest.response.order.PaymentResponse
 import com.ixdalix.android.service.rest.response.order.PriceResponse
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
 import com.ixdalix.android.service.rest.response.promo.AvailablePromoResponse
@@ -69,11 +70,20 @@ class CarCleaningPresenter(view: CarCleaningContract.View,
         view.showLoadingDialog()
         interactor.getGenericPayment(id, object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
-                val respData = resp.data as List<PaymentGenericResponse>
+                val respData = resp.data as MutableList<PaymentGenericResponse>
                 view.setGenericPayment(respData)
                 // Types and brands are read from the interactor only after payment methods
                 // succeed. Address and tips are requested only on that path too.
-                view.setCarInformations(interactor.types, interactor.brands)
+                view.setCarInformations(interactor.getTypes().toMutableList(), interactor.getBrands().toMutableList())
+                interactor.getPayment(id, object : RequestCallback {
+                    override fun onSuccess(resp: BaseResponse<*>) {
+                        view.setPayment(resp.data as MutableList<PaymentResponse>)
+                    }
+
+                    override fun onError(msg: String, code: Int) {
+                    }
+                })
+                loadInfo()
                 loadDefaultAddress(id)
                 loadTips(id)
             }
@@ -93,7 +103,7 @@ class CarCleaningPresenter(view: CarCleaningContract.View,
         interactor.getServiceItem(id, regionId, object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
                 view.hideLoadingDialog()
-                val respData = resp.data as List<ServiceItemResponse>
+                val respData = resp.data as MutableList<ServiceItemResponse>
                 view.setCarItems(respData)
             }
 
@@ -133,7 +143,7 @@ class CarCleaningPresenter(view: CarCleaningContract.View,
         // Runs regardless of how the default-address request ends.
         interactor.getAddress(id, object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
-                val respData = resp.data as List<AddressResponse>
+                val respData = resp.data as MutableList<AddressResponse>
                 view.loadAddress(respData)
             }
 

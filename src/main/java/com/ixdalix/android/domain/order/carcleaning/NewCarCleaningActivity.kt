@@ -64,7 +64,7 @@ import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
-class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, SelectedPaymentCallback,
+open class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, SelectedPaymentCallback,
     SelectedAddressCallback, SelectedOptionItemCallback, SelectedCarTypeCallback, SelectedPromoCallback,
     TermConditionCallback {
 
@@ -206,6 +206,7 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
                 if (selectedPromo != null) {
                     selectedPromo = null
                     servicePromoBox.reset(availablePromoData.size)
+                    checkPrice()
                 } else {
                     OrderPromoDialogFragment.newInstance(
                         availablePromoData,
@@ -260,14 +261,14 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
         } else {
             ScheduleActivity_.intent(this).data(
                 ScheduleData(
-                    serviceTypeId = serviceType.id!!,
+                    serviceId = serviceType.id!!,
                     duration = durationTotal,
                     latitude = selectedAddress?.latitude!!,
                     longitude = selectedAddress?.longitude!!,
                     regionId = selectedAddress?.region_id,
-                    items = items,
+                    serviceItems = items,
                     addressId = selectedAddress?.id,
-                    serviceName = serviceType.name
+                    serviceName = serviceType.name!!
                 )
             )
                 .startForResult(SCHEDULE_CODE)
@@ -347,7 +348,7 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
     }
 
     override fun loadAvailablePromo(data: AvailablePromoResponse) {
-        this.availablePromoData = data.promo
+        this.availablePromoData = data.promo.toMutableList()
         // A server-suggested voucher is only taken when no promo is chosen yet. Otherwise the box
         // just shows how many promos are available.
         if (this.selectedPromo == null) {
@@ -382,8 +383,8 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
         for (r in selectedItems) {
             items.add(
                 ServiceItemsForm(
-                    item_id = r.id,
-                    qty = r.qty
+                    service_item_id = r.id,
+                    duration = r.qty.toDouble()
                 )
             )
         }
@@ -394,14 +395,14 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
         } else {
             this.presenter.checkPrice(
                 PriceCheckForm(
-                    serviceId = serviceType.id!!,
-                    lat = selectedAddress?.latitude!!,
-                    lng = selectedAddress?.longitude!!,
+                    service_type_id = serviceType.id!!,
+                    latitude = selectedAddress?.latitude!!,
+                    longitude = selectedAddress?.longitude!!,
                     items = items,
-                    bookSub = this.selectedBranch,
-                    voucherCode = this.selectedPromo,
-                    addressType = null,
-                    addressId = selectedAddress?.id
+                    branch_id = this.selectedBranch,
+                    promo_code = this.selectedPromo,
+                    additional_charges = null,
+                    address_id = selectedAddress?.id
                 )
             )
         }
@@ -427,9 +428,9 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
     /**
      * The dialog's result replaces the whole selection rather than adding to it.
      */
-    override fun onServiceItemSelected(item: MutableList<ItemResult>) {
+    override fun onServiceItemSelected(item: List<ItemResult>) {
         this.serviceItemBox.addItem(item)
-        selectedItems = item
+        selectedItems = item.toMutableList()
         resetSchedule()
     }
 
@@ -600,16 +601,16 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
         val confirmation = OrderConfirmationData(
             serviceType = serviceType,
             address = selectedAddress!!,
-            bookDate = selectedDate!!,
+            date = selectedDate!!,
             cleaner = selectedCleaner,
             duration = getDuration(),
             price = priceResponse!!,
             payment = selectedPayment!!,
-            bookSub = selectedBranch!!,
-            voucherCode = selectedPromo,
+            branch_id = selectedBranch!!,
+            promoCode = selectedPromo,
             items = getListItem(),
-            brandName = selectedType?.type,
-            typeName = selectedType?.brand
+            carBrand = selectedType?.brand,
+            carType = selectedType?.type
         )
         OrderConfirmationActivity_.intent(this).confirm(confirmation).start()
         // The terms dialog is dismissed after the confirmation screen is started.
@@ -631,12 +632,12 @@ class NewCarCleaningActivity : BaseActivity(), CarCleaningContract.View, Selecte
                     name = r.name,
                     duration = r.duration,
                     qty = r.qty,
-                    photo = null
+                    description = null
                 )
             )
             items.add(
                 ItemExtraConfirm(
-                    title = null,
+                    brand = null,
                     item = itemConfirm
                 )
             )

@@ -22,12 +22,10 @@ class AdditionalAdapter(val context: Context,
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val item = data[position]
         var view = convertView
-        // The row is inflated and bound only when there is no view to reuse
-        view?.let {
-
-        }?:run {
+        // A recycled row is reused; either way it is bound to this item
+        run {
             // Reuses the payment row layout, filling only its name field.
-            view = layoutInflater.inflate(R.layout.view_payment_item, parent, false)
+            view = view ?: layoutInflater.inflate(R.layout.view_payment_item, parent, false)
             val name : FontTextView = view!!.findViewById(R.id.name)
             name.text = item.name
         }

@@ -22,11 +22,9 @@ class DurationAdapter(val context: Context,
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val item = data[position]
         var view = convertView
-        // The row is inflated and bound only when there is no view to reuse
-        view?.let {
-
-        }?:run {
-            view = layoutInflater.inflate(R.layout.view_duration_item, parent, false)
+        // A recycled row is reused; either way it is bound to this item
+        run {
+            view = view ?: layoutInflater.inflate(R.layout.view_duration_item, parent, false)
             val title : FontTextView = view!!.findViewById(R.id.duration)
             val price : FontTextView = view!!.findViewById(R.id.price)
             title.text = item.title

@@ -24,12 +24,10 @@ class PaymentAdapter(val context: Context, val data : List<PaymentResponse>) : B
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val item = data[position]
         var view = convertView
-        // The row is inflated and bound only when there is no view to reuse
-        view?.let {
-
-        }?:run {
+        // A recycled row is reused; either way it is bound to this item
+        run {
             // Uses the same view_payment_item layout as AdditionalAdapter.
-            view = layoutInflater.inflate(R.layout.view_payment_item, parent, false)
+            view = view ?: layoutInflater.inflate(R.layout.view_payment_item, parent, false)
             with(view!!) {
                 val name = findViewById<FontTextView>(R.id.name)
                 val next = findViewById<ImageView>(R.id.next)

@@ -22,13 +22,11 @@ class ServiceItemAdapter(val context: Context,
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val item = data[position]
         var view = convertView
-        // The row is inflated and bound only when there is no view to reuse
-        view?.let {
-
-        }?:run {
+        // A recycled row is reused; either way it is bound to this item
+        run {
             // Borrows the duration row layout. Its duration field holds the name, and its price
             // field holds the description.
-            view = layoutInflater.inflate(R.layout.view_duration_item, parent, false)
+            view = view ?: layoutInflater.inflate(R.layout.view_duration_item, parent, false)
             val title : FontTextView = view!!.findViewById(R.id.duration)
             val desc : FontTextView = view!!.findViewById(R.id.price)
             title.text = item.name

@@ -96,7 +96,7 @@ class TermConditionDialogFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
-        fun newInstance(url: String): TermConditionDialogFragment {
+        fun newInstance(url: String?): TermConditionDialogFragment {
             val args = Bundle()
             args.putString("url", url)
             val fragment = TermConditionDialogFragment()

@@ -305,7 +305,7 @@ open class DisinfectantCleaningActivity : BaseActivity(), DisinfectantCleaningCo
 		}
 	}
 
-	override fun setPackage(packages: MutableList<ServiceItemResponse>)
+	override fun setPackage(packages: List<ServiceItemResponse>)
 	{
 		serviceItemAdapter = ServiceItemAdapter(this, packages)
 
@@ -563,7 +563,7 @@ open class DisinfectantCleaningActivity : BaseActivity(), DisinfectantCleaningCo
 		resetSchedule()
 	}
 
-	override fun loadAddress(data: MutableList<AddressResponse>)
+	override fun loadAddress(data: List<AddressResponse>)
 	{
 
 	}

@@ -8,6 +8,7 @@ import com.ixdalix.android.service.rest.form.promo.CheckPromoForm
 import com.ixdalix.android.service.rest.response.BaseResponse
 import com.ixdalix.android.service.rest.response.address.AddressResponse
 import com.ixdalix.android.service.rest.response.order.InsuranceInfoResponse
+import com.ixdalix.android.service.rest.response.order.PaymentResponse
 import com.ixdalix.android.service.rest.response.order.PriceResponse
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
 import com.ixdalix.android.service.rest.response.promo.AvailablePromoResponse
@@ -100,6 +101,8 @@ class DisinfectantCleaningPresenter(
                 view.setGenericPayment(resp.data as List<PaymentGenericResponse>)
                 loadDefaultAddress(id)
                 loadTips(id)
+                loadPayment(id)
+                loadInfo()
             }
 
             override fun onError(msg: String, code: Int) {
@@ -153,6 +156,16 @@ class DisinfectantCleaningPresenter(
                 // Passes an empty list so the view still gets a list on failure.
                 view.loadAddress(ArrayList())
             }
+        })
+    }
+
+    private fun loadPayment(id: Int) {
+        interactor.getPayment(id, object : RequestCallback {
+            override fun onSuccess(resp: BaseResponse<*>) {
+                view.setPayment(resp.data as List<PaymentResponse>)
+            }
+
+            override fun onError(msg: String, code: Int) {}
         })
     }
 

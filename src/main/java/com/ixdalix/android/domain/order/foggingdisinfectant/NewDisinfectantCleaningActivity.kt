@@ -64,7 +64,7 @@ import org.joda.time.format.DateTimeFormat
  * order confirmation screen once terms are accepted.
  */
 @EActivity
-class NewDisinfectantCleaningActivity :BaseActivity(), DisinfectantCleaningContract.View,
+open class NewDisinfectantCleaningActivity :BaseActivity(), DisinfectantCleaningContract.View,
     SelectedPaymentCallback, SelectedAddressCallback, SelectedServiceItemCallback, SelectedPromoCallback,
     TermConditionCallback{
 
@@ -318,7 +318,7 @@ class NewDisinfectantCleaningActivity :BaseActivity(), DisinfectantCleaningContr
             listServiceItem.add(ScheduleServiceItem(selectedService!!.id,selectedService!!.service_duration))
             // Latitude and longitude are asserted non-null; an address without coordinates throws
             // here.
-            val data  = ScheduleData(serviceType.id!!,selectedService!!.service_duration,selectedAddress!!.latitude!!,selectedAddress!!.longitude!!,selectedAddress!!.region_id, listServiceItem,selectedAddress!!.id,serviceType.name)
+            val data  = ScheduleData(serviceType.id!!,selectedService!!.service_duration,selectedAddress!!.latitude!!,selectedAddress!!.longitude!!,selectedAddress!!.region_id, listServiceItem,selectedAddress!!.id,serviceType.name!!)
             ScheduleActivity_.intent(this)
                 .data(data)
                 .startForResult(GeneralCleaningActivity.SCHEDULE_CODE)

@@ -9,6 +9,7 @@ import com.ixdalix.android.service.rest.response.BaseResponse
 import com.ixdalix.android.service.rest.response.address.AddressResponse
 import com.ixdalix.android.service.rest.response.order.InsuranceInfoResponse
 import com.ixdalix.android.service.rest.response.order.PriceDurationResponse
+import com.ixdalix.android.service.rest.response.order.PaymentResponse
 import com.ixdalix.android.service.rest.response.order.PriceResponse
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
 import com.ixdalix.android.service.rest.response.promo.AvailablePromoResponse
@@ -94,6 +95,8 @@ class GeneralCleaningPresenter(
                 loadPromo(id, null, null)
                 loadDefaultAddress(id)
                 loadTips(id)
+                loadPayment(id)
+                loadInfo()
             }
 
             override fun onError(msg: String, code: Int) {
@@ -145,6 +148,16 @@ class GeneralCleaningPresenter(
                 // On failure the view gets an empty list, so it receives a list on both paths.
                 view.loadAddress(ArrayList())
             }
+        })
+    }
+
+    private fun loadPayment(id: Int) {
+        interactor.getPayment(id, object : RequestCallback {
+            override fun onSuccess(resp: BaseResponse<*>) {
+                view.setPayment(resp.data as List<PaymentResponse>)
+            }
+
+            override fun onError(msg: String, code: Int) {}
         })
     }
 

@@ -287,7 +287,7 @@ open class NewGeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.
                     selectedAddress?.region_id,
                     items,
                     selectedAddress?.id,
-                    serviceType.name
+                    serviceType.name!!
             )
 
             ScheduleActivity_
@@ -349,7 +349,7 @@ open class NewGeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.
         }
     }
 
-    override fun setDuration(durations: MutableList<PriceDuration>) {
+    override fun setDuration(durations: List<PriceDuration>) {
         priceDurations = durations
         // A new duration list replaces the old one, so any earlier choice is dropped along with
         // the schedule that depended on it.
@@ -396,11 +396,11 @@ open class NewGeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.
         }
     }
 
-    override fun setGenericPayment(data: MutableList<PaymentGenericResponse>) {
+    override fun setGenericPayment(data: List<PaymentGenericResponse>) {
         paymentData = data
     }
 
-    override fun loadAddress(data: MutableList<AddressResponse>) {
+    override fun loadAddress(data: List<AddressResponse>) {
         addressData = data
     }
 
@@ -438,7 +438,7 @@ open class NewGeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.
         this.servicePriceBox.setOrderTips(tips)
     }
 
-    override fun setPayment(payments: MutableList<PaymentResponse>) {
+    override fun setPayment(payments: List<PaymentResponse>) {
 
     }
 

@@ -119,7 +119,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
     @ViewById(R.id.identity)
     lateinit var identity: OrderIdentitasBoxView
 
-    @ViewById(R.id.map)
+    @ViewById(R.id.mapBoxView)
     lateinit var mapBoxView: MapAutoCompleteView
 
     private lateinit var presenter: HydroCleaningPresenter
@@ -145,7 +145,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
     private var position: LatLng? = null
 
     private var selectItems: MutableList<ItemResult> = mutableListOf()
-    private var serviceItems: MutableList<ServiceItemResponse> = mutableListOf()
+    private var serviceItems: List<ServiceItemResponse> = mutableListOf()
     private var guestIdentity: GuestIdentity? = null
 
     private var promoDialog: DialogPlus? = null
@@ -333,7 +333,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
         }
     }
 
-    override fun setPayment(payments: MutableList<PaymentResponse>) {
+    override fun setPayment(payments: List<PaymentResponse>) {
         paymentAdapter = PaymentAdapter(this, payments)
         val header = LayoutInflater.from(this).inflate(R.layout.view_popup_header, null)
         val title = header.findViewById<FontTextView>(R.id.title)
@@ -389,7 +389,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
 
     override fun loadInfo(data: InsuranceInfoResponse) {}
 
-    override fun loadAddress(data: MutableList<AddressResponse>) {}
+    override fun loadAddress(data: List<AddressResponse>) {}
 
     override fun loadTips(tips: String?) {}
 
@@ -482,7 +482,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
         }
     }
 
-    override fun setServiceItems(data: MutableList<ServiceItemResponse>) {
+    override fun setServiceItems(data: List<ServiceItemResponse>) {
         serviceItems = data
     }
 
@@ -496,7 +496,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
     private fun checkPrice() {
         val items: MutableList<ServiceItemsForm> = mutableListOf()
         selectItems.forEach {
-            items.add(ServiceItemsForm(it.id, it.qty))
+            items.add(ServiceItemsForm(it.id, it.qty.toDouble()))
         }
         if (position != null && items.isNotEmpty()) {
             presenter.checkPrice(PriceCheckForm(serviceType.id!!,
@@ -616,7 +616,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
         }
     }
 
-    override fun setGenericPayment(data: MutableList<PaymentGenericResponse>) {}
+    override fun setGenericPayment(data: List<PaymentGenericResponse>) {}
 
     companion object {
         /**

@@ -8,6 +8,7 @@ import com.ixdalix.android.service.rest.form.promo.CheckPromoForm
 import com.ixdalix.android.service.rest.response.BaseResponse
 import com.ixdalix.android.service.rest.response.address.AddressResponse
 import com.ixdalix.android.service.rest.response.order.InsuranceInfoResponse
+import com.ixdalix.android.service.rest.response.order.PaymentResponse
 import com.ixdalix.android.service.rest.response.order.PriceResponse
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
 import com.ixdalix.android.service.rest.response.promo.AvailablePromoResponse
@@ -108,6 +109,8 @@ class HydroCleaningPresenter(view: HydroCleaningContract.View, interactor: Hydro
                 view.setGenericPayment(list)
                 loadDefaultAddress(id)
                 loadTips(id)
+                loadPayment(id)
+                loadInfo()
             }
             override fun onError(msg: String, code: Int) {
                 view.hideLoadingDialog()
@@ -140,6 +143,16 @@ class HydroCleaningPresenter(view: HydroCleaningContract.View, interactor: Hydro
                 // An empty list still gives the view an address update after a failure.
                 view.loadAddress(ArrayList())
             }
+        })
+    }
+
+    private fun loadPayment(id: Int) {
+        interactor.getPayment(id, object : RequestCallback {
+            override fun onSuccess(resp: BaseResponse<*>) {
+                view.setPayment(resp.data as List<PaymentResponse>)
+            }
+
+            override fun onError(msg: String, code: Int) {}
         })
     }
 

@@ -261,7 +261,7 @@ open class NewHydroCleaningActivity : BaseActivity(), HydroCleaningContract.View
                 selectedAddress?.region_id,
                 items,
                 selectedAddress?.id,
-                serviceType.name
+                serviceType.name!!
             )
             ScheduleActivity_.intent(this)
                 .data(data)
@@ -358,7 +358,7 @@ open class NewHydroCleaningActivity : BaseActivity(), HydroCleaningContract.View
         this.insuranceInfoData = data
     }
 
-    override fun loadTips(tips: String) {
+    override fun loadTips(tips: String?) {
         this.servicePriceBox.setOrderTips(tips)
     }
 
@@ -367,7 +367,7 @@ open class NewHydroCleaningActivity : BaseActivity(), HydroCleaningContract.View
      */
     private fun checkPrice() {
         val itemsSend = selectedItems.map {
-            return@map ServiceItemsForm(it.id, it.qty)
+            return@map ServiceItemsForm(it.id, it.qty.toDouble())
         }
         if (selectedAddress != null && itemsSend.isNotEmpty()) {
             presenter.checkPrice(
@@ -375,11 +375,11 @@ open class NewHydroCleaningActivity : BaseActivity(), HydroCleaningContract.View
                     serviceType.id!!,
                     selectedAddress?.latitude!!,
                     selectedAddress?.longitude!!,
-                    itemsSend,
+                    itemsSend.toMutableList(),
                     selectedBranch,
                     selectedPromo,
                     null,
-                    addrId = selectedAddress?.id
+                    address_id = selectedAddress?.id
                 )
             )
         } else {
@@ -559,14 +559,14 @@ open class NewHydroCleaningActivity : BaseActivity(), HydroCleaningContract.View
         val orderData = OrderConfirmationData(
             serviceType = serviceType,
             address = selectedAddress!!,
-            schedule = selectedDate!!,
+            date = selectedDate!!,
             cleaner = selectedCleaner,
-            totalDuration = getDuration(),
-            priceResponse = priceResponse!!,
+            duration = getDuration(),
+            price = priceResponse!!,
             payment = selectedPayment!!,
-            branchId = selectedBranch!!,
+            branch_id = selectedBranch!!,
             promoCode = selectedPromo,
-            item = getListItem()
+            items = getListItem()
         )
         OrderConfirmationActivity_.intent(this)
             .confirm(orderData)
@@ -576,8 +576,8 @@ open class NewHydroCleaningActivity : BaseActivity(), HydroCleaningContract.View
     }
 
     /**
-     * Builds one ItemExtraConfirm per selected item, each holding a single ItemConfirm. amount
-     * takes the item's duration and totalTime stays null.
+     * Builds one ItemExtraConfirm per selected item, each holding a single ItemConfirm. duration
+     * takes the item's duration and description stays null.
      */
     private fun getListItem(): List<ItemExtraConfirm> {
         val orderItem: MutableList<ItemExtraConfirm> = arrayListOf()
@@ -587,14 +587,14 @@ open class NewHydroCleaningActivity : BaseActivity(), HydroCleaningContract.View
                 ItemConfirm(
                     id = it.id,
                     name = it.name,
-                    amount = it.duration,
+                    duration = it.duration,
                     qty = it.qty,
-                    totalTime = null
+                    description = null
                 )
             )
             orderItem.add(
                 ItemExtraConfirm(
-                    totalTime = null,
+                    brand = null,
                     item = item
                 )
             )

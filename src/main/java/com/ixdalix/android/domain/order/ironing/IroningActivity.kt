@@ -86,7 +86,7 @@ open class IroningActivity : BaseActivity(), IroningContract.View {
     @ViewById(R.id.address)
     lateinit var address : OrderAddressBoxView
 
-    @ViewById(R.id.map)
+    @ViewById(R.id.mapBoxView)
     lateinit var mapBoxView: MapAutoCompleteView
 
     @ViewById(R.id.identitas)

@@ -57,7 +57,7 @@ import org.joda.time.format.DateTimeFormat
  * position and enter their identity instead.
  */
 @EActivity(R.layout.activity_move_cleaning)
-class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
+open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
 
     @Extra
     lateinit var serviceType: Type
@@ -244,7 +244,7 @@ class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
         }
     }
 
-    override fun setPayment(payments: MutableList<PaymentResponse>) {
+    override fun setPayment(payments: List<PaymentResponse>) {
         paymentAdapter = PaymentAdapter(this, payments)
 
         val headerView = LayoutInflater.from(this).inflate(R.layout.view_popup_header, null)
@@ -291,7 +291,7 @@ class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
 
         luasBangunanInput?.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                luasBangunanInput.hint = getString(R.string.luas_lantai_hint)
+                luasBangunanInput.hint = String.format(getString(R.string.luas_lantai_hint), 100, "m²")
             } else {
                 luasBangunanInput.hint = ""
             }
@@ -322,7 +322,7 @@ class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
                         floorSize = it
                         floorSize.isEmpty() || floorSize.toDouble() < 100
                     }) {
-                luasBangunanField.error = getString(R.string.label_error_minim_move_in)
+                luasBangunanField.error = String.format(getString(R.string.label_error_minim_move_in), 100)
                 luasBangunanField.requestFocus()
 
                 return@setOnClickListener
@@ -516,7 +516,7 @@ class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
         totalPrice.text = resp.formatted_grand_total
     }
 
-    override fun setDuration(durations: MutableList<PriceDuration>) {
+    override fun setDuration(durations: List<PriceDuration>) {
         durationAdapter = DurationAdapter(this, durations)
         val headerView = LayoutInflater.from(this).inflate(R.layout.view_popup_header, null)
         headerView.findViewById<FontTextView>(R.id.title)

@@ -13,7 +13,7 @@ class PackageItemsPresenter(view: PackageItemsContract.View, interactor: Package
         // The dialog is closed on both the success and the error path before the view is updated.
         view.showLoadingDialog()
         interactor.loadData(object: RequestCallback {
-            override fun onSuccess(resp: BaseResponse<out Any>) {
+            override fun onSuccess(resp: BaseResponse<*>) {
                 view.hideLoadingDialog()
 
                 // Generic types are erased, so this cast only checks for a List; a wrong element

@@ -68,7 +68,7 @@ import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 @EActivity
-class PestControlActivity : BaseActivity(), PestControlContract.View {
+open class PestControlActivity : BaseActivity(), PestControlContract.View {
 
     private lateinit var presenter: PestControlPresenter
     @ViewById lateinit var title: TitleCardBoxView
@@ -124,6 +124,8 @@ class PestControlActivity : BaseActivity(), PestControlContract.View {
                 // The value passed in is compared with item ids, not list indices. Every selected
                 // item with that id is dropped.
                 selectItems = selectItems.filter { it.id != pos }
+                pestControl.setBrand(String.format("%s Item", selectItems.size))
+                resetSchedule()
             }
         })
         schedule.setListener(object : ButtonClickListener {
@@ -138,9 +140,9 @@ class PestControlActivity : BaseActivity(), PestControlContract.View {
         })
         promo.setListener(object : ButtonClickListener {
             override fun onButtonClick() {
-                // Both values are needed by the promo form built on submit. The dialog is not
-                // opened until an address is known and a price has been set.
-                if (position == null || priceResponse == null) {
+                // All three are needed by the promo form built on submit. The dialog is not
+                // opened until an address, a price and a schedule's branch are set.
+                if (position == null || priceResponse == null || selectedBranch == null) {
                     showCustomError(getString(R.string.error_enter_address_and_item))
                 } else {
                     promoDialog?.show()
@@ -195,11 +197,11 @@ class PestControlActivity : BaseActivity(), PestControlContract.View {
      */
     internal fun checkPrice() {
         val items = selectItems.map {
-            ServiceItemsForm(it.id, it.qty)
+            ServiceItemsForm(it.id, it.qty.toDouble())
         }
         if (position != null && items.isNotEmpty()) {
             presenter.checkPrice(PriceCheckForm(serviceType.id!!, position!!.latitude,
-                    position!!.longitude, items, selectedBranch, promo.getValue()))
+                    position!!.longitude, items.toMutableList(), selectedBranch, promo.getValue()))
         } else {
             setPrice(PriceResponse())
         }
@@ -433,7 +435,7 @@ class PestControlActivity : BaseActivity(), PestControlContract.View {
      */
     fun goToConfirm() {
         val itemExtra = selectItems.map { pest ->
-            ItemExtraConfirm(null, listOf(ItemConfirm(pest.id, pest.name, pest.duration, pest.qty)))
+            ItemExtraConfirm(null, listOf(ItemConfirm(pest.id, pest.name, pest.duration, pest.qty, null)))
         }
         var validation = true
         var errorMsg: String? = getString(R.string.error_field_completed)

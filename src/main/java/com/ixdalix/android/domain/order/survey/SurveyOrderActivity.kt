@@ -453,7 +453,7 @@ open class SurveyOrderActivity : BaseActivity(),
     }
 
     override fun loadAvailablePromo(data: AvailablePromoResponse) {
-        availablePromoData = data.promo
+        availablePromoData = data.promo.toMutableList()
         // A promo already chosen, for example one passed in through extraPromo, is never replaced
         // by the server's preselected voucher.
         if (selectedPromo == null) {
@@ -483,7 +483,7 @@ open class SurveyOrderActivity : BaseActivity(),
         deepPackageData = data
     }
 
-    override fun loadTips(tips: String) {
+    override fun loadTips(tips: String?) {
         servicePriceBox.setOrderTips(tips)
     }
 

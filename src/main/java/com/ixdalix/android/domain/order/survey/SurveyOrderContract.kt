@@ -21,15 +21,15 @@ import com.ixdalix.android.service.rest.response.service.ServiceItemResponse
 interface SurveyOrderContract {
     interface View : IBaseView {
         fun loadAvailablePromo(data: AvailablePromoResponse)
-        fun loadAddress(data: List<AddressResponse>)
+        fun loadAddress(data: MutableList<AddressResponse>)
         fun setServices(item: ServiceItemResponse)
         fun errorInit()
         fun setPrice(resp: PriceResponse)
-        fun loadTips(tips: String)
+        fun loadTips(tips: String?)
         fun loadInfo(data: InsuranceInfoResponse)
         fun setDefaultAddress(data: AddressResponse)
-        fun loadDeepPackageItems(data: List<DeepServiceItemResponse>)
-        fun setGenericPayment(data: List<PaymentGenericResponse>)
+        fun loadDeepPackageItems(data: MutableList<DeepServiceItemResponse>)
+        fun setGenericPayment(data: MutableList<PaymentGenericResponse>)
     }
 
     interface Presenter {
@@ -47,7 +47,7 @@ interface SurveyOrderContract {
         /**
          * branchId may be null. The price is passed as a String, not a number.
          */
-        fun loadPromo(type:Int,branchId:Int?,price:String)
+        fun loadPromo(type:Int,branchId:Int?,price:String?)
         fun loadDeepItems(id: Int, regionId: Int)
     }
 

@@ -29,7 +29,7 @@ class SurveyOrderPresenter(view: SurveyOrderContract.View, interactor: SurveyOrd
             override fun onSuccess(resp: BaseResponse<*>) {
                 // Only the List type is checked at runtime. Element types are erased, so a wrong
                 // element type fails later, where an element is read.
-                view.setGenericPayment(resp.data as List<PaymentGenericResponse>)
+                view.setGenericPayment(resp.data as MutableList<PaymentGenericResponse>)
                 loadDefaultAddress(id, categoryId)
                 loadTips(id)
             }
@@ -116,7 +116,7 @@ class SurveyOrderPresenter(view: SurveyOrderContract.View, interactor: SurveyOrd
             override fun onSuccess(resp: BaseResponse<*>) {
                 view.hideLoadingDialog()
 
-                val response = resp.data as List<DeepServiceItemResponse>
+                val response = resp.data as MutableList<DeepServiceItemResponse>
                 view.loadDeepPackageItems(response)
             }
 
@@ -150,7 +150,7 @@ class SurveyOrderPresenter(view: SurveyOrderContract.View, interactor: SurveyOrd
 
         interactor.getAddress(id, object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
-                val response = resp.data as List<AddressResponse>
+                val response = resp.data as MutableList<AddressResponse>
                 view.loadAddress(response)
             }
 

@@ -67,7 +67,7 @@ import org.joda.time.format.DateTimeFormat
  * Request codes must stay distinct because onActivityResult routes each returned result by its
  * code alone.
  */
-class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
+open class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
     companion object {
         val SCHEDULE_CODE = 1
         val PAYMENT_METHOD_CODE = 2
@@ -111,7 +111,7 @@ class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
 
     private var guestIdentity: GuestIdentity? = null
 
-    private var serviceItems: MutableList<ServiceItemResponse> = mutableListOf()
+    private var serviceItems: List<ServiceItemResponse> = mutableListOf()
     private var selectItems: MutableList<ItemResult> = mutableListOf()
 
     private var priceResponse: PriceResponse? = null
@@ -171,9 +171,9 @@ class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
         })
         promo.setListener(object : ButtonClickListener {
             override fun onButtonClick() {
-                // A promo is only checked against a known location and a price already computed
-                // from the selected items.
-                if (position != null && priceResponse != null) {
+                // A promo is only checked against a known location, a schedule's branch and a price
+                // already computed from the selected items.
+                if (position != null && priceResponse != null && selectedBranch != null) {
                     promoDialog?.show()
                 } else {
                     showCustomError(getString(R.string.error_enter_address_and_item))
@@ -359,7 +359,7 @@ class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
                 .startForResult(SCHEDULE_CODE)
     }
 
-    override fun setPayment(payments: MutableList<PaymentResponse>) {
+    override fun setPayment(payments: List<PaymentResponse>) {
         paymentAdapter = PaymentAdapter(this, payments)
 
         val header = LayoutInflater.from(this).inflate(R.layout.view_popup_header, null)
@@ -411,7 +411,7 @@ class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
         }
     }
 
-    override fun setServiceItems(data: MutableList<ServiceItemResponse>) {
+    override fun setServiceItems(data: List<ServiceItemResponse>) {
         serviceItems = data
     }
 
@@ -527,7 +527,7 @@ class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
             items.add(
                     ServiceItemsForm(
                             it.id,
-                            it.qty
+                            it.qty.toDouble()
                     )
             )
         }
@@ -624,7 +624,7 @@ class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
 
             // Wallet payment needs a balance covering the grand total
             if (selectedPayment!!.payment_method_id == 3 &&
-                    selectedPayment?.saldo ?: 0.0 < priceResponse?.grand_total!!.toDouble()) {
+                    (selectedPayment?.saldo ?: 0.0) < priceResponse?.grand_total!!.toDouble()) {
                 clear = false
                 errorMessage = String.format(
                         getString(R.string.error_wallet_not_enough),

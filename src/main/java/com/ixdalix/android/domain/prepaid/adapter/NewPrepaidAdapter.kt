@@ -37,6 +37,8 @@ open class NewPrepaidAdapter: RecyclerView.Adapter<NewPrepaidAdapter.NewPrepaidV
         // others.
         if (position == data.size - 1) {
             holder.line.visibility = View.INVISIBLE
+        } else {
+            holder.line.visibility = View.VISIBLE
         }
     }
 

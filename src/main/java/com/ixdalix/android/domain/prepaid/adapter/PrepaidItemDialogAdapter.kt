@@ -18,11 +18,6 @@ class PrepaidItemDialogAdapter: RecyclerView.Adapter<PrepaidItemDialogAdapter.Pr
      * setListener must run before the first onCreateViewHolder, or this lateinit access throws.
      */
     private lateinit var clickListener: ItemClickListener
-    /**
-     * Holds the type of the last bound row. Starting empty means the first bound row shows a
-     * header unless its type is empty.
-     */
-    private var prepaidType = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PrepaidItemDialogViewHolder {
         val inflater = LayoutInflater.from(parent.context).inflate(R.layout.view_prepaid_item_dialog, parent, false)
@@ -35,10 +30,9 @@ class PrepaidItemDialogAdapter: RecyclerView.Adapter<PrepaidItemDialogAdapter.Pr
         // Hidden by default so a recycled holder doesn't keep a header from its old row.
         holder.header.visibility = View.GONE
 
-        // A header appears when this row's type differs from the last bound row's type. With rows
-        // bound in order and items grouped by type, that is the first row of each group.
-        if (item.type != prepaidType) {
-            prepaidType = item.type
+        // A header appears when this row's type differs from the previous row's type, so the
+        // first row of each group shows it whatever order rows are bound in.
+        if (position == 0 || item.type != items[position - 1].type) {
             holder.header.text = getHeaderTitle(item.type)
             holder.header.visibility = View.VISIBLE
         }

@@ -18,7 +18,7 @@ class PromoDetailsPresenter(
 
     override fun load(id: Int) {
         view.showLoadingDialog()
-        interactor.loadData(id, object : RequestCallback() {
+        interactor.loadData(id, object : RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
                 // Both paths hide the loading dialog before touching the view.
                 view.hideLoadingDialog()

@@ -13,7 +13,7 @@ import org.androidannotations.annotations.ViewById
 import tr.xip.errorview.ErrorView
 
 @EActivity
-class ReferralHistoryActivity: BaseActivity() {
+open class ReferralHistoryActivity: BaseActivity() {
 
     @Extra lateinit var historyData: ArrayList<ReferralHistoryResponse>
     @ViewById lateinit var historyList: RecyclerView

@@ -14,7 +14,7 @@ import com.ixdalix.android.service.rest.response.account.ReferralHistoryResponse
 import org.androidannotations.annotations.EBean
 
 @EBean
-class ReferralHistoryAdapter: RecyclerView.Adapter<ReferralHistoryAdapter.ReferralHistoryViewHolder>() {
+open class ReferralHistoryAdapter: RecyclerView.Adapter<ReferralHistoryAdapter.ReferralHistoryViewHolder>() {
     /**
      * Starts empty, so getItemCount returns zero until swapData is called.
      */

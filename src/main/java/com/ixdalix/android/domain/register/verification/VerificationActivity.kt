@@ -82,6 +82,11 @@ open class VerificationActivity() : BaseActivity(), VerificationContract.View {
         }.start()
     }
 
+    @Click(R.id.resendButton)
+    fun resendOtp() {
+        presenter.resendOtp(data.customer_id)
+    }
+
     override fun resendSuccess() {
         // Each successful resend hides the button again and starts a fresh three-minute countdown.
         resendTimer()
@@ -89,9 +94,9 @@ open class VerificationActivity() : BaseActivity(), VerificationContract.View {
 
     @Click
     fun sendVerif(){
-        // Submits only when itemCount is 4. Otherwise focus goes back to the pin so the user can
-        // keep typing.
-        if(pin.itemCount == 4) {
+        // Submits only when 4 digits are typed. Otherwise focus goes back to the pin so the user
+        // can keep typing.
+        if(pin.length() == 4) {
             KeyboardUtil.hideKeyboard(this, pin)
             // Assumes pin.text is non-null. The customer_id from the registration response is used
             // as the verification id.
@@ -106,7 +111,7 @@ open class VerificationActivity() : BaseActivity(), VerificationContract.View {
             override fun onDismiss() {
                 // Login opens only after the success dialog is dismissed, not as soon as
                 // verification succeeds.
-                LoginActivity_.intent(this@VerificationActivity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                LoginActivity_.intent(this@VerificationActivity).flags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .start()
             }
         })

@@ -15,7 +15,7 @@ import com.ixdalix.android.common.ItemClickListener
 import com.ixdalix.android.common.view.FontTextView
 import com.ixdalix.android.domain.schedule.model.TimeSlot
 
-class TimeSlotAdapter : RecyclerView.Adapter<TimeSlotAdapter.TimeSlotViewHolder>() {
+open class TimeSlotAdapter : RecyclerView.Adapter<TimeSlotAdapter.TimeSlotViewHolder>() {
 
     /**
      * Must be set through setListener before the first view holder is created, or

@@ -5,7 +5,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.ixdalix.android.R
 import com.ixdalix.android.base.BaseActivity
 
-class ChangePasswordActivity : BaseActivity(), ChangePasswordContract.View {
+open class ChangePasswordActivity : BaseActivity(), ChangePasswordContract.View {
 
 
     lateinit var oldPassword : TextInputLayout

@@ -13,7 +13,7 @@ import com.ixdalix.android.service.rest.response.account.AccountResponse
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
-class EditProfileActivity : BaseActivity(), EditProfileContract.View {
+open class EditProfileActivity : BaseActivity(), EditProfileContract.View {
 
     lateinit var usernameField: TextInputLayout
     lateinit var phoneField: TextInputLayout

@@ -28,7 +28,7 @@ import org.androidannotations.annotations.Extra
 import org.androidannotations.annotations.ViewById
 
 @EActivity(R.layout.activity_confirmation_gift)
-class GiftVoucherConfirmationActivity :
+open class GiftVoucherConfirmationActivity :
     BaseActivity(),
     GiftVoucherConfirmationContract.View {
 

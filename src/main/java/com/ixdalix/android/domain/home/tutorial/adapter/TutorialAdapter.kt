@@ -8,7 +8,7 @@ import com.ixdalix.android.R
 import com.ixdalix.android.common.ItemClickListener
 import com.ixdalix.android.common.view.FontTextView
 
-class TutorialAdapter : RecyclerView.Adapter<TutorialAdapter.TutorialViewHolder>() {
+open class TutorialAdapter : RecyclerView.Adapter<TutorialAdapter.TutorialViewHolder>() {
     private var data: MutableList<String> = ArrayList()
     /**
      * setListener must be called before the first view holder is created, or reading this lateinit

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.ixdalix.android.R
 import com.squareup.picasso.Picasso
 
-class TutorialDetailAdapter : RecyclerView.Adapter<TutorialDetailAdapter.TutorialDetailViewHolder>() {
+open class TutorialDetailAdapter : RecyclerView.Adapter<TutorialDetailAdapter.TutorialDetailViewHolder>() {
     private var data: MutableList<String> = ArrayList()
     /**
      * Must be assigned before the first bind, because onBindViewHolder reads it to build the

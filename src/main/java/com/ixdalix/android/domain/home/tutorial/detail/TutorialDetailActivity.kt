@@ -8,7 +8,7 @@ import com.ixdalix.android.base.BaseActivity
 import com.ixdalix.android.domain.home.tutorial.adapter.TutorialDetailAdapter
 import tr.xip.errorview.ErrorView
 
-class TutorialDetailActivity : BaseActivity(), TutorialDetailContract.View {
+open class TutorialDetailActivity : BaseActivity(), TutorialDetailContract.View {
     lateinit var tutorialItems: GravitySnapRecyclerView
     lateinit var contentContainer: RelativeLayout
     lateinit var errorView: ErrorView

@@ -11,7 +11,7 @@ import com.ixdalix.android.common.view.FontTextView
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
 import com.squareup.picasso.Picasso
 
-class PaymentMethodAdapter : RecyclerView.Adapter<PaymentMethodAdapter.PaymentMethodViewHolder>() {
+open class PaymentMethodAdapter : RecyclerView.Adapter<PaymentMethodAdapter.PaymentMethodViewHolder>() {
 
     /**
      * Must be set through setListener before the first onCreateViewHolder call, or reading this

@@ -50,7 +50,7 @@ import io.reactivex.schedulers.Schedulers
 
 import mehdi.sakout.fancybuttons.FancyButton
 
-class AddressDetailActivity  : BaseActivity(), OnMapReadyCallback, AddressDetailContract.View {
+open class AddressDetailActivity  : BaseActivity(), OnMapReadyCallback, AddressDetailContract.View {
     lateinit var mainScroll: ScrollView
     lateinit var addressName: TextInputLayout
     lateinit var addressField: TextInputLayout
@@ -63,6 +63,7 @@ class AddressDetailActivity  : BaseActivity(), OnMapReadyCallback, AddressDetail
     lateinit var defaultAddress: CheckBox
     lateinit var useLocation: FancyButton
     lateinit var transImage: ImageView
+    @JvmField
     var address: AddressResponse? = null
 
     private var token: AutocompleteSessionToken? = null
@@ -397,11 +398,11 @@ class AddressDetailActivity  : BaseActivity(), OnMapReadyCallback, AddressDetail
         // bounds.
         val bias =  String.format("%s,%s|%s,%s", bounds.southwest.latitude, bounds.southwest.longitude , bounds.northeast.latitude, bounds.northeast.longitude)
 
-        service.geoCodeLatLng("https://maps.googleapis.com/maps/api/geocode/json", latlng, Constants.GEOCODE_KEY, bias)
+        service.geoCodeLatLng(Constants.GEOCODE_URL, latlng, Constants.GEOCODE_KEY, bias)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response: GeocodeResponse ->
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // Only the first geocode result is used.
                     val geocode = response.results[0] as Geocode
                     locationField.setText(geocode.formatted_address)

@@ -29,8 +29,8 @@ import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
-@EActivity(R.layout.activity_order_confirmation)
-class AcConfirmationActivity : BaseActivity(), AcConfirmationContract.View {
+@EActivity(R.layout.activity_car_confirmation)
+open class AcConfirmationActivity : BaseActivity(), AcConfirmationContract.View {
 
     private lateinit var presenter: AcConfirmationPresenter
 

@@ -19,7 +19,7 @@ class AcConfirmationInteractor(context: Context) : BaseInteractor(), AcConfirmat
     /**
      * profile is a property, so a new request object is read for each call.
      */
-    override fun loadProfile(callback: RequestCallback) = handleRequest(apiService.profile, context, callback)
+    override fun loadProfile(callback: RequestCallback) = handleRequest(apiService.getProfile(), context, callback)
 
     override fun saveOrder(form: LoginOrderForm, callback: RequestCallback) = handleRequest(apiService.saveOrder(form), context, callback)
 

@@ -118,7 +118,7 @@ class ServiceACItemDialogFragment : BottomSheetDialogFragment() {
             val items = itemResults.filter { it.qty > 0 }
             val brands = selectedBrand
             if (items.isNotEmpty() && brands != null) {
-                selectedServiceListener.onServiceSelected(index, ItemExtraResult(brands, items))
+                selectedServiceListener.onServiceSelected(index, ItemExtraResult(brands, items.toMutableList()))
                 dismiss()
             } else {
                 Toast.makeText(

@@ -125,7 +125,7 @@ open class AcItemsActivity : BaseActivity() {
 
                 ItemExtraResult(
                     ACBrandData(groupId, brands!!),
-                    data
+                    data.toMutableList()
                 )
             )
 

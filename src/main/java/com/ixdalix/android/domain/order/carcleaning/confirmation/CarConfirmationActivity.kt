@@ -100,7 +100,7 @@ open class CarConfirmationActivity: BaseActivity(), CarConfirmationContract.View
     carConfirm.items.forEach { serviceOrderConfirm ->
       serviceOrderConfirm.item.forEach { itemOrderConfirm ->
         serviceList.add(ServiceItemsForm(itemOrderConfirm.id,
-          itemOrderConfirm.qty))
+          itemOrderConfirm.qty.toDouble()))
       }
     }
 

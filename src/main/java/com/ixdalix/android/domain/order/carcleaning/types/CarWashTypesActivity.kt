@@ -20,6 +20,7 @@ open class CarWashTypesActivity : BaseActivity(), ItemClickListener {
     private var selectedType: String? = null
     private var selectedBrand: String? = null
     private var selectedBrandPos: Int? = null
+    @JvmField
     var itemFill: ItemTypeExtra? = null
 
     lateinit var adapter: CarWashBrandAdapter

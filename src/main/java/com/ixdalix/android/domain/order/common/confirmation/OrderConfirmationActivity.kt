@@ -213,7 +213,7 @@ open class OrderConfirmationActivity : BaseActivity(), OrderConfirmationContract
             items = arrayListOf()
             for (item in confirm.items!!) {
                 for (innerItem in item.item) {
-                    items.add(ServiceItemsForm(innerItem.id, innerItem.qty))
+                    items.add(ServiceItemsForm(innerItem.id, innerItem.qty.toDouble()))
                 }
             }
         }

@@ -11,7 +11,7 @@ data class ItemConfirm (
     val duration: Double,
     var qty: Int = 0,
     val description: String?
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
     /**
      * Example: duration 1.5 with qty 3 gives 4.5; qty 0 gives 0.0.
      */

@@ -9,7 +9,7 @@ import com.ixdalix.android.domain.order.airconditioner.model.confirm.ItemBrandCo
 data class ItemExtraConfirm(
     val brand: ItemBrandConfirm?,
     val item: List<ItemConfirm>
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A presence flag precedes the optional brand
         brand?.let {

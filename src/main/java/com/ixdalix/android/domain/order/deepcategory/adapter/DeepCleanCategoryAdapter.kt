@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso
  * Call setListener before the list is first laid out, because onCreateViewHolder hands the
  * listener to every new holder.
  */
-class DeepCleanCategoryAdapter : RecyclerView.Adapter<DeepCleanCategoryAdapter.DeepCleanViewHolder>() {
+open class DeepCleanCategoryAdapter : RecyclerView.Adapter<DeepCleanCategoryAdapter.DeepCleanViewHolder>() {
 
     private var data: List<DeepCategoryResponse> = emptyList()
     /**

@@ -46,7 +46,7 @@ class OrderPromoAdapter() :
         notifyDataSetChanged()
     }
 
-    fun getItem(pos: Int): AvailablePromo? {
+    fun getItem(pos: Int): AvailablePromo {
         return data[pos]
     }
 

@@ -85,6 +85,8 @@ class ServiceAddressAdapter(val context: Context) :
             if (response.error_message != null) {
                 holder.errorMsg.text = response.error_message
                 holder.errorMsg.visibility = View.VISIBLE
+            } else {
+                holder.errorMsg.visibility = View.GONE
             }
         }
         // Recycled holders may still carry the hidden separator of a former last row
@@ -105,7 +107,7 @@ class ServiceAddressAdapter(val context: Context) :
         notifyDataSetChanged()
     }
 
-    fun getItem(pos: Int): AddressResponse? {
+    fun getItem(pos: Int): AddressResponse {
         return data[pos]
     }
 

@@ -101,7 +101,7 @@ open class DisinfectantConfirmationActivity : BaseActivity(), DisinfectantConfir
 
         disinfectant.items.forEach { booking ->
             booking.item.forEach { item ->
-                items.add(ServiceItemsForm(item.id,item.qty))
+                items.add(ServiceItemsForm(item.id,item.qty.toDouble()))
             }
         }
 
@@ -112,14 +112,14 @@ open class DisinfectantConfirmationActivity : BaseActivity(), DisinfectantConfir
                     disinfectant.date,
                     disinfectant.id,
                     null,
-                    payment_method_id = disinfectant.payment.payment_method_id,
+                    payment_method = disinfectant.payment.payment_method_id,
                     payment_id = disinfectant.paymentId,
                     address_id = disinfectant.addressId!!,
                     cleaner = disinfectant.cleaner,
                     promo_code = disinfectant.promoCode,
                     branch_id = disinfectant.branch_id,
-                    additional = disinfectant.additional,
-                    items = items)
+                    additional_charges = disinfectant.additional,
+                    service_items = items)
 
             presenter.saveOrder(form)
         }
@@ -128,20 +128,20 @@ open class DisinfectantConfirmationActivity : BaseActivity(), DisinfectantConfir
                     disinfectant.date,
                     disinfectant.id,
                     null,
-                    payment_method_id = disinfectant.payment.payment_method_id,
+                    payment_method = disinfectant.payment.payment_method_id,
                     payment_id = disinfectant.paymentId,
-                    phone_no = disinfectant.phoneNo,
+                    hp = disinfectant.phoneNo,
                     fullname = disinfectant.fullName,
                     email = disinfectant.email,
                     detail = disinfectant.detail,
-                    address_name_gmaps = disinfectant.addressNameGoogle,
+                    address_google = disinfectant.addressNameGoogle,
                     latitude = disinfectant.latitude,
                     longitude = disinfectant.longitude,
                     cleaner = disinfectant.cleaner,
                     promo_code = disinfectant.promoCode,
                     branch_id = disinfectant.branch_id,
-                    additional = disinfectant.additional,
-                    items = items)
+                    additional_charges = disinfectant.additional,
+                    service_items = items)
 
             presenter.saveGuest(form)
         }

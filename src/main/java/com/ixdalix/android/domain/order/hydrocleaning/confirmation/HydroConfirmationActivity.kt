@@ -99,12 +99,12 @@ open class HydroConfirmationActivity: BaseActivity(), HydroConfirmationContract.
 
     @Click(R.id.next)
     fun next() {
-        // Flattens every nested item into one list. detailPrice carries the item id. For example,
+        // Flattens every nested item into one list. service_item_id carries the item id. For example,
         // two groups holding 2 and 1 items give 3 entries.
         val services = ArrayList<ServiceItemsForm>()
         for(item in hydroConfirm.items) {
             for(confirmItem in item.item) {
-                services.add(ServiceItemsForm(detailPrice = confirmItem.id,qty = confirmItem.qty))
+                services.add(ServiceItemsForm(service_item_id = confirmItem.id,duration = confirmItem.qty.toDouble()))
             }
         }
         // Logged-in path: the server resolves contact details, so only addressId is sent. The !!
@@ -114,14 +114,14 @@ open class HydroConfirmationActivity: BaseActivity(), HydroConfirmationContract.
                 hydroConfirm.date,
                 hydroConfirm.id,
                 null,
-                paymentMethod = hydroConfirm.payment.payment_method_id,
-                paymentChannel = hydroConfirm.paymentId,
-                addressId = hydroConfirm.addressId!!,
+                payment_method = hydroConfirm.payment.payment_method_id,
+                payment_id = hydroConfirm.paymentId,
+                address_id = hydroConfirm.addressId!!,
                 cleaner = hydroConfirm.cleaner,
-                promoCode = hydroConfirm.promoCode,
+                promo_code = hydroConfirm.promoCode,
                 branch_id = hydroConfirm.branch_id,
-                additional = hydroConfirm.additional,
-                service = services
+                additional_charges = hydroConfirm.additional,
+                service_items = services
             ))
         } else {
             // Guest path: there is no stored address, so the raw address text, coordinates and
@@ -130,20 +130,20 @@ open class HydroConfirmationActivity: BaseActivity(), HydroConfirmationContract.
                 hydroConfirm.date,
                 hydroConfirm.id,
                 null,
-                paymentMethod = hydroConfirm.payment.payment_method_id,
-                paymentChannel = hydroConfirm.paymentId,
-                phoneNo = hydroConfirm.phoneNo,
-                fullName = hydroConfirm.fullName,
+                payment_method = hydroConfirm.payment.payment_method_id,
+                payment_id = hydroConfirm.paymentId,
+                hp = hydroConfirm.phoneNo,
+                fullname = hydroConfirm.fullName,
                 email = hydroConfirm.email,
                 detail = hydroConfirm.detail,
-                address = hydroConfirm.addressNameGoogle,
+                address_google = hydroConfirm.addressNameGoogle,
                 latitude = hydroConfirm.latitude,
                 longitude = hydroConfirm.longitude,
                 cleaner = hydroConfirm.cleaner,
-                promoCode = hydroConfirm.promoCode,
+                promo_code = hydroConfirm.promoCode,
                 branch_id = hydroConfirm.branch_id,
-                additional = hydroConfirm.additional,
-                service = services
+                additional_charges = hydroConfirm.additional,
+                service_items = services
             ))
         }
     }

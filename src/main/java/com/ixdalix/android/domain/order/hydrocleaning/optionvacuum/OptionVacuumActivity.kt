@@ -58,8 +58,8 @@ open class OptionVacuumActivity: BaseActivity() {
 
       val itemResult = ItemResult(
         id = item.id,
-        itemName = item.name,
-        measurement = item.unit,
+        name = item.name,
+        unit = item.unit,
         duration = item.service_duration
       )
       val inflater = LayoutInflater.from(this)

@@ -34,7 +34,7 @@ import org.joda.time.format.DateTimeFormatter
  * whose details come from confirm itself.
  */
 @EActivity(R.layout.activity_confirmation)
-class MoveConfirmationActivity : BaseActivity(), MoveConfirmationContract.View {
+open class MoveConfirmationActivity : BaseActivity(), MoveConfirmationContract.View {
     private lateinit var presenter: MoveConfirmationPresenter
     private var orderId: Int = 0
 

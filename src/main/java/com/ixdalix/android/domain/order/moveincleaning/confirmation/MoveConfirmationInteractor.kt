@@ -19,7 +19,7 @@ class MoveConfirmationInteractor(val context: Context) : BaseInteractor(),
     val apiService: ApiService = ApiService.create(context)
 
     override fun loadProfile(callback: RequestCallback) {
-        handleRequest(apiService.profile, context, callback)
+        handleRequest(apiService.getProfile(), context, callback)
     }
 
     override fun saveOrder(form: LoginOrderForm, callback: RequestCallback) {

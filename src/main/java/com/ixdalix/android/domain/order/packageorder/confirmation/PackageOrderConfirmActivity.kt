@@ -35,8 +35,8 @@ import org.joda.time.format.DateTimeFormat
  * filled only after that succeeds. The order button sends the form, and an online payment runs in
  * a web view.
  */
-@EActivity(R.layout.activity_package_order_confirm)
-class PackageOrderConfirmActivity : BaseActivity(), PackageOrderConfirmContract.View {
+@EActivity(R.layout.activity_package_confirmation)
+open class PackageOrderConfirmActivity : BaseActivity(), PackageOrderConfirmContract.View {
 
     @Extra
     lateinit var packageConfirm: PackageConfirm

@@ -53,7 +53,7 @@ import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
-class NewPackageOrderActivity : BaseActivity(), PackageOrderContract.View, SelectedPackageCallback, SelectedPaymentCallback, SelectedAddressCallback, TermConditionCallback {
+open class NewPackageOrderActivity : BaseActivity(), PackageOrderContract.View, SelectedPackageCallback, SelectedPaymentCallback, SelectedAddressCallback, TermConditionCallback {
 
     companion object {
         /**
@@ -385,10 +385,10 @@ class NewPackageOrderActivity : BaseActivity(), PackageOrderContract.View, Selec
         if (selectedAddress != null && selectedPackageOrder != null) {
             presenter.checkPrice(
                 PackagePriceCheckForm(
-                    packageId = selectedPackageOrder!!.id,
+                    package_id = selectedPackageOrder!!.id,
                     latitude = selectedAddress!!.latitude,
                     longitude = selectedAddress!!.longitude,
-                    branchId = branchList,
+                    branchs = branchList,
                     addressId = selectedAddress?.id
                 )
             )
@@ -539,7 +539,7 @@ class NewPackageOrderActivity : BaseActivity(), PackageOrderContract.View, Selec
         }
     }
 
-    override fun setPayment(payments: MutableList<PaymentResponse>) {
+    override fun setPayment(payments: List<PaymentResponse>) {
 
     }
 

@@ -68,6 +68,7 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
     @Extra lateinit var packageOrder: PackageOrderResponse
 
     @ViewById lateinit var mapBoxView: MapAutoCompleteView
+    @get:JvmName("getTitle_2")
     @ViewById lateinit var title: FontTextView
     @ViewById lateinit var basePrice: FontTextView
     @ViewById lateinit var transportPrice: FontTextView
@@ -162,7 +163,7 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
             mapBoxView.visibility = View.GONE
             identity.visibility = View.GONE
 
-            presenter.onCreate()
+            presenter.init(packageOrder.service_type_id)
         } else {
             identity.visibility = View.VISIBLE
             address.visibility = View.GONE
@@ -202,7 +203,7 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
         packageOrders = items
 
         items.forEachIndexed { i, item ->
-            val view = PackageItemBoxView(this)
+            val view = PackageItemBoxView(this, null)
 
             view.setListner(
                 object : ButtonClickListener {

@@ -31,7 +31,7 @@ interface PackageOrderContract {
 
     /**
      * init loads the default address and the address list; getPayments fills the view through
-     * setGenericPayment.
+     * setGenericPayment and setPayment.
      */
     interface Presenter {
         fun checkPrice(form: PackagePriceCheckForm)

@@ -8,6 +8,7 @@ import com.ixdalix.android.service.rest.response.address.AddressResponse
 import com.ixdalix.android.service.rest.response.order.InsuranceInfoResponse
 import com.ixdalix.android.service.rest.response.order.PackageOrderItemResponse
 import com.ixdalix.android.service.rest.response.order.PackageOrderResponse
+import com.ixdalix.android.service.rest.response.order.PaymentResponse
 import com.ixdalix.android.service.rest.response.order.PriceResponse
 import com.ixdalix.android.service.rest.response.payment.PaymentGenericResponse
 
@@ -106,6 +107,14 @@ class PackageOrderPresenter(view: PackageOrderContract.View, interactor: Package
 
             override fun onError(msg: String, code: Int) {
                 view.hideLoadingDialog()
+            }
+        })
+        interactor.getPayment(id, object : RequestCallback {
+            override fun onSuccess(resp: BaseResponse<*>) {
+                view.setPayment(resp.data as List<PaymentResponse>)
+            }
+
+            override fun onError(msg: String, code: Int) {
             }
         })
     }

@@ -113,8 +113,8 @@ open class PestControlConfirmationActivity : BaseActivity(), PestControlConfirma
         for (item in pestConfirm.items) {
             for (confirm in item.item) {
                 val itemsForm = ServiceItemsForm(
-                    itemId = confirm.id,
-                    qty = confirm.qty)
+                    service_item_id = confirm.id,
+                    duration = confirm.qty.toDouble())
                 itemsList.add(itemsForm)
             }
         }
@@ -124,39 +124,39 @@ open class PestControlConfirmationActivity : BaseActivity(), PestControlConfirma
         // The guest form sends the raw address and coordinates instead.
         if (pestConfirm.fullName == null) {
             val order = LoginOrderForm(
-                deliveryTime = pestConfirm.date,
-                branchId = pestConfirm.id,
-                addressId = null,
-                paymentMethodId = pestConfirm.payment.payment_method_id,
-                paymentOptionId = pestConfirm.paymentId,
-                customerAddressId = pestConfirm.addressId!!,
-                cleanerOption = pestConfirm.cleaner,
-                promoCode = pestConfirm.promoCode,
-                serviceId = pestConfirm.branch_id,
-                customPrice = pestConfirm.additional,
-                serviceItems = itemsList
+                booked_date = pestConfirm.date,
+                service_type_id = pestConfirm.id,
+                cleaning_duration = null,
+                payment_method = pestConfirm.payment.payment_method_id,
+                payment_id = pestConfirm.paymentId,
+                address_id = pestConfirm.addressId!!,
+                cleaner = pestConfirm.cleaner,
+                promo_code = pestConfirm.promoCode,
+                branch_id = pestConfirm.branch_id,
+                additional_charges = pestConfirm.additional,
+                service_items = itemsList
             )
 
             presenter.saveOrder(order)
         } else {
             val order = GuestOrderForm(
-                deliveryTime = pestConfirm.date,
-                branchId = pestConfirm.id,
-                addressId = null,
-                paymentMethodId = pestConfirm.payment.payment_method_id,
-                paymentOptionId = pestConfirm.paymentId,
+                booked_date = pestConfirm.date,
+                service_type_id = pestConfirm.id,
+                cleaning_duration = null,
+                payment_method = pestConfirm.payment.payment_method_id,
+                payment_id = pestConfirm.paymentId,
                 hp = pestConfirm.phoneNo,
-                name = pestConfirm.fullName,
+                fullname = pestConfirm.fullName,
                 email = pestConfirm.email,
-                addressType = pestConfirm.detail,
-                addressNameGoogle = pestConfirm.addressNameGoogle,
+                detail = pestConfirm.detail,
+                address_google = pestConfirm.addressNameGoogle,
                 latitude = pestConfirm.latitude,
                 longitude = pestConfirm.longitude,
-                cleanerOption = pestConfirm.cleaner,
-                promoCode = pestConfirm.promoCode,
-                serviceId = pestConfirm.branch_id,
-                customPrice = pestConfirm.additional,
-                serviceItems = itemsList
+                cleaner = pestConfirm.cleaner,
+                promo_code = pestConfirm.promoCode,
+                branch_id = pestConfirm.branch_id,
+                additional_charges = pestConfirm.additional,
+                service_items = itemsList
             )
 
             presenter.saveGuest(order)

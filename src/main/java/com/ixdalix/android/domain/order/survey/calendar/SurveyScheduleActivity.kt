@@ -25,7 +25,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import tr.xip.errorview.ErrorView
 
-class SurveyScheduleActivity : BaseActivity(), SurveyScheduleContract.View, OnDateSelectedListener, ItemClickListener {
+open class SurveyScheduleActivity : BaseActivity(), SurveyScheduleContract.View, OnDateSelectedListener, ItemClickListener {
 
     private lateinit var presenter: SurveySchedulePresenter
 
@@ -52,6 +52,7 @@ class SurveyScheduleActivity : BaseActivity(), SurveyScheduleContract.View, OnDa
     /**
      * Returned unchanged as "itmIdx", so the caller can match the result to its item.
      */
+    @JvmField
     var index: Int = 0
 
     override fun afterView() {
@@ -105,7 +106,7 @@ class SurveyScheduleActivity : BaseActivity(), SurveyScheduleContract.View, OnDa
     }
 
     override fun loadData(data: List<TimeSlot>) {
-        timeSlotAdapter.swapData(data)
+        timeSlotAdapter.swapData(data.toMutableList())
 
         findViewById<ErrorView>(R.id.errorView).visibility = View.GONE
         findViewById<LinearLayout>(R.id.date_container).visibility = View.VISIBLE

@@ -30,7 +30,7 @@ import org.androidannotations.annotations.ViewById
  * Shows the survey order summary, submits it, then either hands off to online payment or shows the
  * result popup.
  */
-@EActivity(R.layout.activity_order_confirmation)
+@EActivity(R.layout.activity_survey_confirmation)
 open class SurveyOrderConfirmationActivity : BaseActivity(), SurveyOrderConfirmationContract.View {
   @ViewById(R.id.name)
   lateinit var name: FontTextView
@@ -71,7 +71,7 @@ open class SurveyOrderConfirmationActivity : BaseActivity(), SurveyOrderConfirma
   /**
    * Shown as the payment method unless confirm.payment supplies a name in afterView.
    */
-  private var paymentMethodName: String? = "Bank Transfer"
+  private var paymentMethodName: String = "Bank Transfer"
   private lateinit var presenter: SurveyOrderConfirmationPresenter
 
   override fun afterView() {
@@ -155,7 +155,7 @@ open class SurveyOrderConfirmationActivity : BaseActivity(), SurveyOrderConfirma
   }
 
   private fun showPopup(pending: Boolean) {
-    showOrderPopup(confirm.serviceType.name!!, paymentMethodName, confirm.price.formatted_grand_total, pending, object : ActionClickListener() {
+    showOrderPopup(confirm.serviceType.name!!, paymentMethodName, confirm.price.formatted_grand_total, pending, object : ActionClickListener {
       override fun onActionClick(type: String) {
         if (type == "actionDetail") {
           // orderId is stored in orderSuccess before every path that can open this popup.
@@ -171,7 +171,7 @@ open class SurveyOrderConfirmationActivity : BaseActivity(), SurveyOrderConfirma
   @Click(R.id.action_order)
   fun order() {
     // An empty cleaner is sent as null rather than an empty value.
-    val cleaner = if (confirm.cleaner.isNotEmpty()) confirm.cleaner else null
+    val cleaner = if (confirm.cleaner.isNotEmpty()) confirm.cleaner.toMutableList() else null
     // Without a chosen payment, method id 4 is sent with a null payment id.
     val paymentMethod = if (confirm.payment == null) 4 else confirm.payment!!.payment_method_id
     val paymentId = if (confirm.payment == null) null else confirm.payment!!.payment_id

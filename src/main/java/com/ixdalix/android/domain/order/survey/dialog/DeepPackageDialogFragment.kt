@@ -96,11 +96,10 @@ class DeepPackageDialogFragment : BottomSheetDialogFragment(), ItemClickListener
     }
 
     /**
-     * Passes on whatever the adapter returns for this position, including null, then closes the
-     * sheet.
+     * Passes on the package the adapter holds at this position, then closes the sheet.
      */
     override fun onItemClick(pos: Int) {
-        val deepPackage: DeepServiceItemResponse? = adapter.getItem(pos)
+        val deepPackage: DeepServiceItemResponse = adapter.getItem(pos)
         selectedDeepPackageCallback.onDeepPackageSelected(deepPackage)
         dismiss()
     }

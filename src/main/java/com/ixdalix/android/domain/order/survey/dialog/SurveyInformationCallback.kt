@@ -5,5 +5,5 @@ package com.ixdalix.android.domain.order.survey.dialog
  * validation.
  */
 interface SurveyInformationCallback {
-    fun onInformationInput(floor: String?, notes: String?)
+    fun onInformationInput(floor: String, notes: String)
 }

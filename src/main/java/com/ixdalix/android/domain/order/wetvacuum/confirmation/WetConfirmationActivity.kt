@@ -113,7 +113,7 @@ open class WetConfirmationActivity : BaseActivity(), WetConfirmationContract.Vie
         val items = ArrayList<ServiceItemsForm>()
         for (itemPrices in wetVacuum.items) {
             for (item in itemPrices.item) {
-                items.add(ServiceItemsForm(item.id, item.qty))
+                items.add(ServiceItemsForm(item.id, item.qty.toDouble()))
             }
         }
 
@@ -121,16 +121,16 @@ open class WetConfirmationActivity : BaseActivity(), WetConfirmationContract.Vie
         // addressId, which must be non-null. A guest order sends name, contact, address text and
         // coordinates instead.
         if (wetVacuum.fullName == null) {
-            val loginOrderForm = LoginOrderForm(wetVacuum.date, wetVacuum.id, payment_method_id = wetVacuum.payment.payment_method_id,
-                payment_id = wetVacuum.paymentId, address_id = wetVacuum.addressId!!, cleaner_id = wetVacuum.cleaner,
-                promo_code = wetVacuum.promoCode, branch_id = wetVacuum.branch_id, additional_id = wetVacuum.additional, items = items)
+            val loginOrderForm = LoginOrderForm(wetVacuum.date, wetVacuum.id, payment_method = wetVacuum.payment.payment_method_id,
+                payment_id = wetVacuum.paymentId, address_id = wetVacuum.addressId!!, cleaner = wetVacuum.cleaner,
+                promo_code = wetVacuum.promoCode, branch_id = wetVacuum.branch_id, additional_charges = wetVacuum.additional, service_items = items)
 
             presenter.saveOrder(loginOrderForm)
         } else {
-            val form = GuestOrderForm(wetVacuum.date, wetVacuum.id, payment_method_id = wetVacuum.payment.payment_method_id,
-                payment_id = wetVacuum.paymentId, phone_no = wetVacuum.phoneNo, full_name = wetVacuum.fullName, email = wetVacuum.email,
-                detail = wetVacuum.detail, addressNameGoogle = wetVacuum.addressNameGoogle, latitude = wetVacuum.latitude, longitude = wetVacuum.longitude,
-                cleaner_id = wetVacuum.cleaner, promo_code = wetVacuum.promoCode, branch_id = wetVacuum.branch_id, additional_id = wetVacuum.additional, items = items)
+            val form = GuestOrderForm(wetVacuum.date, wetVacuum.id, payment_method = wetVacuum.payment.payment_method_id,
+                payment_id = wetVacuum.paymentId, hp = wetVacuum.phoneNo, fullname = wetVacuum.fullName, email = wetVacuum.email,
+                detail = wetVacuum.detail, address_google = wetVacuum.addressNameGoogle, latitude = wetVacuum.latitude, longitude = wetVacuum.longitude,
+                cleaner = wetVacuum.cleaner, promo_code = wetVacuum.promoCode, branch_id = wetVacuum.branch_id, additional_charges = wetVacuum.additional, service_items = items)
 
             presenter.saveGuest(form)
         }
@@ -212,7 +212,7 @@ open class WetConfirmationActivity : BaseActivity(), WetConfirmationContract.Vie
 
     private fun showPopup(pending: Boolean) {
         showOrderPopup(wetVacuum.serviceName, wetVacuum.payment.payment_method_name,
-            wetVacuum.price.formatted_grand_total, isPending = pending, actionClickListener = object: ActionClickListener {
+            wetVacuum.price.formatted_grand_total, pending = pending, dismissListener = object: ActionClickListener {
             override fun onActionClick(type: String) {
                 // "actionDetail" opens the order details. Any other action returns to the main
                 // screen, clearing activities above it.

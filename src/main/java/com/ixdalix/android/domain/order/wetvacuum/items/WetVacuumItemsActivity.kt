@@ -24,6 +24,7 @@ open class WetVacuumItemsActivity : BaseActivity() {
     private val itemResult: MutableList<ItemResult> = mutableListOf()
 
     lateinit var serviceItem: ServiceItemExtra
+    @JvmField
     var extraItems: ItemExtraResult? = null
 
     lateinit var itemContainer: LinearLayout

@@ -14,7 +14,7 @@ import mehdi.sakout.fancybuttons.FancyButton
 /**
  * Shows one row per package plus a single footer row after the last package.
  */
-class NewPackageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class NewPackageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == FOOTER_VIEW) {

@@ -1,5 +1,7 @@
 package com.ixdalix.android.domain.prepaid.detail.prepaidpackage
 
+import android.app.Activity
+import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -98,6 +100,13 @@ open class PrepaidPackageFragment : BaseFragment(), PrepaidPackageContract.View,
         // pos comes from the row click, and the selected package's prepaid_id is what gets passed
         // on to payment.
         val data = prepaidAdapter.getData(pos)
+        // Started for a result (old prepaid screen): the chosen package goes back to the caller.
+        val host = activity
+        if (host?.callingActivity != null) {
+            host.setResult(Activity.RESULT_OK, Intent().putExtra("packageDetail", data))
+            host.finish()
+            return
+        }
         PaymentMethodActivity_.intent(context)
                 .paymentData(PaymentMethodData(PaymentMethodResource.PREPAID, data.prepaid_id, null))
                 .start()

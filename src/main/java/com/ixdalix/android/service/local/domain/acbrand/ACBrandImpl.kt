@@ -17,8 +17,12 @@ class ACBrandImpl(var mCache: Cache) : ACBrand {
     /**
      * Gives an empty list, never null, when nothing is stored yet.
      */
+    // Property form of getListing, which callers use as well.
+    val listing: List<ACBrandData>
+        @JvmName("listing") get() = getListing()
+
     override fun getListing(): List<ACBrandData> {
-        val result: MutableList<ACBrandData>? = mCache.getObject(KEY)
+        val result = mCache.getObject(KEY) as MutableList<ACBrandData>?
         return result ?: mutableListOf()
     }
 

@@ -20,7 +20,7 @@ class CarBrandImpl(var mCache: Cache) : CarBrand {
      * An empty list comes back, never null, when nothing was saved; getTypes does the same.
      */
     override fun getBrands(): List<CarBrandData> {
-        val result: MutableList<CarBrandData>? = mCache.getObject(CAR_BRAND_KEY)
+        val result = mCache.getObject(CAR_BRAND_KEY) as MutableList<CarBrandData>?
         return result ?: mutableListOf()
     }
 
@@ -29,7 +29,7 @@ class CarBrandImpl(var mCache: Cache) : CarBrand {
     }
 
     override fun getTypes(): List<CarTypeData> {
-        val result: MutableList<CarTypeData>? = mCache.getObject(CAR_TYPE_KEY)
+        val result = mCache.getObject(CAR_TYPE_KEY) as MutableList<CarTypeData>?
         return result ?: mutableListOf()
     }
 

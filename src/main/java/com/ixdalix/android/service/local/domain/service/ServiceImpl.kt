@@ -35,6 +35,10 @@ class ServiceImpl(var mCache: Cache) : Service {
         return mCache.saveObject(ITEM_BUILDING_KEY, items)
     }
 
+    // Property form of getBuilding, which callers use as well.
+    val building: List<Additional>
+        @JvmName("building") get() = getBuilding()
+
     override fun getBuilding(): List<Additional> {
         return mCache.getObject(ITEM_BUILDING_KEY) as MutableList<Additional>? ?: mutableListOf()
     }

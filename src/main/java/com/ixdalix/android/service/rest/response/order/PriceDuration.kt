@@ -9,7 +9,7 @@ data class PriceDuration(
     val price: Int,
     val duration: Double,
     val price_string: String
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     /**
      * The order must match createFromParcel exactly: int, string, int, double, string. A mismatch

@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class ItemBrandConfirm(
         val id: Int,
         val name: String
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
     override fun describeContents(): Int {
         return 0
     }

@@ -21,7 +21,7 @@ import com.ixdalix.android.service.local.domain.carbrand.model.CarBrandData
  * context, setListener and setData must all be called before the list is shown, since these
  * lateinit fields throw if read unset.
  */
-class CarWashBrandAdapter : RecyclerView.Adapter<CarWashBrandAdapter.CarWashBrandViewHolder>() {
+open class CarWashBrandAdapter : RecyclerView.Adapter<CarWashBrandAdapter.CarWashBrandViewHolder>() {
 
     lateinit var context : Context
     private lateinit var clickListener : ItemClickListener

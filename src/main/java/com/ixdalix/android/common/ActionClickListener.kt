@@ -1,0 +1,5 @@
+package com.ixdalix.android.common
+
+interface ActionClickListener {
+    fun onActionClick(type: String)
+}

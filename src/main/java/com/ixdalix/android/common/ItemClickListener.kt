@@ -1,0 +1,5 @@
+package com.ixdalix.android.common
+
+interface ItemClickListener {
+    fun onItemClick(pos: Int)
+}

@@ -1,0 +1,154 @@
+package com.ixdalix.android.domain.order.airconditioner.confirmation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import com.ixdalix.android.R;
+import com.ixdalix.android.domain.order.common.model.OrderItemConfirm;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that supplies AcConfirmationActivity's layout, view fields, order click and acConfirm extra. Start it through intent().
+ */
+public final class AcConfirmationActivity_
+  extends AcConfirmationActivity
+  implements HasViews, OnViewChangedListener
+{
+
+  public static final String AC_CONFIRM_EXTRA = "acConfirm";
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    setContentView(R.layout.activity_car_confirmation);
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    injectExtras_();
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  public static AcConfirmationActivity_.IntentBuilder_ intent(Context context) {
+    return new AcConfirmationActivity_.IntentBuilder_(context);
+  }
+
+  public static AcConfirmationActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+    return new AcConfirmationActivity_.IntentBuilder_(supportFragment);
+  }
+
+  @Override
+  public void onViewChanged(HasViews hasViews) {
+    this.layanan = hasViews.internalFindViewById(R.id.layanan);
+    this.date = hasViews.internalFindViewById(R.id.date);
+    this.duration = hasViews.internalFindViewById(R.id.duration);
+    this.unitCount = hasViews.internalFindViewById(R.id.unitCount);
+    this.fullName = hasViews.internalFindViewById(R.id.fullName);
+    this.email = hasViews.internalFindViewById(R.id.email);
+    this.phoneNo = hasViews.internalFindViewById(R.id.phoneNo);
+    this.address = hasViews.internalFindViewById(R.id.address);
+    this.addressDetail = hasViews.internalFindViewById(R.id.addressDetail);
+    this.paymentMethod = hasViews.internalFindViewById(R.id.paymentMethod);
+    this.basePrice = hasViews.internalFindViewById(R.id.basePrice);
+    this.transportPrice = hasViews.internalFindViewById(R.id.transportPrice);
+    this.promoPrice = hasViews.internalFindViewById(R.id.promoPrice);
+    this.additionalPrice = hasViews.internalFindViewById(R.id.additionalPrice);
+    this.discountContainer = hasViews.internalFindViewById(R.id.discountContainer);
+    this.additionalContainer = hasViews.internalFindViewById(R.id.additionalContainer);
+    this.totalPrice = hasViews.internalFindViewById(R.id.totalPrice);
+    View view_next = hasViews.internalFindViewById(R.id.next);
+    if (view_next != null) {
+      view_next.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          AcConfirmationActivity_.this.next();
+        }
+      });
+    }
+    afterViewBase();
+  }
+
+  private void injectExtras_() {
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null) {
+      if (extras_.containsKey(AC_CONFIRM_EXTRA)) {
+        this.acConfirm = (OrderItemConfirm) extras_.getSerializable(AC_CONFIRM_EXTRA);
+      }
+    }
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    injectExtras_();
+  }
+
+  public static class IntentBuilder_
+    extends ActivityIntentBuilder<AcConfirmationActivity_.IntentBuilder_>
+  {
+
+    private androidx.fragment.app.Fragment fragmentSupport_;
+
+    public IntentBuilder_(Context context) {
+      super(context, AcConfirmationActivity_.class);
+    }
+
+    public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+      super(fragment.getActivity(), AcConfirmationActivity_.class);
+      fragmentSupport_ = fragment;
+    }
+
+    @Override
+    public PostActivityStarter startForResult(int requestCode) {
+      if (fragmentSupport_ != null) {
+        fragmentSupport_.startActivityForResult(intent, requestCode);
+      } else if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+      } else {
+        context.startActivity(intent, lastOptions);
+      }
+      return new PostActivityStarter(context);
+    }
+
+    public AcConfirmationActivity_.IntentBuilder_ acConfirm(OrderItemConfirm acConfirm) {
+      return super.extra(AC_CONFIRM_EXTRA, acConfirm);
+    }
+  }
+}

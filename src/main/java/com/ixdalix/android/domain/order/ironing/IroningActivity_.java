@@ -1,0 +1,150 @@
+package com.ixdalix.android.domain.order.ironing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import com.ixdalix.android.R;
+import com.ixdalix.android.service.local.domain.service.model.Type;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that supplies IroningActivity's layout, view fields, pay click and serviceType extra. Start it through intent().
+ */
+public final class IroningActivity_
+  extends IroningActivity
+  implements HasViews, OnViewChangedListener
+{
+
+  public static final String SERVICE_TYPE_EXTRA = "serviceType";
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    setContentView(R.layout.activity_ironing);
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    injectExtras_();
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  public static IroningActivity_.IntentBuilder_ intent(Context context) {
+    return new IroningActivity_.IntentBuilder_(context);
+  }
+
+  public static IroningActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+    return new IroningActivity_.IntentBuilder_(supportFragment);
+  }
+
+  @Override
+  public void onViewChanged(HasViews hasViews) {
+    this.title = hasViews.internalFindViewById(R.id.title);
+    this.schedule = hasViews.internalFindViewById(R.id.schedule);
+    this.duration = hasViews.internalFindViewById(R.id.duration);
+    this.payment = hasViews.internalFindViewById(R.id.payment);
+    this.promo = hasViews.internalFindViewById(R.id.promo);
+    this.address = hasViews.internalFindViewById(R.id.address);
+    this.mapBoxView = hasViews.internalFindViewById(R.id.mapBoxView);
+    this.identity = hasViews.internalFindViewById(R.id.identitas);
+    this.discountContainer = hasViews.internalFindViewById(R.id.discount_container);
+    this.basePrice = hasViews.internalFindViewById(R.id.base_price);
+    this.promoPrice = hasViews.internalFindViewById(R.id.promo_price);
+    this.transportPrice = hasViews.internalFindViewById(R.id.transport_price);
+    this.totalPrice = hasViews.internalFindViewById(R.id.total_price);
+    View view_pay_button = hasViews.internalFindViewById(R.id.pay_button);
+    if (view_pay_button != null) {
+      view_pay_button.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          IroningActivity_.this.next();
+        }
+      });
+    }
+    afterViewBase();
+  }
+
+  private void injectExtras_() {
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null) {
+      if (extras_.containsKey(SERVICE_TYPE_EXTRA)) {
+        this.serviceType = (Type) extras_.getSerializable(SERVICE_TYPE_EXTRA);
+      }
+    }
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    injectExtras_();
+  }
+
+  public static class IntentBuilder_
+    extends ActivityIntentBuilder<IroningActivity_.IntentBuilder_>
+  {
+
+    private androidx.fragment.app.Fragment fragmentSupport_;
+
+    public IntentBuilder_(Context context) {
+      super(context, IroningActivity_.class);
+    }
+
+    public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+      super(fragment.getActivity(), IroningActivity_.class);
+      fragmentSupport_ = fragment;
+    }
+
+    @Override
+    public PostActivityStarter startForResult(int requestCode) {
+      if (fragmentSupport_ != null) {
+        fragmentSupport_.startActivityForResult(intent, requestCode);
+      } else if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+      } else {
+        context.startActivity(intent, lastOptions);
+      }
+      return new PostActivityStarter(context);
+    }
+
+    public IroningActivity_.IntentBuilder_ serviceType(Type serviceType) {
+      return super.extra(SERVICE_TYPE_EXTRA, serviceType);
+    }
+  }
+}

@@ -1,0 +1,153 @@
+package com.ixdalix.android.domain.order.moveincleaning.confirmation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import com.ixdalix.android.R;
+import com.ixdalix.android.domain.order.moveincleaning.model.MoveInConfirm;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that supplies MoveConfirmationActivity's layout, view fields, continue click and confirm extra. Start it through intent().
+ */
+public final class MoveConfirmationActivity_
+  extends MoveConfirmationActivity
+  implements HasViews, OnViewChangedListener
+{
+
+  public static final String CONFIRM_EXTRA = "confirm";
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    setContentView(R.layout.activity_confirmation);
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    injectExtras_();
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  public static MoveConfirmationActivity_.IntentBuilder_ intent(Context context) {
+    return new MoveConfirmationActivity_.IntentBuilder_(context);
+  }
+
+  public static MoveConfirmationActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+    return new MoveConfirmationActivity_.IntentBuilder_(supportFragment);
+  }
+
+  @Override
+  public void onViewChanged(HasViews hasViews) {
+    this.discount = hasViews.internalFindViewById(R.id.discount);
+    this.layanan = hasViews.internalFindViewById(R.id.layanan);
+    this.fullName = hasViews.internalFindViewById(R.id.content_full_name);
+    this.phoneNo = hasViews.internalFindViewById(R.id.content_phone_number);
+    this.email = hasViews.internalFindViewById(R.id.content_email);
+    this.address = hasViews.internalFindViewById(R.id.location_cleaning);
+    this.addressDetail = hasViews.internalFindViewById(R.id.location_detail);
+    this.paymentMethod = hasViews.internalFindViewById(R.id.payment);
+    this.basePrice = hasViews.internalFindViewById(R.id.base_price);
+    this.transportPrice = hasViews.internalFindViewById(R.id.transport_price);
+    this.promoPrice = hasViews.internalFindViewById(R.id.promo_price);
+    this.luas = hasViews.internalFindViewById(R.id.luas);
+    this.totalPrice = hasViews.internalFindViewById(R.id.total_price);
+    this.date = hasViews.internalFindViewById(R.id.date);
+    this.duration = hasViews.internalFindViewById(R.id.duration);
+    this.note = hasViews.internalFindViewById(R.id.note);
+    View view_btn_continue = hasViews.internalFindViewById(R.id.btn_continue);
+    if (view_btn_continue != null) {
+      view_btn_continue.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          MoveConfirmationActivity_.this.next();
+        }
+      });
+    }
+    afterViewBase();
+  }
+
+  private void injectExtras_() {
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null) {
+      if (extras_.containsKey(CONFIRM_EXTRA)) {
+        this.confirm = (MoveInConfirm) extras_.getSerializable(CONFIRM_EXTRA);
+      }
+    }
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    injectExtras_();
+  }
+
+  public static class IntentBuilder_
+    extends ActivityIntentBuilder<MoveConfirmationActivity_.IntentBuilder_>
+  {
+
+    private androidx.fragment.app.Fragment fragmentSupport_;
+
+    public IntentBuilder_(Context context) {
+      super(context, MoveConfirmationActivity_.class);
+    }
+
+    public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+      super(fragment.getActivity(), MoveConfirmationActivity_.class);
+      fragmentSupport_ = fragment;
+    }
+
+    @Override
+    public PostActivityStarter startForResult(int requestCode) {
+      if (fragmentSupport_ != null) {
+        fragmentSupport_.startActivityForResult(intent, requestCode);
+      } else if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+      } else {
+        context.startActivity(intent, lastOptions);
+      }
+      return new PostActivityStarter(context);
+    }
+
+    public MoveConfirmationActivity_.IntentBuilder_ confirm(MoveInConfirm confirm) {
+      return super.extra(CONFIRM_EXTRA, confirm);
+    }
+  }
+}

@@ -1,0 +1,190 @@
+package com.ixdalix.android.domain.order.survey;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import com.ixdalix.android.R;
+import com.ixdalix.android.domain.order.common.model.ExtraPromo;
+import com.ixdalix.android.service.local.domain.service.model.Type;
+import com.ixdalix.android.service.rest.response.service.DeepCategoryResponse;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that supplies SurveyOrderActivity's layout, view fields, clicks and extras (serviceType, optional extraPromo and deepCategory). Start it through intent().
+ */
+public final class SurveyOrderActivity_
+  extends SurveyOrderActivity
+  implements HasViews, OnViewChangedListener
+{
+
+  public static final String SERVICE_TYPE_EXTRA = "serviceType";
+  public static final String EXTRA_PROMO_EXTRA = "extraPromo";
+  public static final String DEEP_CATEGORY_EXTRA = "deepCategory";
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    setContentView(R.layout.activity_survey_order);
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    injectExtras_();
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  public static SurveyOrderActivity_.IntentBuilder_ intent(Context context) {
+    return new SurveyOrderActivity_.IntentBuilder_(context);
+  }
+
+  public static SurveyOrderActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+    return new SurveyOrderActivity_.IntentBuilder_(supportFragment);
+  }
+
+  @Override
+  public void onViewChanged(HasViews hasViews) {
+    this.serviceTitleBox = hasViews.internalFindViewById(R.id.serviceTitleBox);
+    this.serviceAddressBox = hasViews.internalFindViewById(R.id.serviceAddressBox);
+    this.servicePaymentBox = hasViews.internalFindViewById(R.id.servicePaymentBox);
+    this.servicePriceBox = hasViews.internalFindViewById(R.id.servicePriceBox);
+    this.servicePromoBox = hasViews.internalFindViewById(R.id.servicePromoBox);
+    this.serviceSummaryBox = hasViews.internalFindViewById(R.id.serviceSummaryBox);
+    this.tncDescription = hasViews.internalFindViewById(R.id.tncDescription);
+    this.serviceLuasBox = hasViews.internalFindViewById(R.id.serviceLuasBox);
+    this.serviceScheduleBox = hasViews.internalFindViewById(R.id.serviceScheduleBox);
+    this.selectPackageBox = hasViews.internalFindViewById(R.id.selectPackageBox);
+    this.uploadImageButton = hasViews.internalFindViewById(R.id.uploadImageButton);
+    this.uploadImageContainer = hasViews.internalFindViewById(R.id.uploadImageContainer);
+    this.imageConditionTitle = hasViews.internalFindViewById(R.id.imageConditionTitle);
+    this.imageConditionSubtitle = hasViews.internalFindViewById(R.id.imageConditionSubtitle);
+    this.imagePreview = hasViews.internalFindViewById(R.id.imagePreview);
+    this.selectedServiceBox = hasViews.internalFindViewById(R.id.selectedServiceBox);
+    this.grantTotalPrice = hasViews.internalFindViewById(R.id.grantTotalPrice);
+    View view_learnInsurance = hasViews.internalFindViewById(R.id.learnInsurance);
+    if (view_learnInsurance != null) {
+      view_learnInsurance.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          SurveyOrderActivity_.this.learnInsurance();
+        }
+      });
+    }
+    View view_orderNow = hasViews.internalFindViewById(R.id.orderNow);
+    if (view_orderNow != null) {
+      view_orderNow.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          SurveyOrderActivity_.this.orderNow();
+        }
+      });
+    }
+    View view_uploadImage = hasViews.internalFindViewById(R.id.uploadImage);
+    if (view_uploadImage != null) {
+      view_uploadImage.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          SurveyOrderActivity_.this.uploadImage();
+        }
+      });
+    }
+    afterViewBase();
+  }
+
+  private void injectExtras_() {
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null) {
+      if (extras_.containsKey(SERVICE_TYPE_EXTRA)) {
+        this.serviceType = (Type) extras_.getSerializable(SERVICE_TYPE_EXTRA);
+      }
+      if (extras_.containsKey(EXTRA_PROMO_EXTRA)) {
+        this.extraPromo = extras_.getParcelable(EXTRA_PROMO_EXTRA);
+      }
+      if (extras_.containsKey(DEEP_CATEGORY_EXTRA)) {
+        this.deepCategory = extras_.getParcelable(DEEP_CATEGORY_EXTRA);
+      }
+    }
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    injectExtras_();
+  }
+
+  public static class IntentBuilder_
+    extends ActivityIntentBuilder<SurveyOrderActivity_.IntentBuilder_>
+  {
+
+    private androidx.fragment.app.Fragment fragmentSupport_;
+
+    public IntentBuilder_(Context context) {
+      super(context, SurveyOrderActivity_.class);
+    }
+
+    public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+      super(fragment.getActivity(), SurveyOrderActivity_.class);
+      fragmentSupport_ = fragment;
+    }
+
+    @Override
+    public PostActivityStarter startForResult(int requestCode) {
+      if (fragmentSupport_ != null) {
+        fragmentSupport_.startActivityForResult(intent, requestCode);
+      } else if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+      } else {
+        context.startActivity(intent, lastOptions);
+      }
+      return new PostActivityStarter(context);
+    }
+
+    public SurveyOrderActivity_.IntentBuilder_ serviceType(Type serviceType) {
+      return super.extra(SERVICE_TYPE_EXTRA, serviceType);
+    }
+
+    public SurveyOrderActivity_.IntentBuilder_ extraPromo(ExtraPromo extraPromo) {
+      return super.extra(EXTRA_PROMO_EXTRA, extraPromo);
+    }
+
+    public SurveyOrderActivity_.IntentBuilder_ deepCategory(DeepCategoryResponse deepCategory) {
+      return super.extra(DEEP_CATEGORY_EXTRA, deepCategory);
+    }
+  }
+}

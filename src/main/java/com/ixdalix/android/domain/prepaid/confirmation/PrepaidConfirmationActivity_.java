@@ -1,0 +1,132 @@
+package com.ixdalix.android.domain.prepaid.confirmation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.core.app.ActivityCompat;
+import com.ixdalix.android.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that supplies PrepaidConfirmationActivity's layout, views, extras. Start it through intent().
+ */
+public final class PrepaidConfirmationActivity_
+  extends PrepaidConfirmationActivity
+  implements HasViews, OnViewChangedListener
+{
+
+  public static final String DATA_EXTRA = "data";
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    setContentView(R.layout.activity_prepaid_confirmation);
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    injectExtras_();
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return ((T) this.findViewById(id));
+  }
+
+  public static PrepaidConfirmationActivity_.IntentBuilder_ intent(Context context) {
+    return new PrepaidConfirmationActivity_.IntentBuilder_(context);
+  }
+
+  public static PrepaidConfirmationActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+    return new PrepaidConfirmationActivity_.IntentBuilder_(supportFragment);
+  }
+
+  @Override
+  public void onViewChanged(HasViews hasViews) {
+    this.title = hasViews.internalFindViewById(R.id.title);
+    this.status = hasViews.internalFindViewById(R.id.status);
+    this.paket = hasViews.internalFindViewById(R.id.paket);
+    this.payment = hasViews.internalFindViewById(R.id.payment);
+    this.ref = hasViews.internalFindViewById(R.id.ref);
+    this.value = hasViews.internalFindViewById(R.id.value);
+    this.date = hasViews.internalFindViewById(R.id.date);
+    afterViewBase();
+  }
+
+  private void injectExtras_() {
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null) {
+      if (extras_.get(DATA_EXTRA) != null) {
+        this.data = (com.ixdalix.android.domain.prepaid.confirmation.model.ConfirmData) extras_.get(DATA_EXTRA);
+      }
+    }
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    injectExtras_();
+  }
+
+  public static class IntentBuilder_
+    extends ActivityIntentBuilder<PrepaidConfirmationActivity_.IntentBuilder_>
+  {
+
+    private androidx.fragment.app.Fragment fragmentSupport_;
+
+    public IntentBuilder_(Context context) {
+      super(context, PrepaidConfirmationActivity_.class);
+    }
+
+    public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+      super(fragment.getActivity(), PrepaidConfirmationActivity_.class);
+      fragmentSupport_ = fragment;
+    }
+
+    @Override
+    public PostActivityStarter startForResult(int requestCode) {
+      if (fragmentSupport_ != null) {
+        fragmentSupport_.startActivityForResult(intent, requestCode);
+      } else if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+      } else {
+        context.startActivity(intent, lastOptions);
+      }
+      return new PostActivityStarter(context);
+    }
+
+    public PrepaidConfirmationActivity_.IntentBuilder_ data(com.ixdalix.android.domain.prepaid.confirmation.model.ConfirmData data) {
+      return super.extra(DATA_EXTRA, (java.io.Serializable) data);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.ixdalix.android.service.rest.response.giftvoucher
+
+data class SendGiftResponse(
+    val message: String?
+)

@@ -1,0 +1,22 @@
+// Stand-in for Google Places' AutocompleteSessionToken (com.google.android.libraries.places.api.model):
+// groups the queries of one search; the local list answers each query alike.
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+public final class AutocompleteSessionToken {
+    private final String token;
+
+    private AutocompleteSessionToken(String token) {
+        this.token = token;
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken(UUID.randomUUID().toString());
+    }
+
+    @Override
+    public String toString() {
+        return token;
+    }
+}

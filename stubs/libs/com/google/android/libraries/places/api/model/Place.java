@@ -1,0 +1,66 @@
+// Stand-in for Google Places' Place (com.google.android.libraries.places.api.model.Place): a place
+// of the local list, holding only the fields a request asked for (the others are null).
+package com.google.android.libraries.places.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class Place implements Parcelable {
+    public enum Field { ID, NAME, ADDRESS, LAT_LNG }
+
+    private final String id;
+    private final String name;
+    private final String address;
+    private final LatLng latLng;
+
+    /** Made by the stand-in PlacesClient. */
+    public Place(String id, String name, String address, LatLng latLng) {
+        this.id = id;
+        this.name = name;
+        this.address = address;
+        this.latLng = latLng;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(id);
+        out.writeString(name);
+        out.writeString(address);
+        out.writeParcelable(latLng, flags);
+    }
+
+    public static final Creator<Place> CREATOR = new Creator<Place>() {
+        @Override
+        public Place createFromParcel(Parcel in) {
+            return new Place(in.readString(), in.readString(), in.readString(), in.readParcelable(LatLng.class.getClassLoader()));
+        }
+
+        @Override
+        public Place[] newArray(int size) {
+            return new Place[size];
+        }
+    };
+}
