@@ -160,7 +160,7 @@ public final class StubServer {
             if (id == null) throw new Fail(401, "Sesi berakhir, silakan masuk lagi", null);
             JsonObject u = byId(users, id);
             String exp = StubServer.s(u, "hours_exp");
-            if (StubServer.d(u, "hours") > 0 && exp != null && exp.compareTo(now()) < 0)
+            if (StubServer.d(u, "hours") > 0 && exp != null && exp.compareTo(LocalDate.now().toString()) < 0)
                 hours(u, -StubServer.d(u, "hours"), "Jam prepaid kedaluwarsa", "Masa berlaku paket habis");
             return u;
         }
@@ -342,7 +342,7 @@ public final class StubServer {
         JsonObject t = tier(u);
         return o("hp", s(u, "hp"), "email", s(u, "email"), "fullname", s(u, "fullname"), "gender", s(u, "gender"), "birthdate", s(u, "birthdate"),
             "avatar", r.img(or(s(u, "avatar"), "avatar")), "prepaid_hours", d(u, "hours"), "prepaid_expired", s(u, "hours_exp"),
-            "saldo", n(d(u, "saldo")), "formatted_saldo", rp(d(u, "saldo")), "poin", i(u, "poin"), "formatted_poin", i(u, "poin") + " Poin",
+            "saldo", n(d(u, "saldo")), "formatted_saldo", rp(d(u, "saldo")), "poin", i(u, "poin"), "formatted_poin", String.format(ID, "%,d", i(u, "poin")),
             "history", os.stream().filter(x -> i(x, "status") >= 4).count(), "myorder", os.stream().filter(x -> i(x, "status") < 4).count(),
             "message_user_id", s(u, "msg"), "tier_id", i(t, "id"), "tier_name", s(t, "name"), "vouchers", myVouchers(r, u, false),
             "tnc_url", r.base + "page/tnc", "tnc_refund_url", r.base + "page/refund", "tnc_delete_account", C.get("delete_account"));
@@ -442,8 +442,9 @@ public final class StubServer {
         for (int h = i(S.getAsJsonObject("hours"), "from"); !plus(day.atTime(h, 0), dur).isAfter(day.atTime(i(S.getAsJsonObject("hours"), "to"), 0)); h++) {
             LocalDateTime at = day.atTime(h, 0);
             if (at.isBefore(LocalDateTime.now().plusHours(1))) continue;
-            JsonArray cl = arr(free(br, at, dur, gender).map(c -> o("cleaner_id", i(c, "id"), "name", s(c, "name"), "date_time", F.format(at))));
-            if (cl.size() > 0) out.add(o("timeslot", HM.format(at) + " - " + HM.format(plus(at, dur)), "branch_id", i(br, "id"), "date_time", F.format(at),
+            String t = F.format(at).substring(0, 16);
+            JsonArray cl = arr(free(br, at, dur, gender).map(c -> o("cleaner_id", i(c, "id"), "name", s(c, "name"), "date_time", t)));
+            if (cl.size() > 0) out.add(o("timeslot", HM.format(at) + " - " + HM.format(plus(at, dur)), "branch_id", i(br, "id"), "date_time", t,
                 "formatted_datetime", NICE.format(at), "cleaner", cl));
         }
         return out;
@@ -508,7 +509,7 @@ public final class StubServer {
             case "wallet" -> saldo(u, d(t, "amount"), "Isi ulang saldo", "Isi ulang " + rp(d(t, "amount")));
             case "prepaid" -> {
                 hours(u, d(t, "hours"), "Pembelian paket", s(t, "name"));
-                put(u, "hours_exp", F.format(LocalDateTime.now().plusDays(i(t, "days"))));
+                put(u, "hours_exp", LocalDate.now().plusDays(i(t, "days")).toString());
                 poin(u, i(t, "bonus"), "Bonus poin " + s(t, "name"));
             }
             default -> { for (int k = 0; k < i(t, "qty"); k++) voucher(u, t.getAsJsonObject("gift"), true); }
@@ -1027,10 +1028,7 @@ public final class StubServer {
             return o("payment_method_id", i(p, "id"), "payment_method_name", s(p, "name"), "child", p.has("children"), "saldo", bal,
                 "formatted_saldo", bal == null ? null : b(p, "wallet") ? rp(bal) : hrs(bal));
         })));
-        on("GET payment/list", r -> {
-            JsonArray ch = need(byId(list(S, "payments"), r.i("paymentId")), "Metode pembayaran tidak ditemukan").getAsJsonArray("children");
-            return arr(ch == null ? Stream.empty() : ch.asList().stream().map(c -> o("id", r.i("paymentId") * 10 + ch.asList().indexOf(c) + 1, "name", c.getAsJsonArray().get(1).getAsString())));
-        });
+        on("GET payment/list", r -> arr(generic(r, 0).asList().stream().filter(p -> i(p.getAsJsonObject(), "payment_method_id") == r.i("paymentId"))));
         on("GET payment/generic", r -> generic(r, "prepaid".equals(r.s("type")) ? null : r.opt("service_type_id")));
         on("GET gift/payment-method", r -> generic(r, null));
         on("GET payment/payment-status", r -> {
@@ -1072,14 +1070,14 @@ public final class StubServer {
         });
         on("GET voucher", r -> {
             JsonObject u = r.member(), t = tier(u);
-            return o("name", s(u, "fullname"), "tier_name", s(t, "name"), "tier_id", i(t, "id"), "poin", i(u, "poin"), "formatted_poin", i(u, "poin") + " Poin",
+            return o("name", s(u, "fullname"), "tier_name", s(t, "name"), "tier_id", i(t, "id"), "poin", i(u, "poin"), "formatted_poin", String.format(ID, "%,d", i(u, "poin")),
                 "avatar", r.img(or(s(u, "avatar"), "avatar")), "data", arr(list(S, "poin_vouchers").stream().map(v -> {
                     JsonObject sv = svc(i(v, "service"));
                     return o("voucher_id", i(v, "id"), "voucher_name", s(v, "name"), "voucher_desc", "Potongan " + rp(d(v, "amount")) + " untuk " + s(sv, "name"),
                         "voucher_code", "", "voucher_img", r.img("voucher" + i(v, "id")), "how_to_use", "Tukar poin, lalu pakai kode voucher saat memesan " + s(sv, "name"),
                         "trade_poin", i(v, "trade"), "amount", i(v, "amount"), "expired_date", F.format(LocalDateTime.now().plusDays(i(v, "days"))),
                         "service_name", s(sv, "name"), "service_type_id", i(sv, "id"), "formatted_minimum_price", rp(d(v, "min_order")),
-                        "formatted_trade_poin", i(v, "trade") + " Poin", "formatted_amount", rp(d(v, "amount")), "formatted_valid_days", "Berlaku " + i(v, "days") + " hari");
+                        "formatted_trade_poin", String.format(ID, "%,d", i(v, "trade")), "formatted_amount", rp(d(v, "amount")), "formatted_valid_days", "Berlaku " + i(v, "days") + " hari");
                 })));
         });
         on("GET voucher/trade", r -> {
@@ -1131,10 +1129,10 @@ public final class StubServer {
             if (to == null || !b(to, "active")) throw fail("Nomor penerima belum terdaftar");
             if (to == u) throw fail("Voucher tidak bisa dikirim ke nomor sendiri");
             put(v, "status", "Terkirim", "receiver", s(to, "hp"), "notes", r.s("notes"));
-            JsonObject nv = put(voucher(to, v.getAsJsonObject("src"), false), "notes", r.s("notes"), "until", s(v, "until"));
+            put(voucher(to, v.getAsJsonObject("src"), false), "notes", r.s("notes"), "until", s(v, "until"));
             notifs.add(o("id", ++seq, "user", i(to, "id"), "kind", "update", "title", "Anda menerima voucher hadiah", "content", s(u, "fullname") + " mengirim "
                 + s(v, "name") + (r.s("notes") == null ? "" : ": " + r.s("notes")), "date", now(), "type", "Hadiah", "color", COLOR[3]));
-            return o("message", "Voucher terkirim ke " + s(to, "hp"), "voucher_id", i(nv, "id"));
+            return o("message", "Voucher terkirim ke " + s(to, "hp"));
         });
 
         // notifications and chat
@@ -1149,7 +1147,7 @@ public final class StubServer {
         on("GET notification/update", r -> {
             JsonObject u = r.me();
             return page(r, updates(u).map(x -> o("notification_id", i(x, "id"), "is_read", read(u, x), "title", s(x, "title"), "content", s(x, "content"),
-                "date", s(x, "date"), "date_formatted", nice(s(x, "date")), "type", s(x, "type"), "type_color", s(x, "color"))), 10);
+                "date", time(s(x, "date")).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), "date_formatted", nice(s(x, "date")), "type", s(x, "type"), "type_color", s(x, "color"))), 10);
         });
         on("POST notification/read", r -> {
             JsonObject u = r.me();
@@ -1227,7 +1225,7 @@ public final class StubServer {
     static JsonArray generic(Req r, Integer svc) {
         JsonObject u = r.me();
         return arr(list(S, "payments").stream().filter(p -> svc != null || !(b(p, "wallet") || b(p, "prepaid"))).flatMap(p -> !p.has("children")
-            ? Stream.of(o("payment_method_id", i(p, "id"), "payment_method_name", s(p, "name"), "payment_id", null, "payment_logo", r.img("payment" + i(p, "id")),
+            ? Stream.of(o("payment_method_id", i(p, "id"), "payment_method_name", s(p, "name"), "payment_id", "", "payment_logo", r.img("payment" + i(p, "id")),
                 "saldo", b(p, "wallet") ? d(u, "saldo") : d(u, "hours"), "formatted_saldo", b(p, "wallet") ? rp(d(u, "saldo")) : hrs(d(u, "hours")), "child", false, "deeplink", false))
             : p.getAsJsonArray("children").asList().stream().map(c -> o("payment_method_id", i(p, "id"), "payment_method_name", c.getAsJsonArray().get(1).getAsString(),
                 "payment_id", c.getAsJsonArray().get(0).getAsString(), "payment_logo", r.img("payment-" + c.getAsJsonArray().get(0).getAsString().toLowerCase()),

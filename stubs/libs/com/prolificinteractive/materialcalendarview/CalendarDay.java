@@ -11,7 +11,7 @@ public final class CalendarDay {
         this.date = date;
     }
 
-    static CalendarDay from(LocalDate date) {
+    public static CalendarDay from(LocalDate date) {
         return new CalendarDay(date);
     }
 

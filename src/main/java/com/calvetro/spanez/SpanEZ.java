@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sets a text with spans on a TextView: from(view), then withContent, then any number of
- * style, foregroundColor and clickable calls, each applied to the ranges its Locator finds, then
- * apply().
+ * Sets a text with spans on a TextView: from(view), then withContent or withCurrentContent, then
+ * any number of style, foregroundColor and clickable calls, each applied to the ranges its Locator
+ * finds, then apply().
  */
 public final class SpanEZ {
 
@@ -56,6 +56,11 @@ public final class SpanEZ {
 
   public SpanEZ withContent(@StringRes int content) {
     return withContent(target.getContext().getString(content));
+  }
+
+  /// Keeps the text the view already shows.
+  public SpanEZ withCurrentContent() {
+    return withContent(target.getText().toString());
   }
 
   /// Typeface.BOLD, Typeface.ITALIC and UNDERLINE, alone or or-ed together.

@@ -38,8 +38,8 @@ import org.joda.time.DateTime
 
 /**
  * Starts the app session and fills the local cache. A stored token is checked with a profile
- * request, otherwise a guest login runs. Then the AC brand list and the car options download in
- * turn.
+ * request, otherwise a guest login runs. Then the AC brand list, the car options, the service
+ * types, the building items and the testimonials download in turn.
  */
 class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.Interactor {
 
@@ -119,7 +119,7 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
                 if (response.isSuccess()) {
                     val data = response.getData() as Auth
                     UserUtil.getInstance(context).login(data)
-                    // Reset before getAc so that syncSuccess sees 1 and then 2.
+                    // Reset before getAc so that syncSuccess sees 1, then 2 and so on.
                     syncCount = 0
                     if (!UserUtil.getInstance(context).isUpdated()) getAc(listener)
                     else {
@@ -127,7 +127,7 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
                             listener.onSyncSuccess()
                         }, 500)
                     }
-                }
+                } else listener.onSyncError(response.getMessage())
             }, { e ->
                 if (e is NoNetworkException) listener.NoNetworkError(e.message.toString())
                 else listener.onSyncError(e.message.toString())
@@ -140,7 +140,7 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 if (response.isSuccess()) {
-                    val types = serv.getServices()
+                    val types = serv.getServices().toMutableList()
 
                     if(response.getData() != null){
                         types.clear()
@@ -169,14 +169,14 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
                 { response ->
                     if (response.isSuccess()) {
                         val brand: ACBrand = ACBrandImpl(CacheManager.getCacheInstance(context))
-                        val brands = brand.getListing()
+                        val brands = brand.getListing().toMutableList()
 
                         // Null data keeps the cached AC brands but still counts as a finished
                         // step.
                         response.getData()?.let { list ->
                             brands.clear()
                             // Only the brand id and name are kept for each entry.
-                            brands.addAll(list.map { ACBrandData(it.getBrand_id(), it.getName()) })
+                            brands.addAll(list.map { ACBrandData(it.brand_id, it.name) })
                             brand.save(brands)
                         }
 
@@ -205,13 +205,13 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
                     if (response.isSuccess()) {
                         val data = response.getData() as List<*>?
                         if (data != null) {
-                            val building = serv.getBuilding()
+                            val building = serv.getBuilding().toMutableList()
                             building.clear()
                             building.addAll(
                                 (data[0] as List<AdditionalResponse>).map {
                                     Additional(
-                                        it.getCharge_id(),
-                                        it.getCharge_name()
+                                        it.charge_id,
+                                        it.charge_name
                                     )
                                 }
                             )
@@ -238,7 +238,7 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
 
                         if (data != null) {
                             val home: Home = HomeImpl(CacheManager.getCacheInstance(context))
-                            val testimoni = home.getTestimoni()
+                            val testimoni = home.getTestimoni().toMutableList()
                             testimoni.clear()
                             testimoni.addAll(data.map { Testimoni(it) })
                             home.saveTestimoni(testimoni)
@@ -268,25 +268,25 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
 
                             // Each list is cleared and refilled, so brands or categories absent
                             // from the response are removed from the cache.
-                            val brands = brand.getBrands()
+                            val brands = brand.getBrands().toMutableList()
                             brands.clear()
                             brands.addAll(
-                                data.getBrands().map { CarBrandData(it.getBrand_id(), it.getName()) }
+                                data.brands.map { CarBrandData(it.brand_id, it.name) }
                             )
                             brand.saveBrands(brands)
 
-                            val types = brand.getTypes()
+                            val types = brand.getTypes().toMutableList()
                             types.clear()
                             types.addAll(
-                                data.getCategories().map {
+                                data.categories.map {
                                     CarTypeData(
-                                        it.getCategory_id(),
-                                        it.getName()
+                                        it.category_id,
+                                        it.name
                                     )
                                 }
                             )
                             brand.saveTypes(types)
-                            // Step 2: syncSuccess records the sync time and reports success.
+                            // Step 2: syncSuccess starts the service-type download.
                             syncCount += 1
                             syncSuccess(listener)
                         } else listener.onSyncError(response.getMessage())
@@ -298,14 +298,18 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
             )
     }
 
-    // Runs the next sync step: after the AC list load car options, after both finish the sync
+    // Runs the next sync step: after the AC list load car options, then the service types, the
+    // building items and the testimonials, and after all of them finish the sync
     fun syncSuccess(listener: SynchronizedListener) {
-        // Only counts 1 and 2 act. Any other value, for example 3 after a missed reset, ends the
+        // Only counts 1 to 5 act. Any other value, for example 6 after a missed reset, ends the
         // chain without calling the listener.
         when (syncCount) {
             1 -> getCarOptions(listener)
-            2 -> {
-                // The last-sync time is set only here, after both downloads; the up-to-date
+            2 -> downloadData(listener)
+            3 -> getAdditionalItem(listener)
+            4 -> getTestimoni(listener)
+            5 -> {
+                // The last-sync time is set only here, after every download; the up-to-date
                 // shortcuts skip it.
                 UserUtil.getInstance(context).setLastSync(DateTime.now())
                 listener.onSyncSuccess()

@@ -54,7 +54,7 @@ open class NewWelcomeActivity : BaseActivity(), NewWelcomeContract.View {
 
     override fun onResume() {
         super.onResume()
-        trackScreen(category = "On Boarding", action = "Welcome")
+        trackScreen(screenName = "On Boarding", className = "Welcome")
     }
 
     override fun loadData(data: List<MainInfoResponse>) {

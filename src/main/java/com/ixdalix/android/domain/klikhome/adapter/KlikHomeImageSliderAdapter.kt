@@ -36,6 +36,11 @@ open class KlikHomeImageSliderAdapter : PagerAdapter() {
         return view
     }
 
+    // Pages the pager drops (more than one page away) are removed again.
+    override fun destroyItem(container: ViewGroup, position: Int, objects: Any) {
+        container.removeView(objects as View)
+    }
+
     override fun isViewFromObject(view: View, objects: Any): Boolean {
         return view == objects
     }

@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Replaces the list reference wholesale; every row is rebound because no item-level diff is
  * computed.
  */
-class WelcomeAdapter : RecyclerView.Adapter<WelcomeAdapter.WelcomeViewHolder>() {
+open class WelcomeAdapter : RecyclerView.Adapter<WelcomeAdapter.WelcomeViewHolder>() {
     private var data = listOf<MainInfoResponse>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WelcomeViewHolder {
