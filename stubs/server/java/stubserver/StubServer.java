@@ -693,7 +693,8 @@ public final class StubServer {
         });
         on("POST auth/social", r -> {
             String key = "fb".equals(r.s("type")) ? "fb_id" : "google_id", id = r.s("social_id");
-            JsonObject u = need(first(users, x -> id.equals(s(x, key))), "Akun belum terdaftar");
+            JsonObject u = first(users, x -> id.equals(s(x, key)));
+            if (u == null) throw new Fail(404, "Akun belum terdaftar", null);
             if (!b(u, "active")) throw inactive(u);
             return auth(u);
         });

@@ -21,37 +21,37 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
     private fun requestOtp(id: Int) {
         interactor.requestOtp(id, object :RequestCallback{
             override fun onSuccess(resp: BaseResponse<*>) {
-                view.hideLoadingDialog()
+                getView().hideLoadingDialog()
                 // Expects the resend response to carry a RegisterResponse; any other payload type
                 // throws here.
                 val response = resp.data as RegisterResponse
-                view.goConfirm(response)
+                getView().goConfirm(response)
             }
 
             override fun onError(msg: String, code: Int) {
-                view.hideLoadingDialog()
-                view.showCustomError(msg)
+                getView().hideLoadingDialog()
+                getView().showCustomError(msg)
             }
         })
     }
 
     override fun sendToken(token: String) {
-        view.showLoadingDialog()
+        getView().showLoadingDialog()
         interactor.sendToken(token, object :RequestCallback{
             override fun onSuccess(resp: BaseResponse<*>) {
-                view.hideLoadingDialog()
-                view.tokenSend()
+                getView().hideLoadingDialog()
+                getView().tokenSend()
             }
 
             override fun onError(msg: String, code: Int) {
-                view.hideLoadingDialog()
-                view.showCustomError(msg)
+                getView().hideLoadingDialog()
+                getView().showCustomError(msg)
             }
         })
     }
 
     override fun login(identity: String, password: String) {
-        view.showLoadingDialog()
+        getView().showLoadingDialog()
 
         interactor.login(identity, password, object : LoginCallback{
             // The loading dialog is not hidden here, so it stays up through the OTP request.
@@ -60,16 +60,16 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
             }
 
             override fun onSuccess(resp: BaseResponse<*>) {
-                view.hideLoadingDialog()
+                getView().hideLoadingDialog()
                 // Assumes the payload is Auth; a different type throws ClassCastException on the
                 // main thread.
                 val auth = resp.data as Auth
-                view.loginSuccess(auth)
+                getView().loginSuccess(auth)
             }
 
             override fun onError(msg: String, code: Int) {
-                view.hideLoadingDialog()
-                view.loginError(msg)
+                getView().hideLoadingDialog()
+                getView().loginError(msg)
             }
 
         } )
@@ -80,7 +80,7 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
      * account exists.
      */
     override fun socialLogin(id: String, type: String, email: String, name: String) {
-        view.showLoadingDialog()
+        getView().showLoadingDialog()
 
         interactor.socialLogin(id, type, object : LoginCallback{
             override fun reActive(id: Int) {
@@ -88,21 +88,21 @@ class LoginPresenter(view: LoginContract.View, interactor: LoginContract.Interac
             }
 
             override fun onSuccess(resp: BaseResponse<*>) {
-                view.hideLoadingDialog()
+                getView().hideLoadingDialog()
                 val auth = resp.data as Auth
-                view.loginSuccess(auth)
+                getView().loginSuccess(auth)
 
 
             }
 
             override fun onError(msg: String, code: Int) {
-                view.hideLoadingDialog()
+                getView().hideLoadingDialog()
 
                 // 404 means no account exists yet for this social login
                 if (code == 404) {
-                    view.goRegister(id, type, email, name)
+                    getView().goRegister(id, type, email, name)
                 } else {
-                    view.loginError(msg)
+                    getView().loginError(msg)
                 }
             }
 

@@ -34,6 +34,7 @@ object SignIn {
     /** Starts the stand-in server; makes the default FirebaseApp when the Application has made none. */
     fun server() {
         StandInServer.start()
+        try { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(app).build()) } catch (e: IllegalStateException) {}
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
         }
@@ -41,6 +42,7 @@ object SignIn {
 
     fun <T : Activity> start(intent: Intent): T {
         server()
+        try { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(app).build()) } catch (e: IllegalStateException) {}
         @Suppress("UNCHECKED_CAST")
         val a = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
         idle()

@@ -81,7 +81,7 @@ class VerifyLoginPresenter(view: VerifyLoginContract.View, interactor: VerifyLog
         view.showLoadingDialog()
         interactor.checkOtp(VerifyDirectForm(id, otp), object: RequestCallback {
             override fun onSuccess(resp: BaseResponse<*>) {
-                if (resp.isSuccess()) {
+                if (resp.isSuccess) {
                     view.checkSuccess(resp.data as Auth)
                 } else {
                     if (resp.data != null) {
