@@ -1169,7 +1169,7 @@ public final class StubServer {
             return o("last_promo", o("sender", "Promo", "message", s(last, "content"), "date", s(last, "date")), "channels", arr(ordersOf(r.me()).stream()
                 .filter(x -> cleaner(x) != null && i(x, "status") != 5).map(x -> {
                     JsonObject c = cleaner(x);
-                    return o("channel_url", "order_" + i(x, "id"), "channel_name", s(svc(i(x, "svc")), "name") + " #" + s(x, "ref"), "unread_message", 0,
+                    return o("channel_url", s(x, "id"), "channel_name", s(svc(i(x, "svc")), "name") + " #" + s(x, "ref"), "unread_message", 0,
                         "cleaner", o("id", "cleaner_" + i(c, "id"), "name", s(c, "name"), "avatar", r.img("cleaner" + i(c, "id"))), "last_message_date", s(x, "booked"),
                         "last_message", "", "finish", i(x, "status") >= 4, "is_mine", true, "is_read", true);
                 })));

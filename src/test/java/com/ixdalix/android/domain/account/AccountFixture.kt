@@ -8,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -40,12 +38,9 @@ class FragmentHost : BaseActivity() {
 object AccountFixture {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the stand-in server; makes the default FirebaseApp and Picasso if the app has made none. */
+    /** Starts the stand-in server; gives Picasso its context if the app has given it none. */
     fun server() {
         StandInServer.start()
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
-        }
         // Picasso takes its context from its provider, which the manifest may not declare yet.
         if (runCatching { Picasso.get() }.isFailure) Robolectric.setupContentProvider(PicassoProvider::class.java)
     }

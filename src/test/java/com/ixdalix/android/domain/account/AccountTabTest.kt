@@ -26,7 +26,6 @@ import com.ixdalix.android.util.UserUtil
 import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,7 +49,7 @@ class AccountTabTest {
 
     @Test
     fun userTabShowsProfileAndBadgesOpensLinksUploadsAvatarAndLogsOut() {
-        val id = newUser("Rina Akun")
+        newUser("Rina Akun")
         newOrder()
         val main = start<MainParentActivity_>(MainParentActivity_.intent(app).get())
         val view = tab(main, R.id.action_account)
@@ -92,7 +91,6 @@ class AccountTabTest {
         val restart = nextStarted()!!
         assertTrue(restart.component!!.className.endsWith("MainActivity_"))
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
-        assertTrue(id > 0)
     }
 
     @Test
@@ -135,6 +133,5 @@ class AccountTabTest {
         orders.findViewById<View>(R.id.moveToHome).performClick()
         idle()
         assertEquals(0, main.viewPager.currentItem)
-        assertNotEquals(null, main)
     }
 }

@@ -42,7 +42,6 @@ object SignIn {
 
     fun <T : Activity> start(intent: Intent): T {
         server()
-        try { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(app).build()) } catch (e: IllegalStateException) {}
         @Suppress("UNCHECKED_CAST")
         val a = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
         idle()

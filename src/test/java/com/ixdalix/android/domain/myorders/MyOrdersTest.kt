@@ -126,6 +126,6 @@ class MyOrdersTest {
         click(screen.findViewById(R.id.tipCont), "Rp 5.000")
         screen.findViewById<View>(R.id.saveFeedback).performClick()
         StandInServer.await { detail(done)["rating"].asInt == 5 }
-        StandInServer.await { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().any { it.isNotEmpty() } }
+        StandInServer.await { dialogTexts().contains("Terima kasih atas penilaian Anda") }
     }
 }
