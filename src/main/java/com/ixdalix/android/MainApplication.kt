@@ -3,11 +3,12 @@ package com.ixdalix.android
 import android.app.Application
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
+import com.squareup.picasso.Picasso
 
 /**
  * Starts what the screens use from their first onCreate: Firebase (analytics in every screen, the
- * push token after login) and the Facebook SDK (Facebook sign-in). Both read their settings from
- * res/values/services.xml.
+ * push token after login) and the Facebook SDK (Facebook sign-in), which read their settings from
+ * res/values/services.xml, and Picasso (every image), which needs the application context.
  */
 class MainApplication : Application() {
 
@@ -15,5 +16,6 @@ class MainApplication : Application() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
         FacebookSdk.sdkInitialize(this)
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
     }
 }

@@ -76,23 +76,23 @@ open class MainParentActivity : BaseActivity(), BottomNavigationView.OnNavigatio
         when (item.itemId) {
             R.id.action_home -> {
                 pos = 0
-                trackEvent(" menu_home", mapOf())
+                trackEvent("menu_home", mapOf())
             }
             R.id.action_order -> {
                 pos = 1
-                trackEvent(" menu_order", mapOf())
+                trackEvent("menu_order", mapOf())
             }
             R.id.action_package -> {
                 pos = 2
-                trackEvent(" menu_package", mapOf())
+                trackEvent("menu_package", mapOf())
             }
             R.id.action_prepaid -> {
                 pos = 3
-                trackEvent(" menu_prepaid", mapOf())
+                trackEvent("menu_prepaid", mapOf())
             }
             R.id.action_account -> {
                 pos = 4
-                trackEvent(" menu_account", mapOf())
+                trackEvent("menu_account", mapOf())
             }
         }
         // Returning true marks the item as selected in the bottom bar.

@@ -34,7 +34,6 @@ object SignIn {
     /** Starts the stand-in server; makes the default FirebaseApp when the Application has made none. */
     fun server() {
         StandInServer.start()
-        try { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(app).build()) } catch (e: IllegalStateException) {}
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
         }

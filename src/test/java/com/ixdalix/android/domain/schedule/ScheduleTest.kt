@@ -54,7 +54,8 @@ class ScheduleTest {
         val tomorrow = LocalDate.now().plusDays(1)
         tapDay(screen, tomorrow)
         assertEquals(String.format("%02d/%02d/%d", tomorrow.dayOfMonth, tomorrow.monthValue, tomorrow.year), screen.selectedDate.text.toString())
-        await { screen.timeSlot.adapter!!.itemCount > 0 }
+        awaitLoaded(screen)
+        assertTrue(screen.timeSlot.adapter!!.itemCount > 0)
         val first = screen.timeSlotAdapter.getItem(0)
         clickRow(screen.timeSlot, first.time)
         assertTrue(first.selected)
