@@ -16,6 +16,11 @@ class MainApplication : Application() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
         FacebookSdk.sdkInitialize(this)
-        Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        // One Picasso serves the process: an Application made again in the same process (as
+        // Robolectric does for each test) keeps the one already set.
+        try {
+            Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        } catch (e: IllegalStateException) {
+        }
     }
 }

@@ -15,8 +15,6 @@ import com.ixdalix.android.base.BaseActivity
 import com.ixdalix.android.service.rest.response.Auth
 import com.ixdalix.android.testing.StandInServer
 import com.ixdalix.android.util.UserUtil
-import com.squareup.picasso.Picasso
-import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,11 +36,9 @@ class FragmentHost : BaseActivity() {
 object AccountFixture {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the stand-in server; gives Picasso its context if the app has given it none. */
+    /** Starts the stand-in server (the Application starts the rest). */
     fun server() {
         StandInServer.start()
-        // Picasso takes its context from its provider, which the manifest may not declare yet.
-        if (runCatching { Picasso.get() }.isFailure) Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     /** One call to the stand-in server; answers the envelope's data (a refusal throws). */
