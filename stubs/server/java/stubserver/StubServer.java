@@ -462,7 +462,7 @@ public final class StubServer {
     /** Moves an order on with the clock: unpaid past its payment time is cancelled, paid and due is under way. */
     static JsonObject fresh(JsonObject od) {
         LocalDateTime now = LocalDateTime.now();
-        if (i(od, "status") == 1 && now.isAfter(time(s(od, "created")).plusHours(i(P, "pay_hours")))) status(od, 5, "Batas waktu pembayaran habis");
+        if (i(od, "status") == 1 && !b(od, "later") && now.isAfter(time(s(od, "created")).plusHours(i(P, "pay_hours")))) status(od, 5, "Batas waktu pembayaran habis");
         if (i(od, "status") == 2 && !now.isBefore(time(s(od, "booked")))) status(od, 3, "Petugas sedang mengerjakan pesanan");
         return od;
     }
@@ -487,14 +487,14 @@ public final class StubServer {
         } else if (b(m, "prepaid")) {
             if (!"order".equals(kind) || d(u, "hours") < d(target, "dur")) throw fail("Jam prepaid tidak cukup");
             hours(u, -d(target, "dur"), "Pemakaian jam", what);
-        } else if (amount > 0) {
+        } else if (amount > 0 && !b(m, "later")) {
             JsonObject p = o("id", "INV" + (++seq), "kind", kind, "user", i(u, "id"), "amount", amount, "method", name,
                 "status", "01", "va", b(m, "va") ? "8808" + (100000000L + RND.nextInt(900000000)) : null, "created", now(), "what", what, "target", target);
             pays.add(p);
             put(target, "method_name", name);
             return p;
         }
-        put(target, "method_name", name);
+        put(target, "method_name", name, "later", b(m, "later"));
         return null;
     }
 
@@ -539,8 +539,8 @@ public final class StubServer {
         status(od, 1, "Pesanan dibuat");
         JsonObject mine = q.promo() == null ? null : first(vouchers, x -> i(x, "owner") == i(u, "id") && s(x, "status") == null && s(x, "code").equalsIgnoreCase(q.promo()));
         if (mine != null) put(mine, "status", "Terpakai");
-        if (p == null) settle("order", od, u);
-        else put(od, "pay", s(p, "id"));
+        if (p == null && !b(od, "later")) settle("order", od, u);
+        else if (p != null) put(od, "pay", s(p, "id"));
         return orderReply(r, od, p);
     }
 
@@ -623,7 +623,7 @@ public final class StubServer {
     static JsonObject topup(Req r, JsonObject u, String kind, JsonObject t, double amount, String what) {
         int m = r.i("payment_method");
         JsonObject pm = need(byId(list(S, "payments"), m), "Metode pembayaran tidak ditemukan");
-        if (b(pm, "wallet") || b(pm, "prepaid")) throw fail("Metode pembayaran ini tidak bisa dipakai di sini");
+        if (b(pm, "wallet") || b(pm, "prepaid") || b(pm, "later")) throw fail("Metode pembayaran ini tidak bisa dipakai di sini");
         JsonObject p = pay(u, kind, t, amount, m, r.s("payment_id"), what);
         boolean va = s(p, "va") != null;
         return o("status", true, "message", va ? "Transfer " + rp(amount) + " ke nomor VA " + s(p, "va") : "Selesaikan pembayaran " + rp(amount),
@@ -984,8 +984,8 @@ public final class StubServer {
             JsonObject p = pay(u, "order", od, d(od, "grand"), r.i("payment_method"), r.s("payment_id"), s(svc(i(od, "svc")), "name") + " " + s(od, "ref"));
             if (old != null) put(old, "status", "02");
             od.remove("pay");
-            if (p == null) settle("order", od, u);
-            else put(od, "pay", s(p, "id"));
+            if (p == null && !b(od, "later")) settle("order", od, u);
+            else if (p != null) put(od, "pay", s(p, "id"));
             return orderReply(r, od, p);
         });
         on("GET order", r -> {
@@ -1023,7 +1023,7 @@ public final class StubServer {
         })));
 
         // payments
-        on("GET payment", r -> arr(list(S, "payments").stream().map(p -> {
+        on("GET payment", r -> arr(list(S, "payments").stream().filter(p -> !b(p, "later")).map(p -> {
             JsonObject u = r.me();
             Double bal = b(p, "wallet") ? (Double) d(u, "saldo") : b(p, "prepaid") ? (Double) d(u, "hours") : null;
             return o("payment_method_id", i(p, "id"), "payment_method_name", s(p, "name"), "child", p.has("children"), "saldo", bal,
@@ -1225,7 +1225,7 @@ public final class StubServer {
 
     static JsonArray generic(Req r, Integer svc) {
         JsonObject u = r.me();
-        return arr(list(S, "payments").stream().filter(p -> svc != null || !(b(p, "wallet") || b(p, "prepaid"))).flatMap(p -> !p.has("children")
+        return arr(list(S, "payments").stream().filter(p -> !b(p, "later") && (svc != null || !(b(p, "wallet") || b(p, "prepaid")))).flatMap(p -> !p.has("children")
             ? Stream.of(o("payment_method_id", i(p, "id"), "payment_method_name", s(p, "name"), "payment_id", "", "payment_logo", r.img("payment" + i(p, "id")),
                 "saldo", b(p, "wallet") ? d(u, "saldo") : d(u, "hours"), "formatted_saldo", b(p, "wallet") ? rp(d(u, "saldo")) : hrs(d(u, "hours")), "child", false, "deeplink", false))
             : p.getAsJsonArray("children").asList().stream().map(c -> o("payment_method_id", i(p, "id"), "payment_method_name", c.getAsJsonArray().get(1).getAsString(),

@@ -93,7 +93,7 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
     }
 
     @get:JvmName("getTitle_2")
-    @ViewById lateinit var title: TitleCardBoxView
+    @ViewById(R.id.titleCard) lateinit var title: TitleCardBoxView
     @ViewById lateinit var address: OrderAddressBoxView
     @ViewById lateinit var mapBoxView: MapAutoCompleteView
     @ViewById lateinit var schedule: OrderOptionBoxView

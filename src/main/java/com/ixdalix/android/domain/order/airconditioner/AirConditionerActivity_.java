@@ -76,7 +76,7 @@ public final class AirConditionerActivity_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    this.title = hasViews.internalFindViewById(R.id.title);
+    this.title = hasViews.internalFindViewById(R.id.titleCard);
     this.address = hasViews.internalFindViewById(R.id.address);
     this.mapBoxView = hasViews.internalFindViewById(R.id.mapBoxView);
     this.schedule = hasViews.internalFindViewById(R.id.schedule);

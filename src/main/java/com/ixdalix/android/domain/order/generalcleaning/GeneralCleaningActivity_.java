@@ -81,7 +81,7 @@ public final class GeneralCleaningActivity_
     this.totalPrice = hasViews.internalFindViewById(R.id.totalPrice);
     this.discountContainer = hasViews.internalFindViewById(R.id.discountContainer);
     this.promoPrice = hasViews.internalFindViewById(R.id.promoPrice);
-    this.title = hasViews.internalFindViewById(R.id.title);
+    this.title = hasViews.internalFindViewById(R.id.titleCard);
     this.identity = hasViews.internalFindViewById(R.id.identity);
     this.mapBoxView = hasViews.internalFindViewById(R.id.mapBoxView);
     this.address = hasViews.internalFindViewById(R.id.address);

@@ -98,7 +98,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
     @ViewById(R.id.additional_price)
     lateinit var additionalPrice: FontTextView
 
-    @ViewById(R.id.title)
+    @ViewById(R.id.titleCard)
     lateinit var title: TitleCardBoxView
 
     @ViewById(R.id.additional_container)

@@ -83,7 +83,7 @@ public final class HydroCleaningActivity_
     this.basePrice = hasViews.internalFindViewById(R.id.base_price);
     this.totalPrice = hasViews.internalFindViewById(R.id.total_price);
     this.additionalPrice = hasViews.internalFindViewById(R.id.additional_price);
-    this.title = hasViews.internalFindViewById(R.id.title);
+    this.title = hasViews.internalFindViewById(R.id.titleCard);
     this.additionalContainer = hasViews.internalFindViewById(R.id.additional_container);
     this.discountContainer = hasViews.internalFindViewById(R.id.discount_container);
     this.promoPrice = hasViews.internalFindViewById(R.id.promo_price);

@@ -68,7 +68,7 @@ open class IroningActivity : BaseActivity(), IroningContract.View {
     @Extra
     lateinit var serviceType : Type
 
-    @ViewById(R.id.title)
+    @ViewById(R.id.titleCard)
     lateinit var title : TitleCardBoxView
 
     @ViewById(R.id.schedule)

@@ -76,7 +76,7 @@ public final class IroningActivity_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    this.title = hasViews.internalFindViewById(R.id.title);
+    this.title = hasViews.internalFindViewById(R.id.titleCard);
     this.schedule = hasViews.internalFindViewById(R.id.schedule);
     this.duration = hasViews.internalFindViewById(R.id.duration);
     this.payment = hasViews.internalFindViewById(R.id.payment);

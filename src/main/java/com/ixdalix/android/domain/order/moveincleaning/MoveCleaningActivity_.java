@@ -76,7 +76,7 @@ public final class MoveCleaningActivity_
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    this.title = hasViews.internalFindViewById(R.id.title);
+    this.title = hasViews.internalFindViewById(R.id.titleCard);
     this.address = hasViews.internalFindViewById(R.id.address);
     this.luas = hasViews.internalFindViewById(R.id.luas);
     this.schedule = hasViews.internalFindViewById(R.id.schedule);
