@@ -185,10 +185,13 @@ class UserUtil {
          * used so no activity is retained.
          */
         fun getInstance(context: Context): UserUtil {
-            instances = UserUtil();
-            instances.preferences =
+            // Built in a local first: requests read the token on their own threads, and another
+            // caller must never get the stored object before its preferences are set.
+            val instance = UserUtil()
+            instance.preferences =
                 PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
-            return instances
+            instances = instance
+            return instance
         }
     }
 }

@@ -48,12 +48,13 @@ class ScheduleTest {
     }
 
     @Test
-    fun pickTomorrowsFirstSlot() {
+    fun pickADaysFirstSlot() {
         val screen = open(-6.2607, 106.8137)
         awaitLoaded(screen)
-        val tomorrow = LocalDate.now().plusDays(1)
-        tapDay(screen, tomorrow)
-        assertEquals(String.format("%02d/%02d/%d", tomorrow.dayOfMonth, tomorrow.monthValue, tomorrow.year), screen.selectedDate.text.toString())
+        // Two weeks ahead: the order tests of the same run book the shared server's nearer days.
+        val day = LocalDate.now().plusDays(14)
+        tapDay(screen, day)
+        assertEquals(String.format("%02d/%02d/%d", day.dayOfMonth, day.monthValue, day.year), screen.selectedDate.text.toString())
         awaitLoaded(screen)
         assertTrue(screen.timeSlot.adapter!!.itemCount > 0)
         val first = screen.timeSlotAdapter.getItem(0)
@@ -65,7 +66,7 @@ class ScheduleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val result = shadowOf(screen).resultIntent
         assertEquals(first.dateTime, result.getStringExtra("selectedDate"))
-        assertTrue(result.getStringExtra("selectedDate")!!.startsWith(tomorrow.toString()))
+        assertTrue(result.getStringExtra("selectedDate")!!.startsWith(day.toString()))
         assertEquals(first.formattedDateTime, result.getStringExtra("selectedFormattedDate"))
         assertEquals(first.branchId, result.getIntExtra("selectedBranch", -1))
         assertEquals(first.cleaner, result.getIntegerArrayListExtra("selectedCleaner"))
