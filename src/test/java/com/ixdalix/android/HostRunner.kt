@@ -67,6 +67,9 @@ class HostRunner {
         }
         val end = System.currentTimeMillis() + 1000 * System.getProperty("host.timeout", "60").toLong()
         var screen: Activity? = null
+        // A screen is started on a phone where the app has started once: the launcher first, for its session.
+        var pending = intent.takeIf { start.isNotEmpty() && !start.contains(":/") }
+        if (pending != null) intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
             val target = app.packageManager.resolveActivity(intent, 0)?.activityInfo
             if (target == null) { println("Leaves the app: $intent"); break }
@@ -81,6 +84,7 @@ class HostRunner {
                 Thread.sleep(10)
                 intent = shadowOf(app).nextStartedActivity
             }
+            if (intent == null) intent = pending.also { pending = null }
         }
         val root = checkNotNull(screen) { "Nothing started" }.window.decorView
         val dialog = (ShadowDialog.getLatestDialog() as Dialog?)?.takeIf { it.isShowing }?.window?.decorView
