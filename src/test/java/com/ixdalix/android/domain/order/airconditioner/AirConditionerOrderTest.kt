@@ -1,6 +1,5 @@
 package com.ixdalix.android.domain.order.airconditioner
 
-import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,6 +16,7 @@ import com.ixdalix.android.domain.order.common.OrderFixture.customer
 import com.ixdalix.android.domain.order.common.OrderFixture.orderAndPay
 import com.ixdalix.android.domain.order.common.OrderFixture.pick
 import com.ixdalix.android.domain.order.common.OrderFixture.schedule
+import com.ixdalix.android.domain.order.generalcleaning.OrderSteps.subMethod
 import com.ixdalix.android.domain.order.common.OrderFixture.sheet
 import com.ixdalix.android.domain.order.common.OrderFixture.tap
 import com.ixdalix.android.domain.order.common.OrderFixture.type
@@ -97,10 +97,7 @@ class AirConditionerOrderTest {
         tap(screen.findViewById(R.id.schedule), R.id.action_btn)
         schedule(screen)
         choose(screen, R.id.payment, "Kartu Kredit / E-Wallet")
-        answer<Activity>(screen) { methods ->
-            StandInServer.await { texts(methods.window.decorView).contains("Kartu Kredit") }
-            pick(methods.window.decorView, "Kartu Kredit")
-        }
+        subMethod(screen, "Kartu Kredit")
         val total = screen.findViewById<TextView>(R.id.totalPrice)
         StandInServer.await { total.text.startsWith("Rp") && total.text != "Rp 0" }
 

@@ -1,6 +1,5 @@
 package com.ixdalix.android.domain.order.carcleaning
 
-import android.app.Activity
 import android.widget.TextView
 import com.ixdalix.android.R
 import com.ixdalix.android.domain.account.AccountFixture
@@ -18,6 +17,7 @@ import com.ixdalix.android.domain.order.common.OrderFixture.customer
 import com.ixdalix.android.domain.order.common.OrderFixture.orderAndPay
 import com.ixdalix.android.domain.order.common.OrderFixture.pick
 import com.ixdalix.android.domain.order.common.OrderFixture.schedule
+import com.ixdalix.android.domain.order.generalcleaning.OrderSteps.subMethod
 import com.ixdalix.android.domain.order.common.OrderFixture.sheet
 import com.ixdalix.android.domain.order.common.OrderFixture.tap
 import com.ixdalix.android.domain.order.common.OrderFixture.type
@@ -94,10 +94,7 @@ class CarCleaningOrderTest {
         tap(screen.findViewById(R.id.schedule), R.id.action_btn)
         schedule(screen)
         choose(screen, R.id.payment, "Kartu Kredit / E-Wallet")
-        answer<Activity>(screen) { methods ->
-            StandInServer.await { texts(methods.window.decorView).contains("Kartu Kredit") }
-            pick(methods.window.decorView, "Kartu Kredit")
-        }
+        subMethod(screen, "Kartu Kredit")
         val total = screen.findViewById<TextView>(R.id.totalPrice)
         StandInServer.await { total.text.startsWith("Rp") && total.text != "Rp 0" }
 

@@ -1,6 +1,5 @@
 package com.ixdalix.android.domain.order.packageorder
 
-import android.app.Activity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -12,12 +11,12 @@ import com.ixdalix.android.domain.account.AccountFixture.nextStarted
 import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.account.AccountFixture.texts
 import com.ixdalix.android.domain.main.MainParentActivity_
-import com.ixdalix.android.domain.order.common.OrderFixture.answer
 import com.ixdalix.android.domain.order.common.OrderFixture.choose
 import com.ixdalix.android.domain.order.common.OrderFixture.customer
 import com.ixdalix.android.domain.order.common.OrderFixture.orderAndPay
 import com.ixdalix.android.domain.order.common.OrderFixture.pick
 import com.ixdalix.android.domain.order.common.OrderFixture.schedule
+import com.ixdalix.android.domain.order.generalcleaning.OrderSteps.subMethod
 import com.ixdalix.android.domain.order.common.OrderFixture.sheet
 import com.ixdalix.android.domain.order.common.OrderFixture.tap
 import com.ixdalix.android.domain.order.common.OrderFixture.type
@@ -90,10 +89,7 @@ class PackageOrderTest {
             schedule(screen)
         }
         choose(screen, R.id.payment, "Kartu Kredit / E-Wallet")
-        answer<Activity>(screen) { methods ->
-            StandInServer.await { texts(methods.window.decorView).contains("Kartu Kredit") }
-            pick(methods.window.decorView, "Kartu Kredit")
-        }
+        subMethod(screen, "Kartu Kredit")
         val total = screen.findViewById<TextView>(R.id.totalPrice)
         StandInServer.await { texts(screen.window.decorView).contains("Kartu Kredit") }
         tap(screen.window.decorView, R.id.next)
