@@ -59,9 +59,8 @@ object AccountFixture {
     private fun json(vararg pairs: Pair<String, Any?>) = Gson().toJsonTree(mapOf(*pairs)).asJsonObject
 
     /** A new activated phone account, logged in on the app: answers its server id. */
-    fun newUser(name: String = "Ani Tes"): Int {
+    fun newUser(name: String = "Ani Tes", phone: String = "0813" + (10000000 + System.nanoTime() % 89999999)): Int {
         StandInServer.start()
-        val phone = "0813" + (10000000 + System.nanoTime() % 89999999)
         val id = call("GET", "auth/direct?phone=$phone&type=sms")["data"].asJsonObject["user_id"].asInt
         val otp = StandInServer.otp(phone)
         runCatching { call("POST", "auth/verify", json("customer_id" to id, "otp" to otp)) }
@@ -118,6 +117,16 @@ object AccountFixture {
     }
 
     fun idle() = ShadowLooper.idleMainLooper()
+
+    /**
+     * Waits until the app's requests have answered and their answers are handled, as a user waits
+     * for a screen to fill: each request runs on a thread of its own (Rx's new-thread scheduler),
+     * which ends with it.
+     */
+    fun quiet() {
+        StandInServer.await { idle(); Thread.getAllStackTraces().keys.none { it.isAlive && it.name.startsWith("RxNewThreadScheduler") } }
+        idle()
+    }
 
     /** Runs the main looper until the view shows the text (the server's answers arrive on it). */
     fun awaitText(root: () -> View, text: String) = StandInServer.await { texts(root()).any { it.contains(text) } }

@@ -21,7 +21,7 @@ import com.ixdalix.android.domain.giftvoucher.detail.buy.BuyGiftVoucherActivity_
 import com.ixdalix.android.domain.giftvoucher.detail.confirmation.GiftVoucherConfirmationActivity_
 import com.ixdalix.android.domain.home.HomeFixture.pay
 import com.ixdalix.android.domain.home.HomeFixture.root
-import com.ixdalix.android.domain.home.HomeFixture.settle
+import com.ixdalix.android.domain.account.AccountFixture.quiet
 import com.ixdalix.android.domain.home.HomeFixture.sheet
 import com.ixdalix.android.domain.home.HomeFixture.tap
 import com.ixdalix.android.domain.myvoucher.MainMyVoucherActivity_
@@ -55,7 +55,7 @@ class GiftVoucherTest {
         assertTrue(texts(root(buy)).containsAll(listOf("2", "Rp 180.000")))
         tap(root(buy), buy.getString(R.string.home_order_now))
         assertEquals(buy.getString(R.string.error_select_payment_metod), ShadowToast.getTextOfLatestToast())
-        settle()
+        quiet()
         tap(root(buy), buy.getString(R.string.home_select))
         tap(sheet(buy.supportFragmentManager, "PaymentDialog"), "Kartu Kredit")
         tap(root(buy), buy.getString(R.string.home_order_now))

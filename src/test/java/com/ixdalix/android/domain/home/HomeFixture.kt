@@ -32,12 +32,6 @@ object HomeFixture {
         AccountFixture.idle()
     }
 
-    /** Lets the screen's outstanding calls answer (those that show nothing until a sheet opens). */
-    fun settle() {
-        var rounds = 0
-        StandInServer.await { ++rounds > 25 }
-    }
-
     /** Taps the first shown view of that id (e.g. a list row's button). */
     fun tapId(root: View, id: Int) {
         checkNotNull(root.findViewById<View>(id)) { "No view $id shown" }.performClick()

@@ -6,11 +6,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixdalix.android.R
+import com.ixdalix.android.domain.login.SignIn.texts
 import com.ixdalix.android.domain.main.MainParentActivity_
 import com.ixdalix.android.domain.welcome.NewWelcomeActivity_
 import com.ixdalix.android.service.local.domain.service.model.Type
@@ -66,12 +65,6 @@ class StartTest {
         val shell = Robolectric.buildActivity(MainParentActivity_::class.java, intent).setup().get()
         assertEquals(5, shell.findViewById<BottomNavigationView>(R.id.navigation_bottom).menu.size())
         return shell.findViewById<ViewPager>(R.id.view_pager).adapter!!.count
-    }
-
-    private fun texts(v: View?): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.ixdalix.android.domain.account.AccountFixture.newUser
 import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.home.HomeFixture.pay
 import com.ixdalix.android.domain.home.HomeFixture.root
-import com.ixdalix.android.domain.home.HomeFixture.settle
+import com.ixdalix.android.domain.account.AccountFixture.quiet
 import com.ixdalix.android.domain.home.HomeFixture.sheet
 import com.ixdalix.android.domain.home.HomeFixture.tap
 import com.ixdalix.android.domain.klikwallet.confirm.KlikWalletConfirmActivity_
@@ -48,7 +48,7 @@ class KlikWalletTest {
         tap(root(screen), screen.getString(R.string.home_topup))
         assertEquals(screen.getString(R.string.error_select_payment_metod), ShadowToast.getTextOfLatestToast())
 
-        settle()
+        quiet()
         tap(root(screen), screen.getString(R.string.home_select))
         tap(sheet(screen.supportFragmentManager, "PaymentDialog"), "Kartu Kredit")
         assertEquals("Kartu Kredit", screen.findViewById<TextView>(R.id.selected_payment_method).text.toString())

@@ -10,20 +10,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.ixdalix.android.service.rest.response.Auth
+import com.ixdalix.android.domain.account.AccountFixture
 import com.ixdalix.android.testing.StandInServer
-import com.ixdalix.android.util.UserUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** What the sign-in area's tests do as a user would (start a screen from its Intent, type, click, wait), and accounts made on the stand-in server. */
 object SignIn {
@@ -31,13 +25,7 @@ object SignIn {
 
     fun newPhone() = "0857" + (10000000 + System.nanoTime() % 89999999)
 
-    /** Starts the stand-in server; makes the default FirebaseApp when the Application has made none. */
-    fun server() {
-        StandInServer.start()
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
-        }
-    }
+    fun server() = AccountFixture.server()
 
     fun <T : Activity> start(intent: Intent): T {
         server()
@@ -101,29 +89,10 @@ object SignIn {
     }
 
     /** One call to the stand-in server with the stored session; answers the envelope's data. */
-    fun call(method: String, path: String, body: Map<String, Any?>? = null): JsonObject {
-        val c = URL(StandInServer.start() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Authorization", "Bearer " + UserUtil.getInstance(app).getToken())
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-        }
-        val reply = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-        check(reply["status"].asString == "success") { reply["message"].asString }
-        return JsonObject().apply { add("data", reply["data"]) }
-    }
+    fun call(method: String, path: String, body: Map<String, Any?>? = null): JsonObject =
+        AccountFixture.call(method, path, body?.let { Gson().toJsonTree(it).asJsonObject })
 
     /** A new activated phone account with a PIN, logged in on the app; answers its server id. */
-    fun pinUser(phone: String, pin: String = "246810", name: String = "Budi Tes"): Int {
-        server()
-        val id = call("GET", "auth/direct?phone=$phone&type=sms")["data"].asJsonObject["user_id"].asInt
-        runCatching { call("POST", "auth/verify", mapOf("customer_id" to id, "otp" to StandInServer.otp(phone))) }
-        val auth = Gson().fromJson(call("POST", "auth/activate", mapOf("customer_id" to id, "name" to name))["data"], Auth::class.java)
-        UserUtil.getInstance(app).login(auth)
-        UserUtil.getInstance(app).messageId = "cust_$id"
-        call("POST", "auth/setup-pin", mapOf("pin" to pin))
-        return id
-    }
+    fun pinUser(phone: String, pin: String = "246810", name: String = "Budi Tes"): Int =
+        AccountFixture.newUser(name, phone).also { call("POST", "auth/setup-pin", mapOf("pin" to pin)) }
 }

@@ -16,7 +16,7 @@ import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.account.AccountFixture.texts
 import com.ixdalix.android.domain.home.HomeFixture.pay
 import com.ixdalix.android.domain.home.HomeFixture.root
-import com.ixdalix.android.domain.home.HomeFixture.settle
+import com.ixdalix.android.domain.account.AccountFixture.quiet
 import com.ixdalix.android.domain.home.HomeFixture.sheet
 import com.ixdalix.android.domain.home.HomeFixture.tap
 import com.ixdalix.android.domain.home.HomeFixture.tapId
@@ -74,7 +74,7 @@ class PrepaidPackageTest {
         tap(root(screen), screen.getString(R.string.home_topup))
         assertEquals("Please Select Prepaid Package", ShadowToast.getTextOfLatestToast())
 
-        settle()
+        quiet()
         tap(root(screen), screen.getString(R.string.home_select))
         val packages = sheet(screen.supportFragmentManager, "PrepaidDialog")
         assertTrue(texts(packages).containsAll(listOf("Paket Rumah, Apartemen, Kos", "Paket Kantor")))
@@ -82,7 +82,7 @@ class PrepaidPackageTest {
         tap(root(screen), screen.getString(R.string.home_topup))
         assertEquals(screen.getString(R.string.error_select_payment_metod), ShadowToast.getTextOfLatestToast())
 
-        settle()
+        quiet()
         tap(root(screen), screen.getString(R.string.home_select))
         tap(sheet(screen.supportFragmentManager, "PaymentDialog"), "Kartu Kredit")
         tap(root(screen), screen.getString(R.string.home_topup))

@@ -2,7 +2,6 @@ package com.ixdalix.android.domain.schedule
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixdalix.android.R
@@ -15,6 +14,7 @@ import com.ixdalix.android.domain.login.SignIn.idle
 import com.ixdalix.android.domain.login.SignIn.newPhone
 import com.ixdalix.android.domain.login.SignIn.pinUser
 import com.ixdalix.android.domain.login.SignIn.start
+import com.ixdalix.android.domain.order.common.OrderFixture.views
 import com.ixdalix.android.domain.schedule.model.ScheduleData
 import com.ixdalix.android.domain.schedule.model.ScheduleServiceItem
 import com.prolificinteractive.materialcalendarview.CalendarDay
@@ -36,8 +36,6 @@ class ScheduleTest {
 
     private fun open(lat: Double, lng: Double): ScheduleActivity = start(ScheduleActivity_.intent(app).index(2)
         .data(ScheduleData(1, 2.0, lat, lng, null, mutableListOf(ScheduleServiceItem(101, 2.0)), null, "General Cleaning")).get())
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** Taps the day on the calendar, turning to the next month when it lies there. */
     private fun tapDay(screen: ScheduleActivity, date: LocalDate) {

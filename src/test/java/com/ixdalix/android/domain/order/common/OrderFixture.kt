@@ -15,6 +15,7 @@ import com.ixdalix.android.domain.account.AccountFixture.app
 import com.ixdalix.android.domain.account.AccountFixture.call
 import com.ixdalix.android.domain.account.AccountFixture.idle
 import com.ixdalix.android.domain.account.AccountFixture.newUser
+import com.ixdalix.android.domain.account.AccountFixture.quiet
 import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.account.AccountFixture.texts
 import com.ixdalix.android.domain.initial.MainInteractor
@@ -79,16 +80,6 @@ object OrderFixture {
     fun sheet(screen: FragmentActivity, tag: String): View {
         idle()
         return (screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
-    }
-
-    /**
-     * Waits until the app's requests have answered and their answers are handled, as a user waits
-     * for a screen to fill: each request runs on a thread of its own (Rx's new-thread scheduler),
-     * which ends with it.
-     */
-    fun quiet() {
-        StandInServer.await { idle(); Thread.getAllStackTraces().keys.none { it.isAlive && it.name.startsWith("RxNewThreadScheduler") } }
-        idle()
     }
 
     /** Taps the view once the screen has its data. */
