@@ -373,13 +373,17 @@ public final class StubServer {
 
     // ---- prices, promos, schedules -------------------------------------------------------------
 
-    /** A price for service items (forms of {service_item_id, duration}) delivered at lat/lng. */
+    /**
+     * A price for service items (forms of {service_item_id, duration}) delivered at lat/lng. The duration
+     * counts units or hours, but a package item (fogging) is one package: its price check sends the
+     * package's service_duration there and its saved order a count of 1.
+     */
     static Quote itemsQuote(JsonObject u, int svc, JsonArray forms, JsonArray charges, String promo, double lat, double lng, Integer branch) {
         double base = 0, dur = 0;
         JsonArray lines = new JsonArray();
         for (JsonElement e : forms) {
             JsonObject f = e.getAsJsonObject(), it = need(ITEMS.get(i(f, "service_item_id")), "Item layanan tidak ditemukan");
-            double qty = d(f, "duration");
+            double qty = b(it, "package") ? 1 : d(f, "duration");
             base += d(it, "price") * qty;
             dur += d(it, "dur") * qty;
             lines.add(o("id", i(it, "id"), "name", s(it, "name"), "unit", s(it, "unit"), "price", d(it, "price"), "qty", qty, "dur", d(it, "dur") * qty, "brand", f.get("brand")));
@@ -1201,6 +1205,10 @@ public final class StubServer {
             case "tnc", "refund" -> html("<p>" + s(C, r.rest) + "</p>");
             case "blog" -> html(r.s("i") == null ? list(C, "blog").stream().map(x -> "<h3>" + s(x, "title") + "</h3>").collect(Collectors.joining())
                 : "<h3>" + s(list(C, "blog").get(r.i("i")), "title") + "</h3><p>" + s(list(C, "blog").get(r.i("i")), "category") + "</p>");
+            case "product" -> {
+                JsonObject p = need(byId(list(C, "products"), r.i("id")), "Produk tidak ditemukan");
+                yield html("<h3>" + s(p, "name") + "</h3><p>" + s(p, "desc") + "</p>");
+            }
             default -> new Raw(404, "text/plain", new byte[0]);
         });
         on("GET img", r -> new Raw(200, "image/png", images.containsKey(r.rest.replace(".png", "")) ? images.get(r.rest.replace(".png", "")) : png(r.rest)));
@@ -1242,8 +1250,8 @@ public final class StubServer {
     static JsonObject product(Req r, JsonObject p) {
         double price = d(p, "price"), fin = price * (100 - d(p, "discount")) / 100;
         return o("product_id", i(p, "id"), "product_name", s(p, "name"), "product_description", s(p, "desc"), "product_image_shown", r.img("product" + i(p, "id")),
-            "product_images", arr(Stream.of(r.img("product" + i(p, "id")), r.img("product" + i(p, "id") + "b"))), "product_link", r.base + "page/blog",
-            "product_video_link", null, "product_sold", i(p, "sold"), "product_spesification", s(p, "spec"), "product_discount", i(p, "discount"),
+            "product_images", arr(Stream.of(r.img("product" + i(p, "id")), r.img("product" + i(p, "id") + "b"))), "product_link", r.base + s(p, "link"),
+            "product_video_link", s(p, "video"), "product_sold", i(p, "sold"), "product_spesification", s(p, "spec"), "product_discount", i(p, "discount"),
             "formatted_product_discount", i(p, "discount") + "%", "formatted_price", rp(fin), "formatted_normal_price", rp(price));
     }
 }

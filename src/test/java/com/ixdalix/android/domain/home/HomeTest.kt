@@ -60,7 +60,10 @@ class HomeTest {
         UserUtil.getInstance(app).setFirstLoad()
         val (screen, home) = home()
         StandInServer.await { screen.findViewById<View>(R.id.close_btn)?.isShown == true }
-        tapId(root(screen), R.id.close_btn)
+        tapId(screen.findViewById<View>(R.id.close_btn).parent as View, R.id.image)
+        val ad = started()
+        assertEquals("com.ixdalix.android.domain.giftvoucher.detail.GiftVoucherDetailActivity_", ad.component!!.className)
+        assertEquals("G1", ad.getStringExtra("voucherId"))
 
         tap(root(screen), "General Cleaning")
         tap(sheet(home.childFragmentManager, "ServiceDialog"), screen.getString(R.string.home_order_now))

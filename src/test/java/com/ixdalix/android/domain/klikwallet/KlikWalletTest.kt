@@ -42,6 +42,7 @@ class KlikWalletTest {
         newUser()
         val screen = start<NewKlikWalletActivity_>(NewKlikWalletActivity_.intent(app).get())
         awaitText({ root(screen) }, "Rp 0")
+        awaitText({ root(screen) }, screen.getString(R.string.acc_empty_history))
         tap(root(screen), screen.getString(R.string.home_topup))
         assertEquals("Please Input Top Up Value", ShadowToast.getTextOfLatestToast())
         screen.findViewById<EditText>(R.id.top_up_value).setText("100000")

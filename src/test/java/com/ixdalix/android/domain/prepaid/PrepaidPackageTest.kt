@@ -71,6 +71,7 @@ class PrepaidPackageTest {
         newUser()
         val screen = start<NewPrepaidActivity_>(NewPrepaidActivity_.intent(app).get())
         awaitText({ root(screen) }, "0 Jam")
+        awaitText({ root(screen) }, screen.getString(R.string.acc_empty_history))
         tap(root(screen), screen.getString(R.string.home_topup))
         assertEquals("Please Select Prepaid Package", ShadowToast.getTextOfLatestToast())
 
@@ -104,6 +105,7 @@ class PrepaidPackageTest {
         newUser()
         val screen = start<PrepaidActivity_>(PrepaidActivity_.intent(app).get())
         awaitText({ root(screen) }, "0 Jam")
+        awaitText({ root(screen) }, screen.getString(R.string.acc_empty_history))
         StandInServer.await { screen.findViewById<android.view.View>(R.id.container).isShown }
 
         tap(root(screen), screen.getString(R.string.home_select))

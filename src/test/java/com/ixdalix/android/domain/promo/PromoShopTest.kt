@@ -89,7 +89,7 @@ class PromoShopTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
         tap(root(screen), screen.getString(R.string.home_referral_history))
         val history = start<ReferralHistoryActivity_>(shadowOf(screen).nextStartedActivity)
-        assertTrue(history.findViewById<View>(R.id.error_view).isShown)
+        assertEquals(history.getString(R.string.acc_empty_history), texts(history.findViewById(R.id.error_view)).first())
     }
 
     @Test
@@ -105,8 +105,14 @@ class PromoShopTest {
         idle()
         assertTrue(texts(root(detail)).contains("1 liter"))
         tap(root(detail), detail.getString(R.string.home_share))
-        assertEquals(Intent.ACTION_SEND, shadowOf(detail).nextStartedActivity.action)
+        val share = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
         tap(root(detail), detail.getString(R.string.home_buy_product))
-        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).nextStartedActivity.action)
+        val buy = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, buy.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(buy.dataString!!))
+        assertTrue(buy.dataString!!.endsWith("page/product?id=1"))
+        tap(root(detail), detail.getString(R.string.home_play_video))
+        assertEquals("https://www.youtube.com/watch?v=lantai-wangi", shadowOf(detail).nextStartedActivity.dataString)
     }
 }

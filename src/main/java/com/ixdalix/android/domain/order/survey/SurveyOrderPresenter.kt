@@ -20,8 +20,8 @@ class SurveyOrderPresenter(view: SurveyOrderContract.View, interactor: SurveyOrd
     }
 
     /**
-     * Payment methods must load first. The default address and tips requests start only after they
-     * succeed. The promo request starts right away, whatever the payment result.
+     * Payment methods must load first. The insurance info, default address and tips requests start
+     * only after they succeed. The promo request starts right away, whatever the payment result.
      */
     override fun initData(id: Int, categoryId: Int?) {
         view.showLoadingDialog()
@@ -30,6 +30,7 @@ class SurveyOrderPresenter(view: SurveyOrderContract.View, interactor: SurveyOrd
                 // Only the List type is checked at runtime. Element types are erased, so a wrong
                 // element type fails later, where an element is read.
                 view.setGenericPayment(resp.data as MutableList<PaymentGenericResponse>)
+                loadInfo()
                 loadDefaultAddress(id, categoryId)
                 loadTips(id)
             }

@@ -3,6 +3,7 @@ package com.ixdalix.android.domain.order.foggingdisinfectant
 import android.widget.TextView
 import com.ixdalix.android.R
 import com.ixdalix.android.domain.account.AccountFixture.app
+import com.ixdalix.android.domain.account.AccountFixture.call
 import com.ixdalix.android.domain.account.AccountFixture.dialogTexts
 import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.account.AccountFixture.texts
@@ -47,13 +48,17 @@ class DisinfectantOrderTest {
         assertEquals("Pilih paket disinfektan", ShadowToast.getTextOfLatestToast())
 
         tap(screen.findViewById(R.id.servicePackageBox), R.id.action_select)
-        press(sheet(screen, "ServiceDialog"), "Sampai 100 m2")
+        press(sheet(screen, "ServiceDialog"), "Sampai 300 m2")
         tap(screen.findViewById(R.id.serviceScheduleBox), R.id.action_select)
         schedule(screen)
         val total = screen.findViewById<TextView>(R.id.grantTotalPrice)
         StandInServer.await { total.text != "Rp 0" && total.text.isNotEmpty() }
         val confirm = orderNew(screen, "Kartu Kredit") { tap(root, R.id.orderNow) }
         confirmAndPay(confirm, R.id.order, listOf("Fogging Disinfektan", "Kartu Kredit", total.text.toString()), "Fogging Disinfektan")
+        // The quoted package is the stored one: its price once and its own duration.
+        val order = call("GET", "order")["data"].asJsonArray.single().asJsonObject
+        assertEquals(listOf("Rp 300.000", "2 Jam"), listOf(total.text.toString(), order["order_duration"].asString))
+        assertEquals(total.text.toString(), call("GET", "order/detail?id=${order["id"].asInt}")["data"].asJsonObject["formatted_grand_total"].asString)
     }
 
     @Test

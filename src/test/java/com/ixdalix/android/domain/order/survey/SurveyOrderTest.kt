@@ -100,6 +100,9 @@ class SurveyOrderTest {
         val screen = start<SurveyOrderActivity_>(SurveyOrderActivity_.intent(app).serviceType(service).get())
         val root = screen.window.decorView
         StandInServer.await { texts(root).any { it.startsWith("Survei") } }
+        StandInServer.await { tap(root, R.id.learnInsurance); screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") != null }
+        assertTrue(texts(sheet(screen, "InsuranceInfoDialog")).any { it.contains("Rp 5.000.000") })
+        (screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") as androidx.fragment.app.DialogFragment).dismiss()
 
         tap(screen.findViewById(R.id.serviceLuasBox), R.id.action_select)
         val info = sheet(screen, "LuasDialog")
