@@ -56,6 +56,9 @@ object AccountFixture {
         return JsonObject().apply { add("data", reply["data"]) }
     }
 
+    /** The signed-in user's order as the server stores it. */
+    fun orderDetail(id: Int): JsonObject = call("GET", "order/detail?id=$id")["data"].asJsonObject
+
     private fun json(vararg pairs: Pair<String, Any?>) = Gson().toJsonTree(mapOf(*pairs)).asJsonObject
 
     /** A new activated phone account, logged in on the app: answers its server id. */

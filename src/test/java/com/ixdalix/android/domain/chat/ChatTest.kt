@@ -7,6 +7,7 @@ import com.ixdalix.android.R
 import com.ixdalix.android.domain.account.AccountFixture
 import com.ixdalix.android.domain.account.AccountFixture.app
 import com.ixdalix.android.domain.account.AccountFixture.call
+import com.ixdalix.android.domain.account.AccountFixture.orderDetail
 import com.ixdalix.android.domain.account.AccountFixture.host
 import com.ixdalix.android.domain.account.AccountFixture.idle
 import com.ixdalix.android.domain.account.AccountFixture.newOrder
@@ -40,7 +41,6 @@ class ChatTest {
     @Before
     fun server() = AccountFixture.server()
 
-    private fun cleanerOf(order: Int) = call("GET", "order/detail?id=$order")["data"].asJsonObject
 
     @Test
     fun chatListShowsTheCleanersChannelAndThePromotion() {
@@ -50,7 +50,7 @@ class ChatTest {
         StandInServer.await { texts(list.window.decorView).contains("Promo") }
         val rows = list.findViewById<RecyclerView>(R.id.rv_channel_chat_list)
         idle()
-        row(rows, cleanerOf(order)["cleaner_name"].asString).performClick()
+        row(rows, orderDetail(order)["cleaner_name"].asString).performClick()
         val chat = nextStarted()!!.getParcelableExtra<ChatDetail>("chatDetail")!!
         assertEquals("$order", chat.channelUrl)
         assertTrue(chat.userId.startsWith("cleaner_"))
@@ -98,7 +98,7 @@ class ChatTest {
     fun chatRoomShowsHistorySendsMaskedMessagesAndShowsTyping() {
         val me = "cust_" + newUser("Eko Chat")
         val order = newOrder()["order_id"].asInt
-        val detail = cleanerOf(order)
+        val detail = orderDetail(order)
         val cleaner = detail["cleaner_message_user_id"].asString
         // The cleaner has written in the order's channel before the user opens it.
         var channel: GroupChannel? = null

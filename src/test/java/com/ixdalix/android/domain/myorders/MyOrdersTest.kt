@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixdalix.android.R
 import com.ixdalix.android.domain.account.AccountFixture
 import com.ixdalix.android.domain.account.AccountFixture.app
-import com.ixdalix.android.domain.account.AccountFixture.call
+import com.ixdalix.android.domain.account.AccountFixture.orderDetail
 import com.ixdalix.android.domain.account.AccountFixture.click
 import com.ixdalix.android.domain.account.AccountFixture.dialogTexts
 import com.ixdalix.android.domain.account.AccountFixture.doneOrder
@@ -40,7 +40,6 @@ class MyOrdersTest {
     @Before
     fun server() = AccountFixture.server()
 
-    private fun detail(id: Int) = call("GET", "order/detail?id=$id")["data"].asJsonObject
 
     private inline fun <reified T : Fragment> page(main: MainParentActivity_): T =
         main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<T>().first()
@@ -85,10 +84,10 @@ class MyOrdersTest {
         form.findViewById<EditText>(R.id.message).setText("Rapi sekali")
         click(form.findViewById(R.id.tips), "Rp 10.000")
         form.findViewById<View>(R.id.save).performClick()
-        StandInServer.await { detail(done)["rating"].asInt == 4 }
+        StandInServer.await { orderDetail(done)["rating"].asInt == 4 }
         StandInServer.await { ShadowToast.getTextOfLatestToast() == "Terima kasih atas penilaian Anda" }
         StandInServer.await { !texts(rows).contains("Beri penilaian") }
-        assertEquals("Rapi sekali", detail(done)["comment"].asString)
+        assertEquals("Rapi sekali", orderDetail(done)["comment"].asString)
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rating).visibility)
 
         // The header links.
@@ -115,7 +114,7 @@ class MyOrdersTest {
         val done = doneOrder()
         val screen = start<OrderRatingActivity_>(OrderRatingActivity_.intent(app).id(done).get())
         val root = screen.window.decorView
-        StandInServer.await { texts(root).contains(detail(done)["cleaner_name"].asString) }
+        StandInServer.await { texts(root).contains(orderDetail(done)["cleaner_name"].asString) }
         assertTrue(texts(root).contains("General Cleaning"))
         // No stars: refused.
         screen.findViewById<View>(R.id.saveFeedback).performClick()
@@ -125,7 +124,7 @@ class MyOrdersTest {
         screen.findViewById<RatingBar>(R.id.ratingBar).rating = 5f
         click(screen.findViewById(R.id.tipCont), "Rp 5.000")
         screen.findViewById<View>(R.id.saveFeedback).performClick()
-        StandInServer.await { detail(done)["rating"].asInt == 5 }
+        StandInServer.await { orderDetail(done)["rating"].asInt == 5 }
         StandInServer.await { dialogTexts().contains("Terima kasih atas penilaian Anda") }
     }
 }

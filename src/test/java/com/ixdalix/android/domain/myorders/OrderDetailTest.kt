@@ -12,7 +12,7 @@ import com.google.zxing.Result
 import com.ixdalix.android.R
 import com.ixdalix.android.domain.account.AccountFixture
 import com.ixdalix.android.domain.account.AccountFixture.app
-import com.ixdalix.android.domain.account.AccountFixture.call
+import com.ixdalix.android.domain.account.AccountFixture.orderDetail
 import com.ixdalix.android.domain.account.AccountFixture.dialogTexts
 import com.ixdalix.android.domain.account.AccountFixture.host
 import com.ixdalix.android.domain.account.AccountFixture.idle
@@ -50,7 +50,6 @@ class OrderDetailTest {
     @Before
     fun server() = AccountFixture.server()
 
-    private fun detail(id: Int) = call("GET", "order/detail?id=$id")["data"].asJsonObject
 
     private fun dialog(screen: androidx.fragment.app.FragmentActivity, tag: String) =
         (screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
@@ -59,7 +58,7 @@ class OrderDetailTest {
     fun unpaidOrderShowsItsCountdownPaymentInfoAndHistoryAndChangesItsPayment() {
         newUser("Indah Detail")
         val id = newOrder()["order_id"].asInt
-        val order = detail(id)
+        val order = orderDetail(id)
         val screen = start<NewOrderDetailActivity_>(NewOrderDetailActivity_.intent(app).id(id).get())
         val root = screen.window.decorView
         StandInServer.await { texts(root).contains("#" + order["ref_no"].asString) }
@@ -91,7 +90,7 @@ class OrderDetailTest {
     @Test
     fun paymentCountdownCountsWholeHoursPastADay() {
         newUser("Joko Hitung")
-        val order = Gson().fromJson(detail(newOrder()["order_id"].asInt), OrderDetailResponse::class.java)
+        val order = Gson().fromJson(orderDetail(newOrder()["order_id"].asInt), OrderDetailResponse::class.java)
             .copy(expired_time_mili = System.currentTimeMillis() + 26 * 3600_000L + 30_000)
         val host = host(androidx.fragment.app.Fragment())
         PaymentInfoDialogFragment.newInstance(order).show(host.supportFragmentManager, "PaymentDialog")
@@ -103,7 +102,7 @@ class OrderDetailTest {
     fun paidOrderIsScannedThenConfirmed() {
         newUser("Kiki Scan")
         val id = paidOrder()
-        val order = detail(id)
+        val order = orderDetail(id)
         val screen = start<NewOrderDetailActivity_>(NewOrderDetailActivity_.intent(app).id(id).get())
         StandInServer.await { texts(screen.window.decorView).contains("Terjadwal") }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.confirmation_container).visibility)
@@ -132,14 +131,14 @@ class OrderDetailTest {
         // The user confirms the work is done.
         screen.findViewById<View>(R.id.order_confirmed_button).performClick()
         StandInServer.await { dialogTexts().contains("Terima kasih telah mengkonfirmasi order ini") }
-        assertEquals(4, detail(id)["status_id"].asInt)
+        assertEquals(4, orderDetail(id)["status_id"].asInt)
     }
 
     @Test
     fun oldDetailShowsTheOrderAndOpensChatAndScanner() {
         newUser("Lina Lama")
         val id = paidOrder()
-        val order = detail(id)
+        val order = orderDetail(id)
         val screen = start<OrderDetailsActivity_>(OrderDetailsActivity_.intent(app).id(id).get())
         val root = screen.window.decorView
         StandInServer.await { texts(root).contains("#" + order["ref_no"].asString) }

@@ -31,6 +31,7 @@ import com.ixdalix.android.testing.StandInServer
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.view.animation.AnimationUtils
@@ -80,6 +81,13 @@ object OrderFixture {
     fun sheet(screen: FragmentActivity, tag: String): View {
         idle()
         return (screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+    }
+
+    /** Opens the order screen's insurance sheet, sees its cover and closes it. */
+    fun insurance(screen: FragmentActivity) {
+        StandInServer.await { tap(screen.window.decorView, R.id.learnInsurance); screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") != null }
+        assertTrue(texts(sheet(screen, "InsuranceInfoDialog")).any { it.contains("Rp 5.000.000") })
+        (screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") as DialogFragment).dismiss()
     }
 
     /** Taps the view once the screen has its data. */

@@ -5,6 +5,7 @@ import com.ixdalix.android.R
 import com.ixdalix.android.domain.account.AccountFixture.app
 import com.ixdalix.android.domain.account.AccountFixture.call
 import com.ixdalix.android.domain.account.AccountFixture.dialogTexts
+import com.ixdalix.android.domain.account.AccountFixture.orderDetail
 import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.account.AccountFixture.texts
 import com.ixdalix.android.domain.order.common.OrderFixture.customer
@@ -58,7 +59,7 @@ class DisinfectantOrderTest {
         // The quoted package is the stored one: its price once and its own duration.
         val order = call("GET", "order")["data"].asJsonArray.single().asJsonObject
         assertEquals(listOf("Rp 300.000", "2 Jam"), listOf(total.text.toString(), order["order_duration"].asString))
-        assertEquals(total.text.toString(), call("GET", "order/detail?id=${order["id"].asInt}")["data"].asJsonObject["formatted_grand_total"].asString)
+        assertEquals(total.text.toString(), orderDetail(order["id"].asInt)["formatted_grand_total"].asString)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.ixdalix.android.domain.account.AccountFixture.dialogTexts
 import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.account.AccountFixture.texts
 import com.ixdalix.android.domain.order.common.OrderFixture.customer
+import com.ixdalix.android.domain.order.common.OrderFixture.insurance
 import com.ixdalix.android.domain.order.common.OrderFixture.sheet
 import com.ixdalix.android.domain.order.common.OrderFixture.tap
 import com.ixdalix.android.domain.order.common.OrderFixture.type
@@ -52,9 +53,7 @@ class GeneralCleaningOrderTest {
 
     private fun newOrder(code: String, name: String) {
         val screen = newScreen(code)
-        StandInServer.await { tap(screen.window.decorView, R.id.learnInsurance); screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") != null }
-        assertTrue(texts(sheet(screen, "InsuranceInfoDialog")).any { it.contains("Rp 5.000.000") })
-        (screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") as androidx.fragment.app.DialogFragment).dismiss()
+        insurance(screen)
         tap(screen.findViewById(R.id.serviceDurationBox), R.id.action_select)
         press(sheet(screen, "DurationDialog"), "2 Jam")
         tap(screen.findViewById(R.id.serviceScheduleBox), R.id.action_select)

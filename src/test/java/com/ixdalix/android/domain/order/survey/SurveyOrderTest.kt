@@ -17,6 +17,7 @@ import com.ixdalix.android.domain.account.AccountFixture.nextStarted
 import com.ixdalix.android.domain.account.AccountFixture.start
 import com.ixdalix.android.domain.account.AccountFixture.texts
 import com.ixdalix.android.domain.order.common.OrderFixture.customer
+import com.ixdalix.android.domain.order.common.OrderFixture.insurance
 import com.ixdalix.android.domain.order.common.OrderFixture.orderAndPay
 import com.ixdalix.android.domain.order.common.OrderFixture.pick
 import com.ixdalix.android.domain.order.common.OrderFixture.popup
@@ -100,9 +101,7 @@ class SurveyOrderTest {
         val screen = start<SurveyOrderActivity_>(SurveyOrderActivity_.intent(app).serviceType(service).get())
         val root = screen.window.decorView
         StandInServer.await { texts(root).any { it.startsWith("Survei") } }
-        StandInServer.await { tap(root, R.id.learnInsurance); screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") != null }
-        assertTrue(texts(sheet(screen, "InsuranceInfoDialog")).any { it.contains("Rp 5.000.000") })
-        (screen.supportFragmentManager.findFragmentByTag("InsuranceInfoDialog") as androidx.fragment.app.DialogFragment).dismiss()
+        insurance(screen)
 
         tap(screen.findViewById(R.id.serviceLuasBox), R.id.action_select)
         val info = sheet(screen, "LuasDialog")
