@@ -22,9 +22,13 @@ abstract class BaseInteractor {
         // one installed applies to all streams.
         RxJavaPlugins.setErrorHandler { e ->
             if (e is UndeliverableException) {
-                // For undeliverable errors, the wrapped cause goes to the thread's uncaught
-                // handler. If that handler is null, the error is dropped.
+                // For undeliverable errors, a network or interrupt cause is ignored; any other
+                // wrapped cause goes to the thread's uncaught handler. If that handler is null,
+                // the error is dropped.
                 val cause = e.cause
+                if (cause is IOException || cause is SocketException || cause is InterruptedException) {
+                    return@setErrorHandler
+                }
                 if (cause != null) {
                     val currentThread = Thread.currentThread()
                     val handler = currentThread.uncaughtExceptionHandler
