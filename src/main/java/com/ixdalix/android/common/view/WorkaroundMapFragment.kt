@@ -24,7 +24,7 @@ class WorkaroundMapFragment: SupportMapFragment() {
     ): View {
         val view: View = super.onCreateView(inflater, container, savedInstanceState)
 
-        // Added after the map's own views, so it sits on top and sees every touch first.
+        // Wraps the map's own view as its parent, so it sees every touch first.
         // Transparent, so the map stays visible.
         val mTouchView = TouchableWrapper(requireActivity()).apply {
             setBackgroundColor(ResourcesCompat.getColor(
@@ -35,13 +35,13 @@ class WorkaroundMapFragment: SupportMapFragment() {
             )
         }
 
-        (view as ViewGroup).addView(mTouchView, ViewGroup.LayoutParams(
+        mTouchView.addView(view, ViewGroup.LayoutParams(
                                           ViewGroup.LayoutParams.MATCH_PARENT,
                                           ViewGroup.LayoutParams.MATCH_PARENT
                                       )
         )
 
-        return view
+        return mTouchView
     }
 
     fun setListener(touchListener: OnTouchListener) {
