@@ -13,4 +13,9 @@ public class PickResult {
     public Bitmap getBitmap() {
         return bitmap;
     }
+
+    /** The stand-in hands on picked images only, so no result carries an error. */
+    public Exception getError() {
+        return null;
+    }
 }

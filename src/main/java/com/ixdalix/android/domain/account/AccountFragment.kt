@@ -119,6 +119,7 @@ open class AccountFragment : BaseFragment(), AccountContract.View, ItemClickList
         if (accountResponse.prepaid_expired != null ) {
             val fmt: DateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd")
             val endDate: DateTime = DateTime.parse(accountResponse.prepaid_expired, fmt)
+            prepaidExp.text = endDate.toString("dd MMMM yyyy")
         }
 
         // The scroll container becomes visible only here, so it stays hidden until a profile load
@@ -179,6 +180,7 @@ open class AccountFragment : BaseFragment(), AccountContract.View, ItemClickList
                         .setCancelTextColor(Color.RED)
                         .setButtonOrientation(LinearLayout.HORIZONTAL)
                     PickImageDialog.build(pickSetup).setOnPickResult { r: PickResult ->
+                        if (r.error != null) return@setOnPickResult
                         val stream = ByteArrayOutputStream()
                         // Upload the picked image at half its size
                         val bitmap = Bitmap.createScaledBitmap(r.bitmap ,(r.bitmap.width*0.5).toInt() , (r.bitmap.height*0.5).toInt() , true)
