@@ -189,7 +189,7 @@ open class NewAccountFragment : BaseFragment(), AccountContract.View {
         if (data.chat > 0) {
             messageCount.visibility = View.VISIBLE
             // Caps the badge text. For example, 150 shows "99+" and 7 shows "7".
-            messageCount.text = if (data.chat > 100) "99+" else data.chat.toString()
+            messageCount.text = if (data.chat > 99) "99+" else data.chat.toString()
         } else {
             messageCount.visibility = View.GONE
         }
@@ -198,7 +198,7 @@ open class NewAccountFragment : BaseFragment(), AccountContract.View {
             notificationCount.visibility = View.VISIBLE
             // Same cap as the chat badge.
             notificationCount.text =
-                if (data.notification > 100) "99+" else data.notification.toString()
+                if (data.notification > 99) "99+" else data.notification.toString()
         } else {
             notificationCount.visibility = View.GONE
         }
