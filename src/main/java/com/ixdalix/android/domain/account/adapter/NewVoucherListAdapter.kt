@@ -32,7 +32,12 @@ open class NewVoucherListAdapter : RecyclerView.Adapter<NewVoucherListAdapter.Ne
         var response = data[position]
         // The image is reloaded on every bind, so a recycled row shows this item's image rather
         // than the previous one.
-        Picasso.get().load(response.voucher_img).into(holder.voucherImg)
+        if (response.voucher_img.isNullOrEmpty()) {
+            Picasso.get().cancelRequest(holder.voucherImg)
+            holder.voucherImg.setImageDrawable(null)
+        } else {
+            Picasso.get().load(response.voucher_img).into(holder.voucherImg)
+        }
         holder.voucherValue.text = response.formatted_amount
         holder.voucherDesc.text = response.service_name
     }
