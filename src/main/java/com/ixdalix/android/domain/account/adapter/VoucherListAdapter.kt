@@ -31,10 +31,12 @@ open class VoucherListAdapter : RecyclerView.Adapter<VoucherListAdapter.VoucherV
         val response = data[pos]
         holder.discount.text = response.formatted_amount
         holder.title.text = response.voucher_name
-        // A null or empty URL skips the load, so the ImageView keeps whatever drawable it already
-        // has.
+        // A null or empty URL skips the load, cancels any pending one and clears the ImageView.
         if (!response.voucher_img.isNullOrEmpty()) {
             Picasso.get().load(response.voucher_img).into(holder.image)
+        } else {
+            Picasso.get().cancelRequest(holder.image)
+            holder.image.setImageDrawable(null)
         }
     }
 
