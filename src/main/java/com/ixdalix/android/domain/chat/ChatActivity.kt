@@ -176,6 +176,8 @@ open class ChatActivity : BaseActivity(), ChatContract.View {
                 initSetup()
             } else {
                 Log.e("error create channel", e.message.toString())
+                errorView.visibility = View.VISIBLE
+                loadingChat.visibility = View.GONE
             }
         }
     }
@@ -197,7 +199,7 @@ open class ChatActivity : BaseActivity(), ChatContract.View {
         }, 2000)
 
         // The setup callback is wrapped in runOnUiThread because it may not run on the main
-        // thread. The connection handler is registered under the same key that onPause removes.
+        // thread. The connection handler is registered under the same key that onDestroy removes.
         SyncManagerUtils.setup(this, UserUtil.getInstance(this).messageId) {
             runOnUiThread {
                 createMessageCollection()
@@ -337,7 +339,6 @@ open class ChatActivity : BaseActivity(), ChatContract.View {
         // Typing is ended while the channel is still in use, so other members don't keep seeing
         // "typing" after the screen is left.
         setTypingStatus(false)
-        ConnectionManager.removeConnectionManagementHandler("CONNECTION_HANDLER_CUSTOMER_GROUP_CHAT")
         SendBird.removeChannelHandler("CHANNEL_HANDLER_GROUP_CUSTOMER_CHANNEL_CHAT")
         super.onPause()
     }
@@ -347,6 +348,7 @@ open class ChatActivity : BaseActivity(), ChatContract.View {
         // activity.
         mMessageCollection?.setCollectionHandler(null)
         mMessageCollection?.remove()
+        ConnectionManager.removeConnectionManagementHandler("CONNECTION_HANDLER_CUSTOMER_GROUP_CHAT")
         super.onDestroy()
     }
 
