@@ -22,6 +22,7 @@ import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.Extra
 import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 @EActivity(R.layout.activity_verify_login)
 open class VerifyLoginActivity : BaseActivity(), VerifyLoginContract.View {
@@ -39,6 +40,7 @@ open class VerifyLoginActivity : BaseActivity(), VerifyLoginContract.View {
     @Extra lateinit var data: DirectResponse
 
     private lateinit var presenter: VerifyLoginPresenter
+    private var countDownTimer: CountDownTimer? = null
 
     override fun afterView() {
         hasToolbar()
@@ -55,6 +57,11 @@ open class VerifyLoginActivity : BaseActivity(), VerifyLoginContract.View {
         trackScreen("Input OTP", "Login")
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
 
     /**
      * Hides the resend button for a two-minute countdown. It runs on the first screen load and
@@ -69,7 +76,7 @@ open class VerifyLoginActivity : BaseActivity(), VerifyLoginContract.View {
             override fun onTick(millisUntilFinished: Long) {
                 // The remaining millis are formatted as a time of day, e.g. 95000 ms shows
                 // "01:35".
-                val time = DateTime(millisUntilFinished)
+                val time = DateTime(millisUntilFinished, DateTimeZone.UTC)
                 resendTimer.text = time.toString("mm:ss")
             }
 
@@ -79,6 +86,7 @@ open class VerifyLoginActivity : BaseActivity(), VerifyLoginContract.View {
             }
         }
         timer.start()
+        countDownTimer = timer
     }
 
     @Click(R.id.button)
