@@ -10,6 +10,7 @@ import com.ixdalix.android.util.KeyboardUtil
 import org.androidannotations.annotations.Click
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.Extra
+import org.androidannotations.annotations.ViewById
 
 @EActivity(R.layout.activity_kode_verifikasi)
 open class ForgetVerificationActivity : BaseActivity() {
@@ -17,7 +18,9 @@ open class ForgetVerificationActivity : BaseActivity() {
     lateinit var data: ResetPasswordResponse
     private lateinit var otp: String
 
+    @ViewById
     lateinit var pin: PinView
+    @ViewById
     lateinit var phoneNumber: FontTextView
 
     override fun afterView() {
