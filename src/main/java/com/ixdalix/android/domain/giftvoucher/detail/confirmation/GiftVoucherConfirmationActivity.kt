@@ -123,7 +123,11 @@ open class GiftVoucherConfirmationActivity :
         val inflater = LayoutInflater.from(this)
         val dialogView = inflater.inflate(R.layout.view_popup_voucher, null)
         val orderSubTitle = dialogView.findViewById<FontTextView>(R.id.order_subtitle)
-        orderSubTitle.text = "Terima kasih telah melakukan pembelian\n${confirmation.voucherName}"
+        orderSubTitle.text = if (pending) {
+            "Pembayaran Anda untuk\n${confirmation.voucherName}\nmasih menunggu konfirmasi"
+        } else {
+            "Terima kasih telah melakukan pembelian\n${confirmation.voucherName}"
+        }
         val viewVoucher = dialogView.findViewById<FancyButton>(R.id.view_voucher)
         alertDialog.setView(dialogView)
         val dialog = alertDialog.create()
