@@ -160,7 +160,8 @@ open class HomeFragment : BaseFragment(), HomeContract.View, ItemClickListener {
             // later runs on that same thread.
             val handler = Handler()
             handler.postDelayed({
-                InformationActivity_.intent(this).data(information).start()
+                if (isAdded)
+                    InformationActivity_.intent(this).data(information).start()
             }, 700)
         }
     }
