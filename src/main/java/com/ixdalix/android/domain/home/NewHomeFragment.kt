@@ -511,10 +511,10 @@ open class NewHomeFragment : BaseFragment(), HomeContract.View, ItemClickListene
 
     override fun loadServiceRegions(regions: List<ServiceRegionResponse>) {
         dataServiceRegions = regions
-        // Exactly one region must have selected set. single throws NoSuchElementException when
-        // none is selected and IllegalArgumentException when more than one is.
-        val selected = regions.single { it.selected }
-        selectedRegion.text = selected.name
+        // The first region with selected set is shown. If none is selected, the label is left
+        // as it is.
+        val selected = regions.firstOrNull { it.selected }
+        if (selected != null) selectedRegion.text = selected.name
     }
 
 
