@@ -21,6 +21,6 @@ open class InformationActivity : BaseActivity() {
 
         // data.content is rendered as an HTML page in UTF-8, while data.title becomes the page
         // title.
-        information.loadData(data.content, "text/html", "utf-8")
+        information.loadDataWithBaseURL(null, data.content, "text/html", "utf-8", null)
     }
 }
