@@ -54,6 +54,7 @@ open class TutorialActivity : BaseActivity(), TutorialContract.View, ItemClickLi
      * list.
      */
     override fun onItemClick(pos: Int) {
+        if (pos == RecyclerView.NO_POSITION) return
         val title = adapter.getItem(pos)
         TutorialDetailActivity_
             .intent(this)
