@@ -22,7 +22,8 @@ class VideoListPresenter(view: VideoListContract.View, interactor: VideoListCont
 
     override fun loadData() {
         // page is set to -1 once no further pages are available
-        if (page <= 0) return
+        if (page <= 0 || loading) return
+        loading = true
 
         view.showLoadingDialog()
         interactor.loadData(page, object : RequestCallback {
@@ -47,6 +48,7 @@ class VideoListPresenter(view: VideoListContract.View, interactor: VideoListCont
 
             // Any failure ends paging, and only a first-page failure reaches loadError.
             override fun onError(msg: String, code: Int) {
+                loading = false
                 view.hideLoadingDialog()
                 if (page == 1) view.loadError()
                 page = -1
