@@ -16,7 +16,8 @@ class VideoViewHolder(itemView: View, clickListener: ItemClickListener) : Recycl
         // Read at click time, so the position reflects later rebinds; it is NO_POSITION (-1) when
         // the holder has none.
         itemView.setOnClickListener {
-            clickListener.onItemClick(adapterPosition)
+            val position = adapterPosition
+            if (position != RecyclerView.NO_POSITION) clickListener.onItemClick(position)
         }
     }
 }
