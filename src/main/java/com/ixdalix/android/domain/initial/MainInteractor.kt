@@ -95,6 +95,7 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
                         // When the data is already up to date nothing is downloaded and the
                         // last-sync time is not refreshed. Success arrives 500 ms later on the
                         // main thread's looper, the thread this callback runs on.
+                        listener.accountLoaded(response.getData() as AccountResponse)
                         Handler().postDelayed({
                             listener.onSyncSuccess()
                         }, 500)
@@ -155,6 +156,7 @@ class MainInteractor(val context: Context) : BaseInteractor(), InitialContract.I
                     syncCount += 1
                     syncSuccess(listener)
                 } else if (response.getCode() == 401) guestLogin(listener)
+                else listener.onSyncError(response.getMessage())
 
             }, { e ->
                 listener.onSyncError(e.message.toString())
