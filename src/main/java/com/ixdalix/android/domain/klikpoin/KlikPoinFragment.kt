@@ -192,6 +192,7 @@ open class KlikPoinFragment : BaseFragment(), KlikPoinContract.View, KuponListen
       exchangeAdapter.swapData(data.data.toMutableList())
     }
     // Shown only after data arrives; loadError hides this container again.
+    errorView.visibility = View.GONE
     registeredContainer.visibility = View.VISIBLE
   }
 
