@@ -41,7 +41,7 @@ open class NewPoinExchangeAdapter : RecyclerView.Adapter<NewPoinExchangeAdapter.
 
     override fun onBindViewHolder(holder: NewPoinExchangeViewHolder, position: Int) {
         val voucherItem = data[position]
-        Picasso.get().load(voucherItem.voucher_img).into(holder.voucherImg)
+        Picasso.get().load(voucherItem.voucher_img?.takeIf { it.isNotBlank() }).into(holder.voucherImg)
         holder.voucherPoin.text = String.format(context.getString(R.string.label_poin_value, voucherItem.formatted_trade_poin))
         holder.voucherDesc.text = voucherItem.service_name
     }
