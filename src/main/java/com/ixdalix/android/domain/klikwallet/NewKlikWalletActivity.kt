@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.klikwallet
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -111,7 +112,11 @@ open class NewKlikWalletActivity : BaseActivity(), KlikWalletContract.View, Sele
       if (selectedPayment!!.deeplink) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
-        startActivity(intent)
+        try {
+          startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+          Toast.makeText(this, "No app found to open the payment link", Toast.LENGTH_SHORT).show()
+        }
       } else WebViewPaymentActivity_.intent(this).url(url).startForResult(WEBVIEW_METHOD)
     } else {
       if (fixedVa) {
