@@ -39,7 +39,7 @@ class BroadcastPresenter(
                     // A date title is added after the items of its date, since the list is shown reversed
                     for (n in data) {
                         count ++
-                        val nd = DateTime.parse(n.dateTime, formatter).toString("dd MMMM yyyy")
+                        val nd = DateTime.parse(n.dateTime, formatter).toString("dd MMMM yyyy", locale)
                         // d is reset for every page, so a page boundary closes a date group. The
                         // next page may start with the same date title again.
                         if (d.isEmpty()) {
