@@ -104,7 +104,7 @@ open class MyOrdersFragment : BaseFragment(), MyOrdersContract.View {
         if (data.chat > 0) {
             messageCount.visibility = android.view.View.VISIBLE
             messageCount.text =
-                if (data.chat > 100) "99+" else data.chat.toString()
+                if (data.chat > 99) "99+" else data.chat.toString()
         } else {
             messageCount.visibility = android.view.View.GONE
         }
@@ -112,7 +112,7 @@ open class MyOrdersFragment : BaseFragment(), MyOrdersContract.View {
         if (data.notification > 0) {
             notificationCount.visibility = android.view.View.VISIBLE
             notificationCount.text =
-                if (data.notification > 100) "99+" else data.notification.toString()
+                if (data.notification > 99) "99+" else data.notification.toString()
         } else {
             notificationCount.visibility = android.view.View.GONE
         }
