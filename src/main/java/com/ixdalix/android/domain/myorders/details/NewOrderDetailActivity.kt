@@ -64,6 +64,7 @@ import org.joda.time.DateTime
 open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
 
     private lateinit var presenter: OrderDetailPresenter
+    private var countDownTimer: CountDownTimer? = null
     /**
      * Set only in loadSuccess. Handlers that read it before the first load throw
      * UninitializedPropertyAccessException.
@@ -204,6 +205,12 @@ open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
         // screens shows fresh order state.
         presenter.loadData(id)
         trackScreen("Order Detail", "Home")
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     /**
@@ -371,6 +378,8 @@ open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
 
         // The countdown and change-payment link apply only to unpaid orders whose status is not 5.
         // An expired payment hides both.
+        countDownTimer?.cancel()
+        countDownTimer = null
         if (!order.payment_status_value && order.status_id != 5) {
             if (order.payment_expired) {
                 expiredContainer.visibility = View.GONE
@@ -379,7 +388,7 @@ open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
                 expiredTime.text = ""
                 // Counts down to the payment deadline as hh:mm:ss
                 val timeLeft = order.expired_time_mili - DateTime.now().millis
-                // A new timer starts on every loadSuccess and writes into the same views.
+                // A new timer starts on every loadSuccess; the previous one is cancelled above.
                 val timer = object: CountDownTimer(timeLeft, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         // Hours count in full; minutes and seconds keep the remainder after the
@@ -409,6 +418,7 @@ open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
                     }
                 }
                 timer.start()
+                countDownTimer = timer
                 changePayment.visibility = View.VISIBLE
                 expiredContainer.visibility = View.VISIBLE
             }
