@@ -95,19 +95,19 @@ class OrderRatingDialogFragment : BottomSheetDialogFragment() {
 
         // Each checked chip maps to 1 for the positive answer, 0 otherwise
         view.findViewById<ChipGroup>(R.id.rating_ontime).setOnCheckedChangeListener { chipGroup, i ->
-            val chip: Chip = chipGroup.findViewById(i)
+            val chip: Chip = chipGroup.findViewById<Chip>(i) ?: run { ontime = 1; return@setOnCheckedChangeListener }
             ontime = if (chip.text.toString() == "Iya") 1 else 0
         }
         view.findViewById<ChipGroup>(R.id.rating_quality).setOnCheckedChangeListener { chipGroup, i ->
-            val chip: Chip = chipGroup.findViewById(i)
+            val chip: Chip = chipGroup.findViewById<Chip>(i) ?: run { quality = 1; return@setOnCheckedChangeListener }
             quality = if (chip.text.toString() == "Baik") 1 else 0
         }
         view.findViewById<ChipGroup>(R.id.rating_attitude).setOnCheckedChangeListener { chipGroup, i ->
-            val chip: Chip = chipGroup.findViewById(i)
+            val chip: Chip = chipGroup.findViewById<Chip>(i) ?: run { attitude = 1; return@setOnCheckedChangeListener }
             attitude = if (chip.text.toString() == "Baik") 1 else 0
         }
         view.findViewById<ChipGroup>(R.id.rating_grooming).setOnCheckedChangeListener { chipGroup, i ->
-            val chip: Chip = chipGroup.findViewById(i)
+            val chip: Chip = chipGroup.findViewById<Chip>(i) ?: run { grooming = 1; return@setOnCheckedChangeListener }
             grooming = if (chip.text.toString() == "Baik") 1 else 0
         }
 
