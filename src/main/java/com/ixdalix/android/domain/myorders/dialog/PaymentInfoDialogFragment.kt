@@ -35,6 +35,7 @@ class PaymentInfoDialogFragment : BottomSheetDialogFragment() {
     private lateinit var totalPayment: FontTextView
     private lateinit var vaContainer: LinearLayout
     private lateinit var btnCopy: FontTextView
+    private var countDownTimer: CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +74,8 @@ class PaymentInfoDialogFragment : BottomSheetDialogFragment() {
         btnCopy = view.findViewById(R.id.btn_copy)
 
         // Counts down to the payment expiry, shown as HH:mm:ss
-        object : CountDownTimer(order!!.expired_time_mili - DateTime.now().millis, 1000){
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(order!!.expired_time_mili - DateTime.now().millis, 1000){
                 // Hours count in full, so 90,061,000 ms (1 day, 1 h, 1 m and 1 s) shows as
                 // "25:01:01". Minutes and seconds subtract the whole hours and minutes already
                 // counted.
@@ -124,5 +126,11 @@ class PaymentInfoDialogFragment : BottomSheetDialogFragment() {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
     }
 }
