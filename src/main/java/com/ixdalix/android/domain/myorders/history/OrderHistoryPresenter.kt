@@ -23,6 +23,7 @@ class OrderHistoryPresenter : BasePresenter<OrderHistoryContract.View, OrderHist
      * in progress.
      */
     private var loading = false
+    private var requestGen = 0
 
     constructor(view : OrderHistoryContract.View, interactor : OrderHistoryContract.Interactor) : super(view, interactor)
 
@@ -93,11 +94,13 @@ class OrderHistoryPresenter : BasePresenter<OrderHistoryContract.View, OrderHist
 
     override fun loadNewData() {
         if (page > 0) {
-            if (!loading) {
+            if (!loading || page == 1) {
                 getView().showLoadingDialog()
                 loading = true
+                val gen = ++requestGen
                 getInteractor().loadData(page, object : RequestCallback {
                     override fun onSuccess(resp: BaseResponse<*>) {
+                        if (gen != requestGen) return
                         val orders = resp.data as List<MyOrderResponse>
                         // An empty first page is reported through loadError, the same as a failed
                         // request.
@@ -120,6 +123,7 @@ class OrderHistoryPresenter : BasePresenter<OrderHistoryContract.View, OrderHist
                     }
 
                     override fun onError(msg: String, code: Int) {
+                        if (gen != requestGen) return
                         getView().hideLoadingDialog()
                         loading = false
                         if (page == 1) {
@@ -150,8 +154,8 @@ class OrderHistoryPresenter : BasePresenter<OrderHistoryContract.View, OrderHist
             override fun onSuccess(resp: BaseResponse<*>) {
                 getView().hideLoadingDialog()
                 getView().feedBackSuccess()
-                // Reloads the list from the start so the rated order is refreshed. This is skipped
-                // if loading is still true from an earlier request.
+                // Reloads the list from the start so the rated order is refreshed. This runs even
+                // if an earlier request is still in progress, whose result is then ignored.
                 page = 1
                 loadNewData()
             }
