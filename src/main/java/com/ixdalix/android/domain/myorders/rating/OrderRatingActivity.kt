@@ -94,7 +94,7 @@ open class OrderRatingActivity : BaseActivity(), OrderRatingContract.View {
     fun saveFeedback() {
         // A rating of 0 means the user gave none, so saving is blocked. The comment is always sent
         // as an empty string.
-        if (ratingBar.rating > 0f) {
+        if (ratingBar.rating.toInt() > 0) {
             presenter.saveFeedback(id, ratingBar.rating.toInt(), "", tip)
         } else {
             showCustomError("Tolong Berikan Penilaian Anda")
