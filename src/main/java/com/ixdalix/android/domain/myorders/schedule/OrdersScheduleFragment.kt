@@ -91,6 +91,7 @@ open class OrdersScheduleFragment : BaseFragment(), OrdersScheduleContract.View,
   }
 
   override fun loadNewData(data: List<MyOrderResponse>) {
+    if (view == null) return
     newOrderScheduleAdapter.swapData(data)
     errorView.visibility = View.GONE
     orderSchedule.visibility = View.VISIBLE
