@@ -25,9 +25,15 @@ class OrdersSchedulePresenter(view: OrdersScheduleContract.View, interactor: Ord
    * first returns.
    */
   private var loading: Boolean = false
+  /**
+   * Counts page request runs. A response from an earlier run is ignored once onCreate starts a new one.
+   */
+  private var request = 0
 
   override fun onCreate() {
     page = 1
+    loading = false
+    request += 1
     loadNewData()
   }
 
@@ -46,7 +52,7 @@ class OrdersSchedulePresenter(view: OrdersScheduleContract.View, interactor: Ord
           val formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withLocale(locale)
           for (response in list) {
             // Insert a date header whenever the day changes
-            val datetime = DateTime.parse(response.date, formatter).toString("dd MMM yyyy")
+            val datetime = DateTime.parse(response.date, formatter).toString("dd MMM yyyy", locale)
             // prevDate is reset on every page, so a day that spans two pages gets a second header.
             if (datetime != prevDate) {
               val data = OrderData()
@@ -94,8 +100,10 @@ class OrdersSchedulePresenter(view: OrdersScheduleContract.View, interactor: Ord
     if (page > 0 && !loading) {
       view.showLoadingDialog()
       loading = true
+      val current = request
       interactor.loadData(page, object : RequestCallback {
         override fun onSuccess(resp: BaseResponse<*>) {
+          if (current != request) return
           val list = resp.data as List<MyOrderResponse>
           // An empty first page is shown through the error view. An empty later page just ends
           // paging.
@@ -119,6 +127,7 @@ class OrdersSchedulePresenter(view: OrdersScheduleContract.View, interactor: Ord
         }
 
         override fun onError(msg: String, code: Int) {
+          if (current != request) return
           view.hideLoadingDialog()
           loading = false
           if (page == 1) {
