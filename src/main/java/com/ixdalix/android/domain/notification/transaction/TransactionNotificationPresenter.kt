@@ -11,17 +11,25 @@ class TransactionNotificationPresenter constructor(view: TransactionNotification
      * Next page to request. -1 stops paging until onCreate resets it to 1.
      */
     private var page: Int = 1
+    private var loading: Boolean = false
+    private var request: Int = 0
 
     override fun onCreate() {
         page = 1
+        request++
+        loading = false
         loadData()
     }
     override fun loadData() {
-        if(page > 0) {
+        if(page > 0 && !loading) {
+            loading = true
+            val current = request
             view.showLoadingDialog()
             interactor.loadData(page, object : RequestCallback {
                 @Suppress("UNCHECKED_CAST")
                 override fun onSuccess(resp: BaseResponse<*>) {
+                    if (current != request) return
+                    loading = false
                     val list = resp.data as List<NotificationTransactionResponse>
                     // Page 1 replaces the list and later pages append. An empty first page still
                     // goes to loadNotification.
@@ -41,6 +49,8 @@ class TransactionNotificationPresenter constructor(view: TransactionNotification
                 }
                 // Any failure stops paging. Only a failed first page switches to the empty state.
                 override fun onError(msg: String, code: Int) {
+                    if (current != request) return
+                    loading = false
                     view.hideLoadingDialog()
                     if(page == 1) {
                         view.emptyNotification()
