@@ -62,11 +62,16 @@ open class WebViewPaymentActivity : BaseActivity(), ReturnCallback {
                         try {
                             // evaluateJavascript passes back a JSON-encoded string literal, and
                             // decoding it unescapes the HTML. A non-string value, such as null,
-                            // ends the callback.
-                            val html = JSONTokener(value).nextValue() as? String ?: return@evaluateJavascript
+                            // is handled like a page without a result.
+                            val html = JSONTokener(value).nextValue() as? String
+                                ?: throw JSONException("Return page has no content")
                             MyJavaScriptInterface(this@WebViewPaymentActivity).showHTML(html)
                         } catch (e: JSONException) {
+                            hideLoadingDialog()
+                            finish()
                         } catch (e: StringIndexOutOfBoundsException) {
+                            hideLoadingDialog()
+                            finish()
                         }
                     }
                 } else {
