@@ -83,7 +83,7 @@ open class PaymentInformationActivity : BaseActivity(), PaymentInformationContra
 
     /**
      * Back returns a PaymentReturn and finishes only once loadInformation has stored a response.
-     * Before that, the press neither finishes nor calls super.
+     * Before that, the press falls back to the default behaviour.
      */
     override fun onBackPressed() {
         response?.let {
@@ -97,7 +97,7 @@ open class PaymentInformationActivity : BaseActivity(), PaymentInformationContra
             )
             this.setResult(Activity.RESULT_OK, intent)
             this.finish()
-        }
+        } ?: super.onBackPressed()
     }
 
 
