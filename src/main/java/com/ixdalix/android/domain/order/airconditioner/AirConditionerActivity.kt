@@ -133,6 +133,7 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
     private var selectedCleaner: List<Int> = ArrayList()
     private var selectedBuilding: Additional? = null
     private var selectedPaymentId: String? = null
+    private var pendingPayment: PaymentResponse? = null
     private var guestIdentity: GuestIdentity? = null
 
     /**
@@ -368,12 +369,15 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
             .setHeader(header)
             .setOnItemClickListener { dialog, item, view, position ->
                 if (position >= 0) {
-                    selectedPayment = paymentAdapter.getItem(position) as PaymentResponse
-                    if (selectedPayment != null) {
+                    val picked = paymentAdapter.getItem(position) as PaymentResponse
+                    if (picked != null) {
                         paymentDialog?.dismiss()
-                        if (!selectedPayment!!.child!!) {
-                            payment.setValue(selectedPayment!!.payment_method_name!!)
+                        if (!picked.child!!) {
+                            selectedPayment = picked
+                            selectedPaymentId = null
+                            payment.setValue(picked.payment_method_name!!)
                         } else {
+                            pendingPayment = picked
                             PaymentMethodActivity_
                                 .intent(this)
                                 .startForResult(PAYMENT_METHOD_CODE)
@@ -702,8 +706,9 @@ open class AirConditionerActivity: BaseActivity(), AirConditionerContract.View {
                     val paymentMethod = bundle?.getParcelable<PaymentMethodResponse>("paymentMethod")
                     if(paymentMethod != null) {
                         payment.setValue(paymentMethod.name)
-                        // The chosen parent entry stays selectedPayment. Only its display name is
+                        // The chosen parent entry becomes selectedPayment. Only its display name is
                         // replaced, and the sub-method id is kept separately in selectedPaymentId.
+                        selectedPayment = pendingPayment
                         selectedPayment?.payment_method_name = paymentMethod.name
                         selectedPaymentId = paymentMethod.id
                     }
