@@ -163,9 +163,10 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
 
         carWash.setDeleteListener(object : ItemClickListener {
             override fun onItemClick(pos: Int) {
-                // Removes every selected item whose id equals the passed value. Schedule and price
-                // are left as they were.
+                // Removes every selected item whose id equals the passed value. Schedule is
+                // cleared and price recomputed.
                 selectItems = selectItems.filter { s -> s.id != pos }.toMutableList()
+                resetSchedule()
             }
         })
 
@@ -177,9 +178,9 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
 
         promo.setListener(object : ButtonClickListener {
             override fun onButtonClick() {
-                // A promo can only be checked once a location and a price exist, because
-                // CheckPromoForm uses base_price and the coordinates.
-                if (position == null || priceResponse == null) {
+                // A promo can only be checked once a location, a price and a branch exist, because
+                // CheckPromoForm uses base_price, the branch and the coordinates.
+                if (position == null || priceResponse == null || selectedBranch == null) {
                     this@CarCleaningActivity.showCustomError(getString(R.string.error_enter_address_and_item))
                 } else {
                     promoDialog?.show()
@@ -312,6 +313,7 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
                             if (selectedPayment?.child!!) {
                                 PaymentMethodActivity_.intent(this@CarCleaningActivity).startForResult(PAYMENT_METHOD_CODE)
                             } else {
+                                selectedPaymentId = null
                                 payment.setValue(selectedPayment?.payment_method_name!!)
                             }
                         }
