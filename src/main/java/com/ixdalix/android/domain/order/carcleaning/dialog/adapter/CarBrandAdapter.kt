@@ -70,6 +70,7 @@ class CarBrandAdapter : RecyclerView.Adapter<CarBrandAdapter.CarBrandViewHolder>
             newData.add(CarBrandItem(it))
         }
         this.data = newData
+        this.lastCheck = null
         notifyDataSetChanged()
     }
 
