@@ -28,6 +28,7 @@ import com.ixdalix.android.service.rest.response.promo.AvailablePromo
 import com.ixdalix.android.service.rest.response.promo.PromoResponse
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import mehdi.sakout.fancybuttons.FancyButton
@@ -64,6 +65,8 @@ class OrderPromoDialogFragment : BottomSheetDialogFragment(),
      */
     private var serviceId = 0
     private var branchId = 0
+
+    private var promoRequest: Disposable? = null
 
     companion object {
         /**
@@ -189,7 +192,8 @@ class OrderPromoDialogFragment : BottomSheetDialogFragment(),
         // Hides the button while the request runs, so it cannot be tapped again.
         showLoadingDialog()
 
-        apiService.checkPromo(form)
+        promoRequest?.dispose()
+        promoRequest = apiService.checkPromo(form)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ res ->
@@ -212,6 +216,12 @@ class OrderPromoDialogFragment : BottomSheetDialogFragment(),
                 error.visibility = View.VISIBLE
             }
 
+    }
+
+    override fun onDestroyView() {
+        promoRequest?.dispose()
+        promoRequest = null
+        super.onDestroyView()
     }
 
     private fun showLoadingDialog() {
