@@ -76,6 +76,10 @@ class TermConditionDialogFragment : BottomSheetDialogFragment() {
             nextBtn.isEnabled = isChecked
         }
 
+        dismissButton.setOnClickListener {
+            dismiss()
+        }
+
         nextBtn.setOnClickListener {
             // The sheet is not dismissed here, so the host handles closing it in onNext.
             termConditionCallback.onNext()
