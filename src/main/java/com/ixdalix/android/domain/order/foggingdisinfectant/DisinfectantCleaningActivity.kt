@@ -355,6 +355,7 @@ open class DisinfectantCleaningActivity : BaseActivity(), DisinfectantCleaningCo
 					{
 						var paymentSelected = paymentAdapter.getItem(position) as PaymentResponse?
 						selectedPayment = paymentSelected
+						selectedPaymentId = null
 
 						if (paymentSelected != null)
 						{
@@ -654,6 +655,9 @@ open class DisinfectantCleaningActivity : BaseActivity(), DisinfectantCleaningCo
 			flag = false
 		}
 
+		if (priceResponse == null && flag)
+			flag = false
+
 		if (priceResponse != null && flag)
 		{
 			// Minimum order is compared against the base price, before transport fee or discount.
@@ -700,8 +704,8 @@ open class DisinfectantCleaningActivity : BaseActivity(), DisinfectantCleaningCo
 
 		if (flag)
 		{
-			// All non-null assertions here rely on the checks above. A null priceResponse skips
-			// the price checks, so the asserted price would still fail here.
+			// All non-null assertions here rely on the checks above. A null priceResponse stops
+			// the order before this point, so the asserted price is present here.
 			val orderItemConfirm = OrderItemConfirm(serviceType.id!!, serviceType.name!!,
 					guestIdentity?.fullName, guestIdentity?.phoneNo, guestIdentity?.email,
 					addressId, addressName!!, addressDetail!!, position!!.latitude, position!!.longitude,
