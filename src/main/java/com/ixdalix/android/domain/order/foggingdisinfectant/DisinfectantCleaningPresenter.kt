@@ -165,7 +165,7 @@ class DisinfectantCleaningPresenter(
                 view.setPayment(resp.data as List<PaymentResponse>)
             }
 
-            override fun onError(msg: String, code: Int) {}
+            override fun onError(msg: String, code: Int) { view.showCustomError(msg) }
         })
     }
 
