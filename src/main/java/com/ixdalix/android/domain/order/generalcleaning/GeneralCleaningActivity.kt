@@ -361,6 +361,7 @@ open class GeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.Vie
                             // name then comes from the PAYMENT_METHOD_CODE result, and
                             // selectedPaymentId is only set on that path.
                             if (!selectedPayment!!.child!!) {
+                                selectedPaymentId = null
                                 payment.setValue(selectedPayment!!.payment_method_name!!)
                             } else {
                                 PaymentMethodActivity_.intent(this@GeneralCleaningActivity)
@@ -571,6 +572,10 @@ open class GeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.Vie
             finish = false
         }
 
+        if (priceResponse == null && finish) {
+            finish = false
+        }
+
         // Amount checks apply only once a price response has been received.
         if (priceResponse != null && finish) {
             // For example, a base_price of 80000 against a min of 100000 blocks the order, and the
@@ -580,7 +585,7 @@ open class GeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.Vie
                 finish = false
             }
 
-            if (selectedPayment!!.payment_method_id == 3) {
+            if (selectedPayment!!.payment_method_id == 3 && finish) {
                 // For method id 3, saldo is compared with the money total. For example, a saldo of
                 // 50000 against a grand_total of 75000 blocks the order. A missing saldo counts as
                 // 0.0.
@@ -593,7 +598,7 @@ open class GeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.Vie
                 }
             }
 
-            if (selectedPayment!!.payment_method_id == 5) {
+            if (selectedPayment!!.payment_method_id == 5 && finish) {
                 // For method id 5, saldo is compared with the duration and shown through
                 // formatHourString. For example, a saldo of 2.0 against a 3-hour duration blocks
                 // the order.
