@@ -136,6 +136,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
     private var selectedCleaner: List<Int> = mutableListOf()
     private var selectedPayment: PaymentResponse? = null
     private var selectedPaymentId: String? = null
+    private var pendingPayment: PaymentResponse? = null
     private var priceResponse: PriceResponse? = null
     private lateinit var paymentAdapter: PaymentAdapter
 
@@ -346,14 +347,16 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
                 .setOnItemClickListener { _, _, _, position ->
                     if (position >= 0) {
                         val res = paymentAdapter.getItem(position) as PaymentResponse?
-                        selectedPayment = res
                         res?.let {
                             paymentDialog?.dismiss()
                             // A method with child options opens a second screen to pick the
                             // specific method. Its result is handled under PAYMENT_METHOD_CODE.
                             if (!it.child!!) {
+                                selectedPayment = it
+                                selectedPaymentId = null
                                 payment.setValue(it.payment_method_name!!)
                             } else {
+                                pendingPayment = it
                                 PaymentMethodActivity_
                                         .intent(this)
                                         .startForResult(PAYMENT_METHOD_CODE)
@@ -424,6 +427,7 @@ open class HydroCleaningActivity : BaseActivity(), HydroCleaningContract.View {
                     val paymentMethod = bundle?.getParcelable<PaymentMethodResponse>("paymentMethod")
                     if (paymentMethod != null) {
                         payment.setValue(paymentMethod.name)
+                        selectedPayment = pendingPayment
                         // The chosen sub-method's name is written into the stored parent method,
                         // so the confirmation screen gets that name.
                         selectedPayment?.payment_method_name = paymentMethod.name
