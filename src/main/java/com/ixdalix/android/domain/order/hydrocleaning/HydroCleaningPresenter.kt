@@ -152,7 +152,9 @@ class HydroCleaningPresenter(view: HydroCleaningContract.View, interactor: Hydro
                 view.setPayment(resp.data as List<PaymentResponse>)
             }
 
-            override fun onError(msg: String, code: Int) {}
+            override fun onError(msg: String, code: Int) {
+                view.showCustomError(msg)
+            }
         })
     }
 
