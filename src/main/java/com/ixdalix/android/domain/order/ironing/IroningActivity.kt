@@ -504,6 +504,10 @@ open class IroningActivity : BaseActivity(), IroningContract.View {
             isValid = false
             message = getString(R.string.error_select_payment_method)
         }
+        if(priceResponse == null && isValid) {
+            isValid = false
+            message = getString(R.string.error_field_completed)
+        }
         // Minimum-order and balance checks run only once a price has been received.
         if(priceResponse != null && isValid) {
             // The minimum is compared against base_price, which excludes the transport fee.
