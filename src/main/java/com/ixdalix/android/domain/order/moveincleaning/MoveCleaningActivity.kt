@@ -257,6 +257,7 @@ open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
                 .setOnItemClickListener { _, _, _, position ->
                     if (position >= 0) {
                         selectedPayment = paymentAdapter!!.getItem(position) as PaymentResponse?
+                        selectedPaymentId = null
                         selectedPayment?.let {
                             paymentDialog?.dismiss()
 
@@ -317,10 +318,9 @@ open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
         submit.setOnClickListener {
             // Floor size is required and must be at least 100
             if (luasBangunanInput?.text.toString().let {
-                        // floorSize is assigned before the check, so a rejected value stays in the
-                        // field.
-                        floorSize = it
-                        floorSize.isEmpty() || floorSize.toDouble() < 100
+                        // floorSize is assigned only after the check passes, so a rejected value
+                        // is not kept.
+                        it.isEmpty() || it.toDouble() < 100
                     }) {
                 luasBangunanField.error = String.format(getString(R.string.label_error_minim_move_in), 100)
                 luasBangunanField.requestFocus()
@@ -330,6 +330,7 @@ open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
 
             // Blank notes are stored as "" and never as null.
             notes = if (noteInput?.text.toString().isEmpty()) "" else noteInput?.text.toString()
+            floorSize = luasBangunanInput?.text.toString()
             // For example, "120" is shown as "120m²".
             luas.setValue(String.format("%sm²", floorSize))
             luasDialog?.dismiss()
@@ -446,9 +447,15 @@ open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
             return
         }
 
-        // The minimum-order rule applies only once a price has been received. It compares the base
-        // price with serviceType.min.
-        if (priceResponse != null && priceResponse!!.base_price!!.toDouble() < serviceType.min!!) {
+        // A price must have been received before the order can go on. The minimum-order rule
+        // compares the base price with serviceType.min.
+        if (priceResponse == null) {
+            checkPrice()
+            showCustomError(getString(R.string.error_system_message))
+            return
+        }
+
+        if (priceResponse!!.base_price!!.toDouble() < serviceType.min!!) {
             showCustomError(String.format(getString(R.string.error_minimum_order), serviceType.minStr))
             return
         }
@@ -530,9 +537,9 @@ open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
                         selectedDuration = durationAdapter!!.getItem(position) as PriceDuration?
                         duration.setValue(selectedDuration!!.title!!)
                         durationDialog?.dismiss()
-                        // Changing the duration re-prices the order but keeps the current
-                        // schedule.
-                        checkPrice()
+                        // Changing the duration clears the current schedule and re-prices the
+                        // order.
+                        resetSchedule()
                     }
                 }
                 .create()
