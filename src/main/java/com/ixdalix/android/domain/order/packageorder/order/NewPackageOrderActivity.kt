@@ -484,6 +484,12 @@ open class NewPackageOrderActivity : BaseActivity(), PackageOrderContract.View, 
             errorMessage = getString(R.string.error_select_payment_method)
         }
 
+        // The price must have arrived before the order can continue.
+        if (priceResponse == null && isValid) {
+            isValid = false
+            errorMessage = getString(R.string.error_field_completed)
+        }
+
         // check the wallet and prepaid balances
         priceResponse?.let {
             if (selectedPayment != null && isValid) {
