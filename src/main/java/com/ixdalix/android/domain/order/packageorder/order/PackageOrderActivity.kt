@@ -90,6 +90,7 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
     private lateinit var paymentAdapter: PaymentAdapter
     private var selectedPayment: PaymentResponse? = null
     private var selectedPaymentId: String? = null
+    private var pendingPayment: PaymentResponse? = null
 
     private var priceResponse: PriceResponse? = null
     private lateinit var presenter: PackageOrderPresenter
@@ -174,6 +175,7 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
                 object : PositionCallback {
                     override fun OnPositionUpdated(pos: LatLng) {
                         position = pos
+                        resetSchedule()
                     }
                 }
 
@@ -256,7 +258,6 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
             .setOnItemClickListener { plus, o, view, i ->
                 if (i >= 0) {
                     val item = paymentAdapter.getItem(i) as PaymentResponse?
-                    selectedPayment = item
 
                     if (item != null) {
                         paymentDialog?.dismiss()
@@ -264,8 +265,11 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
                         // Methods with children open PaymentMethodActivity_ to pick a sub-method.
                         // Others are applied directly.
                         if (!item.child!!) {
+                            selectedPayment = item
+                            selectedPaymentId = null
                             payment.setValue(item.payment_method_name!!)
                         } else {
+                            pendingPayment = item
                             PaymentMethodActivity_
                                 .intent(this)
                                 .startForResult(PAYMENT_METHOD_CODE)
@@ -375,6 +379,7 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
 
                 if (paymentMethodData != null) {
                     payment.setValue(paymentMethodData.name)
+                    selectedPayment = pendingPayment
 
                     // The sub-method name replaces the parent's name on selectedPayment, and its
                     // id is kept separately for the confirmation.
@@ -497,6 +502,10 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
         // one only when nothing has failed yet.
         if (selectedPayment == null && found) {
             error = getString(R.string.error_select_payment_method)
+            found = false
+        }
+
+        if (priceResponse == null && found) {
             found = false
         }
 
