@@ -219,6 +219,7 @@ open class PestControlActivity : BaseActivity(), PestControlContract.View {
                 .setOnItemClickListener { dialog, item, view, position ->
                     if (position >= 0) {
                         selectedPayment = paymentAdapter.getItem(position) as PaymentResponse?
+                        selectedPaymentId = null
                         if (selectedPayment != null) {
                             paymentDialog?.dismiss()
                             // Only a method with child == false is final and shown by name.
@@ -426,6 +427,10 @@ open class PestControlActivity : BaseActivity(), PestControlContract.View {
                     identity.setValue(guestIdentity!!)
                 }
             }
+        } else if (requestCode == PAYMENT_METHOD_CODE) {
+            selectedPayment = null
+            selectedPaymentId = null
+            payment.reset()
         }
     }
 
