@@ -514,6 +514,7 @@ open class SurveyOrderActivity : BaseActivity(),
                 data.region_id
             )
         }
+        checkPrice()
     }
 
     override fun onPromoSelected(name: String, code: String) {
