@@ -103,6 +103,7 @@ open class SurveyScheduleActivity : BaseActivity(), SurveyScheduleContract.View,
         presenter.checkDate(dateTime)
 
         selectDate = date.date.format(dateFormatter)
+        selected = null
     }
 
     override fun loadData(data: List<TimeSlot>) {
