@@ -2,6 +2,7 @@ package com.ixdalix.android.domain.order.survey.confirmation
 
 import android.annotation.SuppressLint
 import android.app.TaskStackBuilder
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -127,11 +128,15 @@ open class SurveyOrderConfirmationActivity : BaseActivity(), SurveyOrderConfirma
     this.orderId = orderId
     if (url != null) {
       // Deeplink payments leave for an external app with no result coming back, so no popup is
-      // shown on that path.
+      // shown on that path unless no app can open the link.
       if (confirm.payment!!.deeplink == true) {
         Intent(Intent.ACTION_VIEW).apply {
           data = Uri.parse(url)
-          startActivity(this)
+          try {
+            startActivity(this)
+          } catch (e: ActivityNotFoundException) {
+            showPopup(true)
+          }
         }
       } else
         WebViewPaymentActivity_.intent(this).url(url).startForResult(1)
