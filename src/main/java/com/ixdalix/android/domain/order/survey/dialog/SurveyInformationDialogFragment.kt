@@ -150,7 +150,8 @@ class SurveyInformationDialogFragment : BottomSheetDialogFragment() {
             return
         }
         // The minimum is inclusive. With 100, "99.5" is rejected and "100" is accepted.
-        if (floor.toDouble() < minimumArea) {
+        val size = floor.toDoubleOrNull()
+        if (size == null || size < minimumArea) {
             val error =
                 if (typeCode == "MP") String.format("Luas Lantai Min. %sm2", minimumArea)
                 else if (typeCode == "PT") String.format(
