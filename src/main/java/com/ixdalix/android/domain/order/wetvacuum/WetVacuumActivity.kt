@@ -372,6 +372,7 @@ open class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
                 .setOnItemClickListener { _, _, _, position ->
                     if (position >= 0) {
                         selectedPayment = paymentAdapter.getItem(position) as PaymentResponse?
+                        selectedPaymentId = null
                         selectedPayment?.let {
                             paymentDialog?.dismiss()
 
@@ -604,7 +605,7 @@ open class WetVacuumActivity : BaseActivity(), WetVacuumContract.View {
             clear = false
             errorMessage = getString(R.string.error_select_cleaning_schedule)
         }
-        if (selectedPayment == null && clear) {
+        if ((selectedPayment == null || (selectedPayment?.child == true && selectedPaymentId == null)) && clear) {
             clear = false
             errorMessage = getString(R.string.error_select_payment_method)
         }
