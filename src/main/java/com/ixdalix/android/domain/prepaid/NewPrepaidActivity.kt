@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.prepaid
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -156,7 +157,11 @@ open class NewPrepaidActivity : BaseActivity(), PrepaidContract.View, SelectedPa
             if(selectedPayment!!.deeplink){
                 val intent = Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "No app available to open this payment", Toast.LENGTH_SHORT).show()
+                }
             }else{
                 WebViewPaymentActivity_
                         .intent(this)
