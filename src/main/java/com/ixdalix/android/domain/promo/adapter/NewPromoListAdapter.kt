@@ -61,9 +61,12 @@ open class NewPromoListAdapter : RecyclerView.Adapter<NewPromoListAdapter.NewPro
                 d1.toString("dd MMM"),
                 d2.toString("dd MMM yyyy"))
 
-        // With no image URL, the ImageView is left as it is.
+        // With no image URL, any pending load is cancelled and the ImageView is cleared.
         if (promo.voucher_img != null && promo.voucher_img.isNotEmpty()) {
             Picasso.get().load(promo.voucher_img).into(holder.promoImage)
+        } else {
+            Picasso.get().cancelRequest(holder.promoImage)
+            holder.promoImage.setImageDrawable(null)
         }
 
     }
