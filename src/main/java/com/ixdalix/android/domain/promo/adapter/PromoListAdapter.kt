@@ -49,9 +49,12 @@ open class PromoListAdapter : RecyclerView.Adapter<PromoListAdapter.PromoViewHol
 
     override fun onBindViewHolder(holder: PromoViewHolder, position: Int) {
         val promo = data[position]
-        // A null or empty URL skips loading and leaves the view's current image.
+        // A null or empty URL skips loading and clears the view's current image.
         if (promo.voucher_img != null && promo.voucher_img.isNotEmpty()) {
             Picasso.get().load(promo.voucher_img).into(holder.image)
+        } else {
+            Picasso.get().cancelRequest(holder.image)
+            holder.image.setImageDrawable(null)
         }
         holder.title.text = promo.voucher_name
         // valid_from and valid_until must be in this form, or DateTime.parse throws while the row
