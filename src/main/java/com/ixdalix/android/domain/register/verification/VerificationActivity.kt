@@ -28,6 +28,8 @@ open class VerificationActivity() : BaseActivity(), VerificationContract.View {
      */
     private lateinit var presenter: VerificationPresenter
 
+    private var countDownTimer: CountDownTimer? = null
+
     @Extra
     lateinit var data : RegisterResponse
 
@@ -67,7 +69,8 @@ open class VerificationActivity() : BaseActivity(), VerificationContract.View {
         resendCont.visibility = View.VISIBLE
 
         // Three-minute countdown before the resend button is shown again
-        object : CountDownTimer(180000, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(180000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val date = DateTime(millisUntilFinished)
                 // Only the minute and second fields are printed, so the three-minute value reads
@@ -80,6 +83,12 @@ open class VerificationActivity() : BaseActivity(), VerificationContract.View {
                 resendCont.visibility = View.GONE
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     @Click(R.id.resendButton)
