@@ -15,9 +15,10 @@ import org.threeten.bp.LocalDate
 
 class WeekendAnotherMonth(val context: Context) : DayViewDecorator {
     override fun shouldDecorate(day: CalendarDay?): Boolean {
-        // Compares only the month number, not the year, so a day in the same month of another year
-        // counts as this month.
-        val isAnotherMonth = day?.date?.monthValue != LocalDate.now().monthValue
+        // Compares the month number and the year, so a day in the same month of another year
+        // counts as another month.
+        val isAnotherMonth = day?.date?.monthValue != LocalDate.now().monthValue ||
+                day?.date?.year != LocalDate.now().year
         // Weekend days outside the current month, or already past in it
         return if (isAnotherMonth || day?.isBefore(CalendarDay.today()) == true) {
             // For a null day this is false, even though isAnotherMonth is true.
