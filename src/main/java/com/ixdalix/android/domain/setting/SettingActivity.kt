@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.setting
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.ixdalix.android.R
@@ -63,7 +64,10 @@ open class SettingActivity : BaseActivity(), SettingContract.View {
         // The market scheme is served by a store app, which looks up this package's own listing.
         val uri = Uri.parse("market://details?id=" + this.packageName)
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
-        startActivity(goToMarket)
+        try {
+            startActivity(goToMarket)
+        } catch (ignored: ActivityNotFoundException) {
+        }
     }
 
 
