@@ -11,6 +11,7 @@ import com.ixdalix.android.R
 import com.ixdalix.android.base.BaseActivity
 import com.ixdalix.android.service.rest.response.account.AccountResponse
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
 
 open class EditProfileActivity : BaseActivity(), EditProfileContract.View {
@@ -103,9 +104,9 @@ open class EditProfileActivity : BaseActivity(), EditProfileContract.View {
                 val defaultDate = if(birthdateValue != null){
                     val formatter = DateTimeFormat.forPattern("yyyy-MM-dd")
 
-                    DateTime.parse(birthdateValue, formatter)
+                    DateTime.parse(birthdateValue, formatter.withZoneUTC())
                 }else{
-                    DateTime.now()
+                    DateTime.now().withZoneRetainFields(DateTimeZone.UTC)
                 }
 
                 setSelection(defaultDate.millis)
@@ -117,7 +118,7 @@ open class EditProfileActivity : BaseActivity(), EditProfileContract.View {
         // value used by save.
         materialDatePicker.addOnPositiveButtonClickListener { date->
 
-            val picked = DateTime(date)
+            val picked = DateTime(date, DateTimeZone.UTC)
 
             birthdate.setText(picked.toString("dd MMMM yyyy"))
             birthdateValue = picked.toString("yyyy-MM-dd")
