@@ -42,6 +42,8 @@ open class WelcomeActivity : BaseActivity() {
     @ViewById lateinit var sliders: ViewPager
     @ViewById lateinit var dotsIndicator: DotsIndicator
 
+    private var slideTimer: Timer? = null
+
     override fun afterView() {
 
         val item1 = InfoSlider(getString(R.string.welcome_title_service), getString(R.string.welcome_content_service))
@@ -98,7 +100,8 @@ open class WelcomeActivity : BaseActivity() {
         // Created here, so it posts to this thread's looper. The Timer runs on its own thread and
         // must not touch the pager directly.
         val handler = Handler()
-        Timer().schedule(object : TimerTask() {
+        slideTimer = Timer()
+        slideTimer?.schedule(object : TimerTask() {
             override fun run() {
                 handler.post({
                     if (sliders.currentItem < 2) sliders.currentItem = sliders.currentItem + 1
@@ -108,6 +111,12 @@ open class WelcomeActivity : BaseActivity() {
                 })
             }
         }, 1500, 4000)
+    }
+
+    override fun onDestroy() {
+        slideTimer?.cancel()
+        slideTimer = null
+        super.onDestroy()
     }
 
     /**
