@@ -117,6 +117,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
 
+import java.net.URI
 import java.util.concurrent.TimeUnit
 
 interface ApiService {
@@ -495,10 +496,14 @@ interface ApiService {
             httpClient.addInterceptor { chain ->
                 val original = chain.request()
                 // addHeader appends rather than replaces. No endpoint here declares these headers
-                // itself, so each request carries exactly one of each. The lang and version values
-                // are fixed strings sent on every call.
-                val request = original.newBuilder()
-                    .addHeader("Authorization", "Bearer ${UserUtil.getInstance(context).token}")
+                // itself, so each request carries at most one of each. Authorization is attached
+                // only to requests for the base URL's host. The lang and version values are fixed
+                // strings sent on every call.
+                val builder = original.newBuilder()
+                if (original.url().host() == URI(Constants.BASE_URL).host) {
+                    builder.addHeader("Authorization", "Bearer ${UserUtil.getInstance(context).token}")
+                }
+                val request = builder
                     .addHeader("lang", "in")
                     .addHeader("version", "2.2.28")
                     .build()
