@@ -209,7 +209,12 @@ class FailedMessageQueue {
     private class ResendingMessageTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (mAutomaticMessages.size() == 0) {
+            final UserMessage message;
+            synchronized (mMessageListLock) {
+                message = mAutomaticMessages.size() == 0 ? null : (UserMessage) mAutomaticMessages.get(0);
+            }
+
+            if (message == null) {
                 reset();
 
                 return;
@@ -242,8 +247,6 @@ class FailedMessageQueue {
 
             mIsResending = true;
 
-            final UserMessage message = (UserMessage)mAutomaticMessages.get(0);
-
             if (message != null) {
                 mChannel.resendUserMessage(message, new BaseChannel.ResendUserMessageHandler() {
                     @Override
@@ -254,7 +257,9 @@ class FailedMessageQueue {
                             // Error code 800110 drops the message from this queue and from the
                             // dispatcher instead of retrying it.
                             if (e.getCode() == 800110) {
-                                removeMessage(SyncManagerUtils.getRequestId(message));
+                                synchronized (mMessageListLock) {
+                                    removeMessage(SyncManagerUtils.getRequestId(message));
+                                }
                                 FailedMessageDispatcher.getInstance().removeMessages(
                                         message.getChannelUrl(), Collections.<BaseMessage>singletonList(message),
                                         FailedMessageEventActionReason.REMOVE_UNKNOWN, null);
@@ -280,11 +285,11 @@ class FailedMessageQueue {
                                     resendMessage.getChannelUrl(), Collections.<BaseMessage>singletonList(resendMessage));
                         }
 
-                        // Keeps going while automatic messages remain; otherwise the queue goes
-                        // idle.
+                        // Keeps going while automatic messages remain and the queue is not paused;
+                        // otherwise the queue goes idle.
                         if (mAutomaticMessages.size() == 0) {
                             reset();
-                        } else {
+                        } else if (mIsRunning) {
                             resendMessage();
                         }
                     }
