@@ -104,7 +104,13 @@ class MessageChunkContainer {
 
         deleteChunks(chunksToDelete, new CompletionHandler() {
             @Override
-            public void onCompleted(SendBirdException ignored) {
+            public void onCompleted(SendBirdException deleteError) {
+                if (deleteError != null) {
+                    if (handler != null) {
+                        handler.onCompleted(deleteError);
+                    }
+                    return;
+                }
                 upsertChunk(chunk, new CompletionHandler() {
                     @Override
                     public void onCompleted(SendBirdException e) {
@@ -287,10 +293,12 @@ class MessageChunkContainer {
     List<MessageChunk> getChunksContainingMessageAsEdge(BaseMessage message) {
         List<MessageChunk> chunks = new ArrayList<>();
 
-        for (MessageChunk chunk : mMessageChunks.values()) {
-            // Only the end edge is matched, by exact creation time.
-            if (message.getChannelUrl().equals(chunk.getChannelUrl()) && message.getCreatedAt() == chunk.getEndAt()) {
-                chunks.add(chunk);
+        synchronized (mMessageChunksLock) {
+            for (MessageChunk chunk : mMessageChunks.values()) {
+                // Only the end edge is matched, by exact creation time.
+                if (message.getChannelUrl().equals(chunk.getChannelUrl()) && message.getCreatedAt() == chunk.getEndAt()) {
+                    chunks.add(chunk);
+                }
             }
         }
 
