@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.order.common.confirmation
 
 import android.app.TaskStackBuilder
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -132,7 +133,11 @@ open class OrderConfirmationActivity : BaseActivity(), OrderConfirmationContract
             if (confirm.payment.deeplink) {
                 val paymentIntent = Intent(Intent.ACTION_VIEW)
                 paymentIntent.data = Uri.parse(url)
-                startActivityForResult(paymentIntent, WEBVIEW_METHOD)
+                try {
+                    startActivityForResult(paymentIntent, WEBVIEW_METHOD)
+                } catch (e: ActivityNotFoundException) {
+                    showPopup(true)
+                }
             } else {
                 WebViewPaymentActivity_.intent(this).url(url).startForResult(WEBVIEW_METHOD)
             }
