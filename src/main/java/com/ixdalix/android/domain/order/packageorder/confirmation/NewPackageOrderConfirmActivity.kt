@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.order.packageorder.confirmation
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -140,7 +141,11 @@ open class NewPackageOrderConfirmActivity : BaseActivity(), PackageOrderConfirmC
             if(packageConfirm.payment.deeplink) {
                 val dl = Intent(Intent.ACTION_VIEW)
                 dl.data = Uri.parse(url)
-                startActivityForResult(dl, WEBVIEW_METHOD)
+                try {
+                    startActivityForResult(dl, WEBVIEW_METHOD)
+                } catch (e: ActivityNotFoundException) {
+                    showPopup(true)
+                }
             }
             else {
                 WebViewPaymentActivity_.intent(this@NewPackageOrderConfirmActivity)
