@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.giftvoucher.detail.confirmation
 
 import android.app.TaskStackBuilder
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -108,7 +109,11 @@ open class GiftVoucherConfirmationActivity :
             if (confirmation.paymentMethod.deeplink) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(url)
-                startActivityForResult(intent, WEBVIEW_METHOD)
+                try {
+                    startActivityForResult(intent, WEBVIEW_METHOD)
+                } catch (e: ActivityNotFoundException) {
+                    showPopup(true)
+                }
             } else {
                 WebViewPaymentActivity_.intent(this).url(url)
                     .startForResult(WEBVIEW_METHOD)
