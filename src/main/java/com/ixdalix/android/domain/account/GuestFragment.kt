@@ -1,5 +1,6 @@
 package com.ixdalix.android.domain.account
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -50,7 +51,10 @@ open class GuestFragment : BaseFragment() {
         // The market scheme opens this app's own store listing, found by its package name.
         val uri = Uri.parse("market://details?id=" + context?.packageName)
         val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, uri)
-        startActivity(myAppLinkToMarket)
+        try {
+            startActivity(myAppLinkToMarket)
+        } catch (ignored: ActivityNotFoundException) {
+        }
     }
 
     @Click
