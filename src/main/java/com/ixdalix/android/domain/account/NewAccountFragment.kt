@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.account
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -208,7 +209,10 @@ open class NewAccountFragment : BaseFragment(), AccountContract.View {
     fun reviewApp() {
         val uri = Uri.parse("market://details?id=${activity?.packageName}")
         val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, uri)
-        startActivity(myAppLinkToMarket)
+        try {
+            startActivity(myAppLinkToMarket)
+        } catch (ignored: ActivityNotFoundException) {
+        }
     }
 
     @Click
