@@ -1,6 +1,7 @@
 package com.ixdalix.android.domain.myorders.dialog
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -124,7 +125,10 @@ class OrderRatingDialogFragment : BottomSheetDialogFragment() {
                 Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=$appPackageName")
             )
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (ignored: ActivityNotFoundException) {
+            }
         }
 
         dismissButton.setOnClickListener {
