@@ -328,6 +328,7 @@ open class IroningActivity : BaseActivity(), IroningContract.View {
             .setOnItemClickListener { _, _, _, position ->
                 if(position < 0) return@setOnItemClickListener
                 selectedPayment = paymentAdapter.getItem(position) as PaymentResponse?
+                selectedPaymentId = null
                 if(selectedPayment != null) {
                     paymentDialog?.dismiss()
                     // When child is false the method is final and its name is shown directly.
@@ -500,7 +501,7 @@ open class IroningActivity : BaseActivity(), IroningContract.View {
             isValid = false
             message = getString(R.string.error_select_cleaning_schedule)
         }
-        if(selectedPayment == null && isValid) {
+        if((selectedPayment == null || (selectedPayment?.child == true && selectedPaymentId == null)) && isValid) {
             isValid = false
             message = getString(R.string.error_select_payment_method)
         }
