@@ -567,7 +567,7 @@ open class GeneralCleaningActivity : BaseActivity(), GeneralCleaningContract.Vie
             finish = false
         }
 
-        if (selectedPayment == null && finish) {
+        if ((selectedPayment == null || (selectedPayment?.child == true && selectedPaymentId == null)) && finish) {
             message = getString(R.string.error_select_payment_method)
             finish = false
         }
