@@ -442,7 +442,7 @@ open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
             return
         }
 
-        if (selectedPayment == null) {
+        if ((selectedPayment == null || (selectedPayment?.child == true && selectedPaymentId == null))) {
             showCustomError(getString(R.string.error_select_payment_method))
             return
         }
