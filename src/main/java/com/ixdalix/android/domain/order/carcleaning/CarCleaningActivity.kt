@@ -592,7 +592,7 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
             validResult = getString(R.string.error_select_cleaning_schedule)
             logicValid = false
         }
-        if (selectedPayment == null && logicValid) {
+        if ((selectedPayment == null || (selectedPayment?.child == true && selectedPaymentId == null)) && logicValid) {
             validResult = getString(R.string.error_select_payment_method)
             logicValid = false
         }
