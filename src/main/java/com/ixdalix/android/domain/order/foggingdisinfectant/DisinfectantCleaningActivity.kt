@@ -649,7 +649,7 @@ open class DisinfectantCleaningActivity : BaseActivity(), DisinfectantCleaningCo
 			flag = false
 		}
 
-		if (selectedPayment == null && flag)
+		if ((selectedPayment == null || (selectedPayment?.child == true && selectedPaymentId == null)) && flag)
 		{
 			error = getString(R.string.error_select_payment_method)
 			flag = false
