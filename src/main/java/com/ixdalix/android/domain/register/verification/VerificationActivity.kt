@@ -18,6 +18,7 @@ import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.Extra
 import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 @EActivity(R.layout.activity_verification)
 open class VerificationActivity() : BaseActivity(), VerificationContract.View {
@@ -72,7 +73,7 @@ open class VerificationActivity() : BaseActivity(), VerificationContract.View {
         countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(180000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val date = DateTime(millisUntilFinished)
+                val date = DateTime(millisUntilFinished, DateTimeZone.UTC)
                 // Only the minute and second fields are printed, so the three-minute value reads
                 // 03:00 and counts down from there.
                 resendTimer.text = date.toString("mm:ss")
