@@ -331,6 +331,7 @@ open class NewAccountFragment : BaseFragment(), AccountContract.View {
 
                     val builder1 = PickImageDialog.build(builder)
                     builder1.setOnPickResult { r ->
+                        if (r.error != null) return@setOnPickResult
                         val payloadBos = ByteArrayOutputStream()
                         // Halves both sides before upload. For example, 1200x800 becomes 600x400,
                         // a quarter of the pixels.
