@@ -695,7 +695,7 @@ open class SurveyOrderActivity : BaseActivity(),
                             .setButtonOrientation(LinearLayout.HORIZONTAL)
 
                     )
-                    dialog.setOnPickResult { r -> addImage(r.bitmap) }
+                    dialog.setOnPickResult { r -> if (r.error == null) addImage(r.bitmap) }
                         .show(this@SurveyOrderActivity.supportFragmentManager)
                 }
             }
