@@ -320,7 +320,7 @@ open class MoveCleaningActivity : BaseActivity(), MoveCleaningContract.View {
             if (luasBangunanInput?.text.toString().let {
                         // floorSize is assigned only after the check passes, so a rejected value
                         // is not kept.
-                        it.isEmpty() || it.toDouble() < 100
+                        (it.toDoubleOrNull() ?: 0.0) < 100
                     }) {
                 luasBangunanField.error = String.format(getString(R.string.label_error_minim_move_in), 100)
                 luasBangunanField.requestFocus()
