@@ -100,5 +100,11 @@ class MainInteractorTest {
         assertEquals("Ani Tes", third.account!!.fullname)
         assertEquals(phone, third.account!!.hp)
         assertEquals("cust_" + direct.user_id, third.account!!.message_user_id)
+
+        // Synced today already: the profile still reaches the view.
+        val fourth = Sync()
+        MainInteractor(app).init(fourth)
+        StandInServer.await { fourth.account != null && fourth.result != null }
+        assertEquals("Ani Tes", fourth.account!!.fullname)
     }
 }

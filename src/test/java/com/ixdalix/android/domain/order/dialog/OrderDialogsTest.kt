@@ -27,6 +27,7 @@ import com.ixdalix.android.domain.order.generalcleaning.NewGeneralCleaningActivi
 import com.ixdalix.android.testing.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -119,6 +120,8 @@ class OrderDialogsTest {
         assertFalse(terms.findViewById<View>(R.id.btn_next).isEnabled)
         tap(terms, R.id.tnc_switch)
         assertTrue(terms.findViewById<View>(R.id.btn_next).isEnabled)
+        tap(terms, R.id.dismiss)
+        assertNull(screen.supportFragmentManager.findFragmentByTag("Terms"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixdalix.android.domain.order.generalcleaning
 
+import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import com.ixdalix.android.R
@@ -32,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** General cleaning and ironing, new and old screens, from the order screen to the saved order and its payment. */
@@ -122,6 +124,11 @@ class GeneralCleaningOrderTest {
         pick(open(old, R.id.payment), 2)
         tap(root, R.id.next)
         assertTrue(dialogTexts().toString(), dialogTexts().any { it.startsWith("Saldo dompet tidak cukup") })
+        // A method with sub-methods, its screen left without a pick: no payment is chosen yet.
+        pick(open(old, R.id.payment), 1)
+        shadowOf(old).nextStartedActivityForResult.let { shadowOf(old).receiveResult(it.intent, Activity.RESULT_CANCELED, null) }
+        tap(root, R.id.next)
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Pilih metode pembayaran"))
 
         tap(old.findViewById(R.id.promo), R.id.action_btn)
         val field = OrderSteps.field(old, R.id.promo_field)
