@@ -33,7 +33,6 @@ import com.ixdalix.android.domain.order.dialog.ServiceAddressDialogFragment
 import com.ixdalix.android.domain.order.dialog.ServiceItemDialogFragment
 import com.ixdalix.android.domain.order.dialog.TermConditionCallback
 import com.ixdalix.android.domain.order.dialog.TermConditionDialogFragment
-import com.ixdalix.android.domain.order.generalcleaning.GeneralCleaningActivity
 import com.ixdalix.android.domain.schedule.ScheduleActivity_
 import com.ixdalix.android.domain.schedule.model.ScheduleData
 import com.ixdalix.android.domain.schedule.model.ScheduleServiceItem
@@ -321,7 +320,7 @@ open class NewDisinfectantCleaningActivity :BaseActivity(), DisinfectantCleaning
             val data  = ScheduleData(serviceType.id!!,selectedService!!.service_duration,selectedAddress!!.latitude!!,selectedAddress!!.longitude!!,selectedAddress!!.region_id, listServiceItem,selectedAddress!!.id,serviceType.name!!)
             ScheduleActivity_.intent(this)
                 .data(data)
-                .startForResult(GeneralCleaningActivity.SCHEDULE_CODE)
+                .startForResult(SCHEDULE_CODE)
         }else{
             Toast.makeText(this, getString(R.string.error_enter_address_and_item), Toast.LENGTH_SHORT).show()
         }
@@ -332,8 +331,8 @@ open class NewDisinfectantCleaningActivity :BaseActivity(), DisinfectantCleaning
         if (resultCode == Activity.RESULT_OK){
             val bundle = data?.extras
             when(requestCode){
-                // Result of the schedule screen; the literal 1 equals SCHEDULE_CODE.
-                1->{
+                // Result of the schedule screen
+                SCHEDULE_CODE->{
                     if (bundle != null){
                         val employee = bundle.getIntegerArrayList("selectedCleaner")
                         val schedule = bundle.getString("selectedDate")
@@ -357,7 +356,7 @@ open class NewDisinfectantCleaningActivity :BaseActivity(), DisinfectantCleaning
                     }
                 }
 
-                2->{
+                ADDRESS_CODE->{
                     if (bundle != null){
                         val addressData = bundle.getParcelable<AddressResponse>("selectedAddress")
                         if (addressData != null){
