@@ -4,10 +4,8 @@ import android.content.Context
 import com.ixdalix.android.base.BaseInteractor
 import com.ixdalix.android.common.RequestCallback
 import com.ixdalix.android.service.local.CacheManager
-import com.ixdalix.android.service.local.domain.home.Home
 import com.ixdalix.android.service.local.domain.home.HomeImpl
 import com.ixdalix.android.service.local.domain.home.model.Testimoni
-import com.ixdalix.android.service.local.domain.service.Service
 import com.ixdalix.android.service.local.domain.service.ServiceImpl
 import com.ixdalix.android.service.local.domain.service.model.Type
 import com.ixdalix.android.service.rest.ApiService
@@ -43,11 +41,11 @@ class HomeInteractor(val context: Context) : BaseInteractor(), HomeContract.Inte
   override fun loadTestimoni(): List<Testimoni> {
     // Returns at once rather than through a callback, so the presenter can call it inside another
     // request's success handler.
-    return (HomeImpl(CacheManager.getCacheInstance(context)) as Home).getTestimoni()
+    return HomeImpl(CacheManager.getCacheInstance(context)).getTestimoni()
   }
 
   override fun loadService(): List<Type> {
-    return (ServiceImpl(CacheManager.getCacheInstance(context)) as Service).getServices()
+    return ServiceImpl(CacheManager.getCacheInstance(context)).getServices()
   }
 
   override fun loadAccount(callback: RequestCallback) {

@@ -32,7 +32,7 @@ open class HomePrepaidFragment : BaseFragment(), HomePrepaidContract.View {
      * presenter is lateinit, so this must run before onResume uses it.
      */
     override fun afterView() {
-        val view: HomePrepaidContract.View = this as HomePrepaidContract.View
+        val view: HomePrepaidContract.View = this
         val interactor: HomePrepaidContract.Interactor = HomePrepaidInteractor(requireContext())
         presenter = HomePrepaidPresenter(view, interactor)
     }

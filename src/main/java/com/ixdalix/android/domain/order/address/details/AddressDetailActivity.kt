@@ -42,7 +42,6 @@ import com.ixdalix.android.domain.order.address.adapter.BuildingTypeAdapter
 import com.ixdalix.android.service.rest.ApiService
 import com.ixdalix.android.service.rest.response.address.AddressResponse
 import com.ixdalix.android.service.rest.response.address.BuildingTypeResponse
-import com.ixdalix.android.service.rest.response.geocode.Geocode
 import com.ixdalix.android.service.rest.response.geocode.GeocodeResponse
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -404,7 +403,7 @@ open class AddressDetailActivity  : BaseActivity(), OnMapReadyCallback, AddressD
             .subscribe({ response: GeocodeResponse ->
                 if (response.isSuccess()) {
                     // Only the first geocode result is used.
-                    val geocode = response.results[0] as Geocode
+                    val geocode = response.results[0]
                     locationField.setText(geocode.formatted_address)
                     addressField.editText?.setText(geocode.formatted_address)
                     useLocation.visibility = View.GONE
