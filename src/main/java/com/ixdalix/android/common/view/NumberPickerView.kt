@@ -68,17 +68,17 @@ class NumberPickerView(context: Context, attrs: AttributeSet) : RelativeLayout(c
     /**
      * Null keeps the current starter amount, which starts at 1.
      */
-    fun setStarter(ctx: Int?) {
-        if (ctx != null) {
-            starterCounter = ctx
+    fun setStarter(starter: Int?) {
+        if (starter != null) {
+            starterCounter = starter
         }
     }
 
     /**
      * Ignores the starter rule and does not call the listener.
      */
-    fun setValue(ctx: Int) {
-        counter = ctx
+    fun setValue(value: Int) {
+        counter = value
         updateUI()
     }
 
@@ -93,7 +93,7 @@ class NumberPickerView(context: Context, attrs: AttributeSet) : RelativeLayout(c
     // Property forms of the accessors above, which callers use as well.
     var value: Int
         @JvmName("value") get() = getValue()
-        @JvmName("value") set(ctx) = setValue(ctx)
+        @JvmName("value") set(value) = setValue(value)
     var position: Int
         @JvmName("position") get() = pos
         @JvmName("position") set(pos) = setPosition(pos)

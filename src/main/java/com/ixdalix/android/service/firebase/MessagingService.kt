@@ -202,8 +202,8 @@ class MessagingService : FirebaseMessagingService() {
 
         // Ids fall in 65..79 because nextInt(15) gives 0..14. With only 15 slots, a new
         // notification can replace a visible one that drew the same id.
-        val intBuilder = Random().nextInt(15) + 65
-        notificationManager.notify(intBuilder, notification.build())
+        val notificationId = Random().nextInt(15) + 65
+        notificationManager.notify(notificationId, notification.build())
     }
 
     // Fungsi sederhana untuk mendapatkan data dan mengolahnya menjadi notifikasi
@@ -332,7 +332,7 @@ class MessagingService : FirebaseMessagingService() {
 
         // Uses the same 65..79 id range as chat notifications, so the two kinds can replace each
         // other.
-        val intBuilder = Random().nextInt(15) + 65
-        notificationManager.notify(intBuilder, notificationBuilder.build())
+        val notificationId = Random().nextInt(15) + 65
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 }

@@ -39,7 +39,7 @@ class OrderHistoryPresenter : BasePresenter<OrderHistoryContract.View, OrderHist
             getInteractor().loadData(page, object : RequestCallback {
                 override fun onSuccess(resp: BaseResponse<*>) {
                     val orders = resp.data as List<MyOrderResponse>
-                    val ordersMap : MutableList<OrderData> = mutableListOf()
+                    val rows : MutableList<OrderData> = mutableListOf()
 
                     // Insert a date header before the first order of each day
                     var date : String = ""
@@ -56,18 +56,18 @@ class OrderHistoryPresenter : BasePresenter<OrderHistoryContract.View, OrderHist
                             date = currentDate
                             val titleData = OrderData()
                             titleData.title = date
-                            ordersMap.add(titleData)
+                            rows.add(titleData)
                         }
                         val data = OrderData()
                         data.orderResponse = m
-                        ordersMap.add(data)
+                        rows.add(data)
                     }
 
                     // The first page replaces the list and later pages are appended to it.
                     if (page > 1) {
-                        getView().addData(ordersMap)
+                        getView().addData(rows)
                     } else {
-                        getView().loadData(ordersMap)
+                        getView().loadData(rows)
                     }
                     getView().hideLoadingDialog()
                     // An empty page here only stops paging. Unlike loadNewData, it does not show
