@@ -464,32 +464,32 @@ open class PackageOrderActivity : BaseActivity(), PackageOrderContract.View {
         // Items are matched to the three maps by their index in packageOrders. This is the same
         // index passed to ScheduleActivity_ and returned as "itmIdx".
         packageOrders.forEachIndexed { idx, item ->
-            val branchs = branchs[idx]
-            val schedules = schedules[idx]
-            val cleaners = cleaners[idx]
+            val itemBranch = branchs[idx]
+            val itemSchedule = schedules[idx]
+            val itemCleaners = cleaners[idx]
 
             if (scheduled) {
                 // An item counts as scheduled only with a non-zero branch, a non-empty date and at
                 // least one cleaner.
-                if (branchs != null && branchs != 0 && !schedules.isNullOrEmpty() && cleaners != null && cleaners.isNotEmpty()) {
+                if (itemBranch != null && itemBranch != 0 && !itemSchedule.isNullOrEmpty() && itemCleaners != null && itemCleaners.isNotEmpty()) {
                     // Sums item durations for the prepaid-hours check. For example, items of 2.0
                     // and 1.5 give 3.5, so a saldo of 3.0 fails.
                     totaDuration += item.duration
 
                     itemOrder.add(
                         PackageServiceItem(
-                            branchs,
+                            itemBranch,
                             "",
                             "",
                             item.service_name,
                             item.service_type_id,
-                            schedules.toString(),
+                            itemSchedule.toString(),
                             item.duration,
-                            cleaners
+                            itemCleaners
                         )
                     )
 
-                    branch.add(branchs)
+                    branch.add(itemBranch)
                 } else {
                     error = getString(R.string.error_select_cleaning_schedule)
                     found = false
