@@ -32,10 +32,6 @@ open class KlikWalletAdapter : RecyclerView.Adapter<PrepaidAdapter.PrepaidViewHo
   override fun onBindViewHolder(holder: PrepaidAdapter.PrepaidViewHolder, position: Int) {
     val obj = data[position]
 
-    obj.saldo_credit
-    if (obj.saldo_debet > 0) {
-      obj.saldo_debet
-    }
     holder.name.text = obj.title
     holder.desc.text = obj.action_description
 
