@@ -149,13 +149,13 @@ open class WebViewPaymentActivity : BaseActivity(), ReturnCallback {
     @Throws(JSONException::class)
     override fun onResult(result: JSONObject) {
         hideLoadingDialog()
-        val trans = result.getString("merchantOrderId")
+        val merchantOrderId = result.getString("merchantOrderId")
         val code = result.getString("resultCode")
         val ref = result.getString("reference")
         val finalResult = Intent()
         finalResult.putExtra(
             "payment_result",
-            PaymentReturn(trans, code, ref)
+            PaymentReturn(merchantOrderId, code, ref)
         )
         setResult(RESULT_OK, finalResult)
         finish()

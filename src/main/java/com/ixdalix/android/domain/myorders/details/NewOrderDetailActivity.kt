@@ -262,26 +262,26 @@ open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
         arrivalTime.text = order.arrive_time
 
 
-        // isShow is true when a custom title or description exists, and only then is the separator
+        // hasCustomText is true when a custom title or description exists, and only then is the separator
         // shown.
-        var isShow = false
+        var hasCustomText = false
         if (!order.custom_title.isNullOrEmpty()) {
             customTitle.visibility = View.VISIBLE
             customTitle.text = order.custom_title
-            isShow = true
+            hasCustomText = true
         }
 
         if (!order.custom_description.isNullOrEmpty()) {
             customDesc.visibility = View.VISIBLE
             customDesc.text = order.custom_description
-            isShow = true
+            hasCustomText = true
         }
 
-        var isShow2 = false
+        var showCustomContainer = false
 
-        if (isShow) {
+        if (hasCustomText) {
             customSeparator.visibility = View.VISIBLE
-            isShow2 = true
+            showCustomContainer = true
         }
 
         if (!order.custom_button_title.isNullOrEmpty()) {
@@ -296,36 +296,36 @@ open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
                 }
             }
             customButton.visibility = View.VISIBLE
-            isShow2 = true
+            showCustomContainer = true
         }
 
         // The container appears if any of title, description or button exists, and never for
         // status 5. Views here are only set VISIBLE, never GONE, so a reload does not hide parts
         // shown earlier.
-        if (isShow2) {
+        if (showCustomContainer) {
             if (order.status_id != 5) {
                 customContainer.visibility = View.VISIBLE
             }
         }
 
-        var isShow3 = false
+        var hasAdditionalText = false
         if (!order.additional_custom_title.isNullOrEmpty()) {
             additionalCustomTitle.visibility = View.VISIBLE
             additionalCustomTitle.text = order.additional_custom_title
-            isShow3 = true
+            hasAdditionalText = true
         }
 
         if (!order.additional_custom_description.isNullOrEmpty()) {
             additionalCustomDesc.visibility = View.VISIBLE
             additionalCustomDesc.text = order.additional_custom_description
-            isShow3 = true
+            hasAdditionalText = true
         }
 
-        var isShow4 = false
+        var showAdditionalContainer = false
 
-        if (isShow3) {
+        if (hasAdditionalText) {
             additionalCustomSeparator.visibility = View.VISIBLE
-            isShow4 = true
+            showAdditionalContainer = true
         }
 
         if (!order.additional_custom_button_title.isNullOrEmpty()) {
@@ -339,10 +339,10 @@ open class NewOrderDetailActivity : BaseActivity(), OrderDetailsContract.View {
                 }
             }
             additionalCustomButton.visibility = View.VISIBLE
-            isShow4 = true
+            showAdditionalContainer = true
         }
 
-        if (isShow4) {
+        if (showAdditionalContainer) {
             if (order.status_id != 5) {
                 additionalCustomContainer.visibility = View.VISIBLE
             }

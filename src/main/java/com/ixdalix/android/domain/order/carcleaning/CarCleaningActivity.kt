@@ -476,12 +476,12 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
     }
 
     /**
-     * Each request code maps to one branch, and author is reused across them, so only one branch
+     * Each request code maps to one branch, and picked is reused across them, so only one branch
      * runs per call. Results without RESULT_OK leave every selection unchanged.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        var author: Any? = null
+        var picked: Any? = null
         if (resultCode == Activity.RESULT_OK) {
             val extras = intent?.extras
             if (requestCode == SCHEDULE_CODE) {
@@ -505,9 +505,9 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
                     }
                 }
             } else if (requestCode == PAYMENT_METHOD_CODE) {
-                extras?.getParcelable<PaymentMethodResponse>("paymentMethod")?.also { author = it }
-                if (author != null) {
-                    val data = author as PaymentMethodResponse
+                extras?.getParcelable<PaymentMethodResponse>("paymentMethod")?.also { picked = it }
+                if (picked != null) {
+                    val data = picked as PaymentMethodResponse
                     payment.setValue(data.name)
                     // The chosen child name is written into selectedPayment, and its id is kept
                     // apart in selectedPaymentId for the confirmation.
@@ -515,17 +515,17 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
                     selectedPaymentId = data.id
                 }
             } else if (requestCode == ADDRESS_CODE) {
-                extras?.getParcelable<AddressResponse>("selectedAddress")?.also { author = it }
-                if (author != null) {
-                    val data = author as AddressResponse
+                extras?.getParcelable<AddressResponse>("selectedAddress")?.also { picked = it }
+                if (picked != null) {
+                    val data = picked as AddressResponse
                     setDefaultAddress(data)
                 }
             } else if (requestCode == CAR_WASH_OPTION_CODE) {
-                extras?.getParcelableArrayList<ItemResult>("selectOptionItem")?.also { author = it }
-                if (author != null) {
+                extras?.getParcelableArrayList<ItemResult>("selectOptionItem")?.also { picked = it }
+                if (picked != null) {
                     // The list is copied before it is stored, so later edits to selectItems don't
                     // touch the list handed to carWash.
-                    val data = (author as MutableList<ItemResult>).toMutableList()
+                    val data = (picked as MutableList<ItemResult>).toMutableList()
                     carWash.addItem(String.format("%s Item", data.size), data.toList())
                     selectItems = data
                     // Changing items changes the total duration, so the chosen slot no longer
@@ -533,18 +533,18 @@ open class CarCleaningActivity : BaseActivity(), CarCleaningContract.View {
                     resetSchedule()
                 }
             } else if (requestCode == CAR_TYPE_CODE) {
-                extras?.getParcelable<ItemTypeExtra>("selectOptionItem")?.also { author = it }
-                if (author != null) {
-                    val data = author as ItemTypeExtra
+                extras?.getParcelable<ItemTypeExtra>("selectOptionItem")?.also { picked = it }
+                if (picked != null) {
+                    val data = picked as ItemTypeExtra
                     selectedType = data
                     carType.setValue(data.brand, data.type)
                 }
             } else if (requestCode == GUEST_CODE) {
-                extras?.getParcelable<GuestIdentity>("guestIdentity")?.also { author = it }
+                extras?.getParcelable<GuestIdentity>("guestIdentity")?.also { picked = it }
                 // The identity is overwritten even when the extra is missing, so an OK result
                 // without "guestIdentity" clears the stored guest.
-                guestIdentity = author as GuestIdentity?
-                if (author != null) {
+                guestIdentity = picked as GuestIdentity?
+                if (picked != null) {
                     identity.setValue(guestIdentity!!)
                 }
             }
