@@ -329,10 +329,10 @@ open class NewAccountFragment : BaseFragment(), AccountContract.View {
                                 )
                             ).setCancelTextColor(Color.RED).setButtonOrientation(LinearLayout.HORIZONTAL)
 
-                    val builder1 = PickImageDialog.build(builder)
-                    builder1.setOnPickResult { r ->
+                    val pickDialog = PickImageDialog.build(builder)
+                    pickDialog.setOnPickResult { r ->
                         if (r.error != null) return@setOnPickResult
-                        val payloadBos = ByteArrayOutputStream()
+                        val pngStream = ByteArrayOutputStream()
                         // Halves both sides before upload. For example, 1200x800 becomes 600x400,
                         // a quarter of the pixels.
                         val downSized = Bitmap.createScaledBitmap(
@@ -341,14 +341,14 @@ open class NewAccountFragment : BaseFragment(), AccountContract.View {
                             (r.bitmap.height * 0.5).toInt(), true
                         )
                         // PNG is lossless, so the quality argument of 50 has no effect.
-                        downSized.compress(Bitmap.CompressFormat.PNG, 50, payloadBos)
+                        downSized.compress(Bitmap.CompressFormat.PNG, 50, pngStream)
 
-                        val downByte = payloadBos.toByteArray()
+                        val pngBytes = pngStream.toByteArray()
                         // NO_WRAP keeps the encoded image on a single line with no line breaks.
-                        val encodeToString = Base64.encodeToString(downByte, Base64.NO_WRAP)
+                        val encodedImage = Base64.encodeToString(pngBytes, Base64.NO_WRAP)
 
                         // Sends the Base64 text of the resized PNG, not a file.
-                        presenter.uploadProfile(encodeToString)
+                        presenter.uploadProfile(encodedImage)
                     }
                         .show(childFragmentManager)
                 }

@@ -97,9 +97,9 @@ open class ScheduleActivity : BaseActivity(), IBaseView, OnDateSelectedListener,
         val formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
         selectedDate.text = day.date.format(formatter)
 
-        val formatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd")
-        presenter.checkDate(day.date.format(formatter2))
-        selectDate = day.date.format(formatter2)
+        val apiFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd")
+        presenter.checkDate(day.date.format(apiFormat))
+        selectDate = day.date.format(apiFormat)
     }
 
     /**

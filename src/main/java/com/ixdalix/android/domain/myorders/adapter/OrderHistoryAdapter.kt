@@ -82,8 +82,8 @@ open class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.OrderH
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (dataList[position].orderResponse == null) OrderScheduleAdapter.HEADER_TYPE
-        else OrderScheduleAdapter.VIEW_TYPE
+        return if (dataList[position].orderResponse == null) HEADER_TYPE
+        else VIEW_TYPE
     }
 
     override fun getItemCount(): Int {
@@ -116,9 +116,9 @@ open class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.OrderH
     override fun onBindViewHolder(holder: OrderHistoryViewHolder, pos: Int) {
         val data = dataList[pos]
 
-        if (getItemViewType(pos) == OrderScheduleAdapter.HEADER_TYPE) {
+        if (getItemViewType(pos) == HEADER_TYPE) {
             holder.title?.text = data.title
-        } else if (getItemViewType(pos) == OrderScheduleAdapter.VIEW_TYPE) {
+        } else if (getItemViewType(pos) == VIEW_TYPE) {
             holder.ref?.text = String.format("#%s", data.orderResponse?.ref)
             holder.serviceName?.text = data.orderResponse?.service_name
             holder.duration?.let {
