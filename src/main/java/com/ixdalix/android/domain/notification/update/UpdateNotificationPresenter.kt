@@ -14,28 +14,28 @@ class UpdateNotificationPresenter constructor(view: UpdateNotificationContract.V
     private var page: Int = 1
 
     private var loading: Boolean = false
-    private var requestSeq: Int = 0
+    private var request: Int = 0
 
     override fun onCreate() {
         page = 1
+        request++
         loading = false
         loadData()
     }
     override fun loadData() {
         if(page > 0 && !loading) {
             loading = true
-            val requested = page
-            val seq = ++requestSeq
+            val current = request
             view.showLoadingDialog()
-            interactor.loadData(requested, object : RequestCallback {
+            interactor.loadData(page, object : RequestCallback {
                 @Suppress("UNCHECKED_CAST")
                 override fun onSuccess(resp: BaseResponse<*>) {
-                    if (seq != requestSeq) return
+                    if (current != request) return
                     loading = false
                     val list = resp.data as List<NotificationUpdateResponse>
                     // Page 1 replaces the list and later pages append. An empty first page still
                     // goes to loadNotification.
-                    if(requested > 1) {
+                    if(page > 1) {
                         view.addNewNotification(list)
                     } else {
                         view.loadNotification(list)
@@ -46,15 +46,15 @@ class UpdateNotificationPresenter constructor(view: UpdateNotificationContract.V
                     if (list.isEmpty()) {
                         page = -1
                     } else {
-                        page = requested + 1
+                        page++
                     }
                 }
                 // Any error stops paging. The empty state appears only when page 1 failed.
                 override fun onError(msg: String, code: Int) {
-                    if (seq != requestSeq) return
+                    if (current != request) return
                     loading = false
                     view.hideLoadingDialog()
-                    if(requested == 1) {
+                    if(page == 1) {
                         view.emptyNotification()
                     }
                     page = -1
