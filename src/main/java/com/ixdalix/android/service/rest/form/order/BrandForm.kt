@@ -2,11 +2,12 @@ package com.ixdalix.android.service.rest.form.order
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class BrandForm(
     val group_id: Int,
     val name: String
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * Write order must match createFromParcel's read order: int first, then string.

@@ -2,9 +2,10 @@ package com.ixdalix.android.service.rest.form.order
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class ServiceItemsForm(val service_item_id: Int, val duration: Double, val brand: BrandForm? = null) :
-    Parcelable {
+    Parcelable, Serializable {
     /**
      * Reads fields in the same order writeToParcel writes them; a 0 flag means brand was null.
      */

@@ -1,5 +1,7 @@
 package com.ixdalix.android.service.rest.response.schedule
 
+import java.io.Serializable
+
 /**
  * date_time stays an unparsed string; no format is checked here.
  */
@@ -7,4 +9,4 @@ data class Cleaner(
     val cleaner_id: Int,
     val name: String,
     val date_time: String
-)
+) : Serializable

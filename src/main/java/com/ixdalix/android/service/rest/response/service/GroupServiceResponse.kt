@@ -3,7 +3,7 @@ package com.ixdalix.android.service.rest.response.service
 import java.io.Serializable
 
 /**
- * Serializable rather than Parcelable, unlike the item classes.
+ * Serializable rather than Parcelable; the item class is both.
  */
 data class GroupServiceResponse(
         val group_id: Int,

@@ -2,11 +2,12 @@ package com.ixdalix.android.service.rest.response.service
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class ServiceIntro(
         val youtube_id: String?,
         val intro_text: String
-) : Parcelable {
+) : Parcelable, Serializable {
     /**
      * Reads in write order: youtube_id, which may be null, then intro_text, which must have been
      * written non-null or the read throws.

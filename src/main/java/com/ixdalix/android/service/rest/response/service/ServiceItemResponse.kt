@@ -2,6 +2,7 @@ package com.ixdalix.android.service.rest.response.service
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class ServiceItemResponse(
         val id: Int,
@@ -15,7 +16,7 @@ data class ServiceItemResponse(
         val formatted_price: String,
         val minimum_area: Int?,
         val with_schedule: Boolean?
-) : Parcelable {
+) : Parcelable, Serializable {
 
     override fun describeContents(): Int = 0
 
