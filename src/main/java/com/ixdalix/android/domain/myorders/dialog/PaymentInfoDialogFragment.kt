@@ -74,7 +74,6 @@ class PaymentInfoDialogFragment : BottomSheetDialogFragment() {
         btnCopy = view.findViewById(R.id.btn_copy)
 
         // Counts down to the payment expiry, shown as HH:mm:ss
-        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(order!!.expired_time_mili - DateTime.now().millis, 1000){
                 // Hours count in full, so 90,061,000 ms (1 day, 1 h, 1 m and 1 s) shows as
                 // "25:01:01". Minutes and seconds subtract the whole hours and minutes already
